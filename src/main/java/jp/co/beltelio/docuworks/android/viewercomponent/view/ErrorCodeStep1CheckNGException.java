@@ -1,0 +1,56 @@
+package jp.co.beltelio.docuworks.android.viewercomponent.view;
+
+/**
+ * Step1チェックエラー時の例外クラスです。
+ */
+class ErrorCodeStep1CheckNGException extends Exception {
+
+    /**
+     * A fixed version id keeps serialized forms compatible while the fields are unchanged. As a
+     * checked exception, callers must catch or declare it.
+     */
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * エラーコード。
+     */
+    private int mErrorCode;
+    
+    /**
+     * コンストラクタ.
+     */
+    public ErrorCodeStep1CheckNGException() {
+        // Leaves both message and cause null.
+        super();
+    }
+    
+    /**
+     * コンストラクタ.
+     */
+    public ErrorCodeStep1CheckNGException(final String s) {
+        super(s);
+    }
+    
+    /**
+     * コンストラクタ.
+     */
+    public ErrorCodeStep1CheckNGException(final Throwable cause) {
+        super(cause);
+    }
+    
+    /**
+     * コンストラクタ.
+     */
+    public ErrorCodeStep1CheckNGException(final String s, final Throwable cause) {
+        super(s, cause);
+    }
+
+    /**
+     * エラーコードを取得.
+     * 
+     * @return mErrorCode エラーコード
+     */
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+}
