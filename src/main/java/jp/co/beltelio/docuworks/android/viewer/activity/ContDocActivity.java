@@ -49,7 +49,7 @@ public class ContDocActivity extends DocumentActivity {
         super.superOnCreate(savedInstanceState);
 
         // temporaryファイル群を削除する。
-        clearTempFiles();
+        deleteTempFiles();
 
         //タイトルなしウィンドウに設定
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -64,7 +64,7 @@ public class ContDocActivity extends DocumentActivity {
             // the expand-mode restore use it.
             viewerManager = ViewerHolder.getViewer();
 
-            initViewerFromFragment();
+            setupFragment();
 
             // The thumbnail is not shown here but in onWindowFocusChanged. A missing key reads as
             // false.
@@ -76,9 +76,9 @@ public class ContDocActivity extends DocumentActivity {
                 try {
                     // Expand mode is restored with false in landscape and true otherwise.
                     if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
-                        viewer.restoreExpandMode(false);
+                        viewer.setSinglePageLayout(false);
                     } else {
-                        viewer.restoreExpandMode(true);
+                        viewer.setSinglePageLayout(true);
                     }
                 } catch (DWOperationIrregularitiesException e) {
                     // do nothing
@@ -89,7 +89,7 @@ public class ContDocActivity extends DocumentActivity {
             if (null != savedInstanceState.getString("outStateFilePath")) {
                 currentFilePath = savedInstanceState.getString("outStateFilePath");
             }
-            viewer.setEventListener(viewerEventListener);
+            viewer.setUiCallbackListener(viewerEventListener);
 
         }
         // 通常の呼び出しの場合
@@ -122,8 +122,8 @@ public class ContDocActivity extends DocumentActivity {
      *
      */
     @Override
-    protected boolean initializeViewerAndOpen(boolean isNeedOpen) {
-        boolean result = super.initializeViewerAndOpen(isNeedOpen);
+    protected boolean setupViewer(boolean isNeedOpen) {
+        boolean result = super.setupViewer(isNeedOpen);
         // initContDoc runs only after the base initialization succeeds.
         if (result) {
             viewer.initContDoc();
@@ -165,7 +165,7 @@ public class ContDocActivity extends DocumentActivity {
         ValueCache session = ValueCache.getInstance();
         session.putValue("isFromContDoc", Boolean.valueOf(true));
 
-        releaseViewer();
+        closeDocument();
 
         super.superFinish();
     }
@@ -176,14 +176,14 @@ public class ContDocActivity extends DocumentActivity {
     @Override
     protected void onDestroy() {
         // Closes an open thumbnail before the viewer is released.
-        if (viewer != null && viewer.isThumbnailDisplayed()) {
-            viewer.closeThumbnail();
+        if (viewer != null && viewer.isThumbnailShowing()) {
+            viewer.hideThumbnail();
         }
 
         // When finishing, finish() has already released the viewer. Otherwise, as on rotation, it
         // is released here.
         if (!isFinishing()) {
-            releaseViewer();
+            closeDocument();
         }
         super.superOnDestroy();
     }
@@ -196,15 +196,15 @@ public class ContDocActivity extends DocumentActivity {
         // Nothing in the menu changes while the manager or the viewer is null.
         if (viewerManager != null && viewer != null) {
             // Menu reset
-            viewer.refreshMenu();
-            viewer.refreshMenuItems();
+            viewer.refreshAnnotationState();
+            viewer.refreshLayoutState();
 
             // アノテーション表示・非表示
             if (currentFilePath != null) {
                 File file = new File(currentFilePath);
                 if (file.exists()) {
                     try {
-                        DWDocumentProtectedState documentProtectedState = viewerManager.getDocumentProtectedState(currentFilePath);
+                        DWDocumentProtectedState documentProtectedState = viewerManager.getProtectedState(currentFilePath);
                         boolean isAnnoEditForbidden = documentProtectedState.isAnnotationEditForbidden();
                         boolean canChangeAnnoDisplay = viewer.canChangeAnnotationDisplay();
                         // Item 0 is enabled only when annotation editing is allowed and the viewer
@@ -212,7 +212,7 @@ public class ContDocActivity extends DocumentActivity {
                         // and an error dialog is shown.
                         optionsMenu.getMenu().getItem(0).setEnabled(!isAnnoEditForbidden && canChangeAnnoDisplay);
                     } catch (DWInputException | DWRenderException | DWCanChangeAnnoJNIException e) {
-                        showViewerErrorDialog();
+                        showCopyFileErrorDialog();
                     }
                     MenuItem doubleSpread = optionsMenu.getMenu().findItem(R.id.doublespread);
                     int orientation = this.getResources().getConfiguration().orientation;
@@ -248,13 +248,13 @@ public class ContDocActivity extends DocumentActivity {
                     viewer.toggleAnnotationDisplay();
                 } catch (DWOperationIrregularitiesException | DWCanChangeAnnoJNIException
                         | DWAnnotationEditForbiddenException e) {
-                    showViewerErrorDialog();
+                    showCopyFileErrorDialog();
                 }
                 break;
 
             /* ◆サムネイル */
             case R.id.thumbnail:
-                viewer.showThumbnail();
+                viewer.toggleThumbnail();
                 break;
 
             /* ◆見開き表示 */
@@ -292,7 +292,7 @@ public class ContDocActivity extends DocumentActivity {
      * @return エラーメッセージ用Dialog
      */
     @Override
-    protected Dialog createErrorDialog() {
+    protected Dialog createErrorMessageDialog() {
         AlertDialog alert = new AlertDialog.Builder(this).create();
         // The dialog cannot be cancelled, and back and search are consumed, so it only closes
         // through the button and dismissAndClose.
@@ -324,7 +324,7 @@ public class ContDocActivity extends DocumentActivity {
 
         // サムネイル親画面の場合
         if (null != viewer) {
-            if (viewer.isThumbnailDisplayed()) {
+            if (viewer.isThumbnailShowing()) {
                 // Only true is ever written. An absent key reads as false on restore.
                 outState.putBoolean(THUMBNAIL_DISPLAYED_KEY, true);
             }
@@ -341,7 +341,7 @@ public class ContDocActivity extends DocumentActivity {
             // The thumbnail is reopened once, after the restored window gains focus, and then the
             // flag is cleared.
             if (thumbnailPending) {
-                viewer.showThumbnail();
+                viewer.toggleThumbnail();
                 thumbnailPending = false;
             }
         }

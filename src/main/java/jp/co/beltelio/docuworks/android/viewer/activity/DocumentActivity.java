@@ -247,7 +247,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				}
 			});
 		}
-		viewerManager.getEditInfoManager().setProcessing(false);
+		viewerManager.getEditInfoManager().setSaveInProgress(false);
 	}
 
 	protected void superOnCreate(Bundle savedInstanceState) {
@@ -394,7 +394,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				} else {
 					percent = 0;
 				}
-				viewerManager.getMemorySettings().setMemoryUsage(percent);
+				viewerManager.getConfigSettings().setSizePercent(percent);
 		} catch (DWInputException e) {
 			showCopyFileErrorDialog();
 		}
@@ -505,7 +505,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				// While an edit copy exists, currentFilePath names the original file, not the URI
 				// just opened.
 				if (editFileStatus != EditFileStatus.NO_EDITFILE) {
-					currentFilePath = viewerManager.getEditInfoManager().getOriginalFilePath();
+					currentFilePath = viewerManager.getEditInfoManager().getDisplayPath();
 				}
 			}
 		}
@@ -519,7 +519,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 
 		try {
 			viewerManager.getUiSettings().setTitleBarColors(getResources().getColor(R.color.titlebar_bg_color), getResources().getColor(R.color.titlebar_text_color));
-			viewerManager.getUiSettings().setTitleBarVisible(true);
+			viewerManager.getUiSettings().setMenuButtonDisplay(true);
 		} catch (DWNoFragmentSettedException e) {
 			showCopyFileErrorDialog();
 			return result;
@@ -563,7 +563,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 					previousXctController = xctController;
 				}
 				xctController = new ContDocManager(this);
-				xctController.initialize();
+				xctController.prepareTempDirectories();
 			}
 		} catch (DWNotOpenDocException e) {
 			return result;
@@ -578,10 +578,10 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	private void resetUiDisplayMode() throws DWNoFragmentSettedException {
 
 		try {
-			viewerManager.getUiSettings().setToolbarDisplayMode(UiDisplayMode.MODE_AUTO);
+			viewerManager.getUiSettings().setZoomDisplayMode(UiDisplayMode.MODE_AUTO);
 			viewerManager.getUiSettings().setTitleBarDisplayMode(UiDisplayMode.MODE_AUTO);
-			viewerManager.getUiSettings().setPageBarDisplayMode(UiDisplayMode.MODE_AUTO);
-			viewerManager.getUiSettings().setThumbnailBarDisplayMode(UiDisplayMode.MODE_AUTO);
+			viewerManager.getUiSettings().setPageNumDisplayMode(UiDisplayMode.MODE_AUTO);
+			viewerManager.getUiSettings().setSeekBarDisplayMode(UiDisplayMode.MODE_AUTO);
 		} catch (DWInputException e) {
 			showCopyFileErrorDialog();
 		}
@@ -631,13 +631,13 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 						EditFileStatus mEditStatus = mEditInfoManager.getEditFileStatus();
 						// 打开文件
 						if ((mEditStatus != EditFileStatus.NO_EDITINFO && mEditStatus != EditFileStatus.NORMAL) || isOpenXctInnerFile) {
-							if (viewerManager.openDocument(filePath, mAuthData, documentEventListener) && setupViewer(true)) {
+							if (viewerManager.openDocumentWithAuth(filePath, mAuthData, documentEventListener) && setupViewer(true)) {
 								result = true;
 							}
 						} else {
 							try {
 								setupFragment();
-								if (viewerManager.openEditFile(mAuthData, openEventListener, documentEventListener) && setupViewer(false)){
+								if (viewerManager.startEditingWithAuth(mAuthData, openEventListener, documentEventListener) && setupViewer(false)){
 									result = true;
 								}
 							} catch (DWNoFragmentSettedException e) {
@@ -669,13 +669,13 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				DWEditInfoManager mEditInfoManager = viewerManager.getEditInfoManager();
 				EditFileStatus mEditStatus = mEditInfoManager.getEditFileStatus();
 				if (mEditStatus != EditFileStatus.NO_EDITINFO && mEditStatus != EditFileStatus.NORMAL || isOpenXctInnerFile) {
-					if (viewerManager.openDocument(filePath, documentEventListener) && setupViewer(true)) {
+					if (viewerManager.openDocument2(filePath, documentEventListener) && setupViewer(true)) {
 						result = true;
 					}
 				} else {
 					try {
 						setupFragment();
-						if (viewerManager.openEditFile(openEventListener, documentEventListener) && setupViewer(false))
+						if (viewerManager.startEditing(openEventListener, documentEventListener) && setupViewer(false))
 						{
 							result = true;
 						}
@@ -823,7 +823,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		super.onStart();
 		// pendingXctOpen is cleared so a later password open is treated as a top-level document.
 		if ( xctController != null ) {
-			xctController.handleStart();
+			xctController.checkContDocOnResume();
 			pendingXctOpen = false;
 		}
 	}
@@ -923,22 +923,22 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		// These dialogs are built by xctController, so they can be shown only while a container
 		// controller exists.
 		case DIALOG_XCT_FILE_ERROR:
-			dialog = xctController.createFileErrorDialog();
+			dialog = xctController.createContDocListDialog();
 			break;
 		case DIALOG_XCT_SAVE_CONFIRM:
-			dialog = xctController.createSaveConfirmDialog();
+			dialog = xctController.createSaveFileDialog();
 			break;
 		case DIALOG_XCT_CLOSE:
-			dialog = xctController.createCloseDialog();
+			dialog = xctController.createSaveErrorDialog();
 			break;
 		case DIALOG_XCT_OVERWRITE:
-			dialog = xctController.createOverwriteDialog();
+			dialog = xctController.createOpenErrorDialog();
 			break;
 		case DIALOG_XCT_ANNOTATION:
-			dialog = xctController.createAnnotationDialog();
+			dialog = xctController.createFileMissingDialog();
 			break;
 		case DIALOG_XCT_CLEAR:
-			dialog = xctController.createClearDialog();
+			dialog = xctController.createCopyErrorDialog();
 			break;
 
 		default:
@@ -951,9 +951,9 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		super.onResume();
 		if ( xctController != null ) {
 			if ( showingError || pendingPath != null ) {
-				xctController.handleError();
+				xctController.removeDialogs();
 			}
-			xctController.refresh();
+			xctController.refreshList();
 		}
 	}
 
@@ -997,7 +997,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if ( !showingError && xctController != null ) {
-			xctController.refresh();
+			xctController.refreshList();
 		}
 		if (viewer != null) {
 			if(optionsMenu != null && isPopupMenuShowing){
@@ -1042,6 +1042,10 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 
 	public void onContentChanged() {
 		super.onContentChanged();
+	}
+
+	@Override
+	protected void onAppReady() {
 	}
 
 	@Override
@@ -1205,7 +1209,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	protected void onNewIntent(Intent intent) {
 
 		if(xctController != null){
-			xctController.reset();
+			xctController.cancelTasks();
 		}
 		// 3 is the neutral code. saveHistoryRecord records only while it is 3, so each new intent
 		// starts out recordable.
@@ -1244,7 +1248,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			clearPassword();
 			handleEditingIntent(intent, originalIntent, false);
 		} else {
-			String curFilePath = ViewerHolder.getViewer().getEditInfoManager().getOriginalFilePath();
+			String curFilePath = ViewerHolder.getViewer().getEditInfoManager().getDisplayPath();
 			if (curFilePath == null) {
 				curFilePath = currentFilePath;
 			}
@@ -1318,9 +1322,9 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 											.isAnnotationEditForbidden());
 
 			// set the edit menu
-			DocumentEditor documentEditor = ViewerHolder.getViewer().getDocumentEditor();
+			DocumentEditor documentEditor = ViewerHolder.getViewer().getConverter();
 			// Edit is disabled when nothing is editable or annotation editing is limited.
-			if ((0 == documentEditor.getEditableCount())
+			if ((0 == documentEditor.getPageCount())
 					|| (documentProtectedState.isLimitAnnotationEditOperation(this))) {
 				optionsMenu.getMenu().findItem(R.id.edit).setEnabled(false);
 			} else {
@@ -1508,7 +1512,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	}
 
 	@Override
-	public boolean isMenuShowing() {
+	public boolean isEditable() {
 		return isPopupMenuShowing;
 	}
 
@@ -1536,7 +1540,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			backToHistoryIfNeeded();
 			super.finish();
 		} else if (viewerManager.getEditInfoManager().getEditFileStatus() == EditFileStatus.NO_EDITINFO) {
-			viewerManager.getEditInfoManager().clearEditInfo();
+			viewerManager.getEditInfoManager().finishEditing();
 			backToHistoryIfNeeded();
 			super.finish();
 		} else {
@@ -1546,7 +1550,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 
 	private void shareDocument() {
 		// Does nothing while editing.
-		if (!viewerManager.getEditInfoManager().isEditing()) {
+		if (!viewerManager.getEditInfoManager().hasEditInfo()) {
 			startActivity(Intent.createChooser(createShareIntent(currentFilePath),
 					getString(R.string.MENU_SHARE_TITLE)));
 			overridePendingTransition(0, 0);
@@ -1584,7 +1588,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		} else if (id == DIALOG_FINISH_CONFIRM){
 			// Marks the edit manager busy while the finish confirmation is up; the buttons'
 			// listeners release it.
-			viewerManager.getEditInfoManager().setProcessing(true);
+			viewerManager.getEditInfoManager().setSaveInProgress(true);
 		} else if (id == DIALOG_SAVE_FAILED) {
 			alertDialog.setMessage(bundle.getString(KEY_SAVE_ERROR_MESSAGE));
 		} else if (id == DIALOG_EMPTY) {
@@ -1606,14 +1610,14 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								DWEditInfoManager mux = viewerManager.getEditInfoManager();
-								mux.clearEditInfo();
+								mux.finishEditing();
 								runOnUiThread(new Runnable() {
 									public void run() {
 										openIntent(pendingIntent);
 										pendingIntent = null;
 									}
 								});
-								mux.setProcessing(false);
+								mux.setSaveInProgress(false);
 							}
 						});
 			} else {
@@ -1621,7 +1625,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								DWEditInfoManager mux = viewerManager.getEditInfoManager();
-								mux.clearEditInfo();
+								mux.finishEditing();
 								backToHistoryIfNeeded();
 								finish();
 							}
@@ -1682,12 +1686,12 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			DWEditInfoManager editInfoManager = viewerManager.getEditInfoManager();
 			EditFileStatus fileStatus = editInfoManager.getEditFileStatus();
 			if ((fileStatus != EditFileStatus.NO_EDITINFO && fileStatus != EditFileStatus.NORMAL)  || pendingXctOpen) {
-				viewerManager.openDocument(filePath, mAuthData, documentEventListener);
+				viewerManager.openDocumentWithAuth(filePath, mAuthData, documentEventListener);
 				setupViewer(true);
 			} else {
 				try {
 					setupFragment();
-					viewerManager.openEditFile(mAuthData, openEventListener, documentEventListener);
+					viewerManager.startEditingWithAuth(mAuthData, openEventListener, documentEventListener);
 					setupViewer(false);
 				} catch (DWNoFragmentSettedException e) {
 					showCopyFileErrorDialog();
@@ -2038,7 +2042,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		if (viewer != null) {
 			viewer.close();
 		}
-		viewerManager.release();
+		viewerManager.closeDocument2();
 	}
 
 	/**
@@ -2205,7 +2209,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 
 				FileUtils fileUtil = new FileUtils();
 
-				String OriginFilePath = viewerManager.getEditInfoManager().getOriginalFilePath();
+				String OriginFilePath = viewerManager.getEditInfoManager().getDisplayPath();
 				String OriginFileType = "";
 				if (OriginFilePath != null && !"".equals(OriginFilePath)) {
 					String OriginFileName = fileUtil.getFileName(OriginFilePath);
@@ -2258,7 +2262,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 					} else {
 						// Save-error mode: once the copy succeeds, the edit info is cleared and
 						// the success dialog shows the new path.
-						viewerManager.getEditInfoManager().clearEditInfo();
+						viewerManager.getEditInfoManager().finishEditing();
 						currentFilePath = filePath + fileName;
 						showDialog(DIALOG_SAVE_SUCCESS);
 					}
@@ -2368,7 +2372,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				// 編集中のコピーファイルを指定先へ複製する
 				File tempFile = new File( viewerManager.getEditInfoManager().getCopyFilePath() );
 				final DWEditInfoManager mux = viewerManager.getEditInfoManager();
-				if (mux.isEditing()) {
+				if (mux.hasEditInfo()) {
 					// The edit copy is duplicated only when it exists and is not MODIFIED. The
 					// copy counts as failed when its length differs from the source.
 					if (tempFile.exists()
@@ -2529,15 +2533,15 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
 		message = getString(R.string.MSG_EDIT_SAVE_NOTICE);
 		if (currentFilePath.equals("")) {
-			if (mux.getOriginalFilePath() != null) {
-				currentFilePath = mux.getOriginalFilePath();
+			if (mux.getDisplayPath() != null) {
+				currentFilePath = mux.getDisplayPath();
 			}
 		}
 		message = String.format(message, currentFilePath.substring(currentFilePath.lastIndexOf(File.separator) + 1));
 		// A version-managed document without a copy path gets a dialog with no message or buttons.
-		if (mux.isVersionManaged()) {
+		if (mux.isDocumentVersionChanged()) {
 			if (mux.getCopyFilePath() != null) {
-				String originFilePath = mux.getOriginalFilePath();
+				String originFilePath = mux.getDisplayPath();
 					message = MessageFormat.format(
 							getString(R.string.MSG_EDIT_SAVE_NOTICE_VERSION),
 							originFilePath.substring(originFilePath.lastIndexOf(File.separator) + 1));
@@ -2588,7 +2592,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				// Disabled so a second save cannot start; results arrive through saveListener.
 				alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
 						.setEnabled(false);
-				viewerManager.getEditInfoManager().save(
+				viewerManager.getEditInfoManager().saveEditFileInBackground(
 						context,
 						context.getString(R.string.MSG_EDIT_PROGESS_SAVING),
 						saveListener);
@@ -2602,7 +2606,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			public void onClick(DialogInterface dialog, int which) {
 				alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
 						.setEnabled(false);
-				viewerManager.getEditInfoManager().clearEditInfo();
+				viewerManager.getEditInfoManager().finishEditing();
 				runOnUiThread(new Runnable() {
 					public void run() {
 						finish();
@@ -2610,7 +2614,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				});
 				backToHistoryIfNeeded();
 				DWEditInfoManager mux = viewerManager.getEditInfoManager();
-				mux.setProcessing(false);
+				mux.setSaveInProgress(false);
 			}
 		};
 	}
@@ -2622,7 +2626,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			public void onClick(DialogInterface dialog, int which) {
 				alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
 						.setEnabled(false);
-				viewerManager.getEditInfoManager().clearEditInfo();
+				viewerManager.getEditInfoManager().finishEditing();
 
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -2635,7 +2639,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 					}
 				});
 				DWEditInfoManager mux = viewerManager.getEditInfoManager();
-				mux.setProcessing(false);
+				mux.setSaveInProgress(false);
 			}
 		};
 	}
@@ -2649,7 +2653,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				if (isFinishAfterAction()) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							viewerManager.getEditInfoManager().clearEditInfo();
+							viewerManager.getEditInfoManager().finishEditing();
 							finish();
 						}
 					});
@@ -2661,7 +2665,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 					pendingIntent = null;
 				}
 				DWEditInfoManager mux = viewerManager.getEditInfoManager();
-				mux.setProcessing(false);
+				mux.setSaveInProgress(false);
 			}
 		};
 	}
@@ -2719,7 +2723,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 
 	private Dialog createCopyChangedDialog() {
 		final DWEditInfoManager editInfoManager = viewerManager.getEditInfoManager();
-		final String[] filePathAndName = splitPath(editInfoManager.getOriginalFilePath());
+		final String[] filePathAndName = splitPath(editInfoManager.getDisplayPath());
 		final String[] copyfilePathAndName = splitPath(editInfoManager.getCopyFilePath());
 
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
@@ -2757,7 +2761,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	 * Same as finishOrReopen, but the edit info is cleared first.
 	 */
 	public void closeAndOpenIntent(Intent mIntent) {
-		viewerManager.getEditInfoManager().clearEditInfo();
+		viewerManager.getEditInfoManager().finishEditing();
 
 		if (finishAfterAction) {
 			runOnUiThread(new Runnable() {
@@ -2775,7 +2779,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			});
 
 		}
-		viewerManager.getEditInfoManager().setProcessing(false);
+		viewerManager.getEditInfoManager().setSaveInProgress(false);
 	}
 
 	private void openIntent(Intent mIntent) {
@@ -2862,7 +2866,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	private void handleEditingIntent(Intent intent, Intent originalIntent, boolean isCreate) {
 		DWEditInfoManager mux = viewerManager.getEditInfoManager();
 		// Marks the manager busy and clears all dialogs; the dialogs' buttons release it.
-		mux.setProcessing(true);
+		mux.setSaveInProgress(true);
 		removeAllDialogs();
 		// The content is copied to the cache now and its path is kept for openIntent.
 		if(intent != null && intent.getScheme() != null && "content".equals(intent.getScheme())){
@@ -2891,7 +2895,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 						setupFragment();
 						// A password-protected copy is not reopened here.
 						if(!viewerManager.getProtectedState(mux.getCopyFilePath()).isProtectedByPassword()){
-							if (!viewerManager.openEditFile(openEventListener, documentEventListener)) {
+							if (!viewerManager.startEditing(openEventListener, documentEventListener)) {
 								return;
 							}
 						}
@@ -2904,7 +2908,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				// otherwise the user is asked whether to save.
 				if (isSaveInterrupt && isCreate) {
 					String msg = getString(R.string.MSG_EDIT_PROGESS_SAVING);
-					mux.save(this, msg, saveListener);
+					mux.saveEditFileInBackground(this, msg, saveListener);
 				} else {
 					showDialog(DIALOG_SAVE_TO_SAVE);
 				}
@@ -2915,7 +2919,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	private boolean checkEditFileStatus(){
 		boolean result = true;
 		DWEditInfoManager editInfoManager = viewerManager.getEditInfoManager();
-		boolean isRestored = editInfoManager.isEditRestored();
+		boolean isRestored = editInfoManager.isEditMode();
 		// Checked only when the edit state was not restored. Returns false after showing the
 		// status dialog, so onCreate stops.
 		if (!isRestored) {
@@ -2984,7 +2988,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 						EditFileStatus fileStatus = mux.getEditFileStatus();
 						// The edit info is cleared only if an edit file exists.
 						if (fileStatus != EditFileStatus.NO_EDITFILE) {
-							mux.clearEditInfo();
+							mux.finishEditing();
 						}
 						closeDocument();
 						finish();
@@ -3072,7 +3076,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
 		alert.setTitle(R.string.TITLE_ALERT_ERROR);
 		DWEditInfoManager mux = viewerManager.getEditInfoManager();
-		String originalFilePath = mux.getOriginalFilePath();
+		String originalFilePath = mux.getDisplayPath();
 		String copyfilePath = mux.getCopyFilePath();
 		String filePathPrefix = "";
 		String tempPath = "";
@@ -3129,7 +3133,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 							// one, so later getIntent() calls no longer carry the old document.
 							setIntent(emptyIntent);
 						}
-						viewerManager.getEditInfoManager().setProcessing(false);
+						viewerManager.getEditInfoManager().setSaveInProgress(false);
 					}
 				});
 		alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -3174,7 +3178,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						DWEditInfoManager mux = viewerManager.getEditInfoManager();
-						mux.clearEditInfo();
+						mux.finishEditing();
 						finish();
 					}
 				});
@@ -3200,7 +3204,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						DWEditInfoManager mux = viewerManager.getEditInfoManager();
-						mux.clearEditInfo();
+						mux.finishEditing();
 						finish();
 					}
 				});
@@ -3246,7 +3250,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 							});
 						}
 						DWEditInfoManager mux = viewerManager.getEditInfoManager();
-						mux.setProcessing(false);
+						mux.setSaveInProgress(false);
 					}
 				});
 		alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -3268,11 +3272,11 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		DWEditInfoManager mux = viewerManager.getEditInfoManager();
 		if (mux.getCopyFilePath() != null && !mux.getCopyFilePath().equals("")) {
 			message = String.format(message,
-					mux.getOriginalFilePath().substring(mux.getOriginalFilePath().lastIndexOf(File.separator) + 1));
+					mux.getDisplayPath().substring(mux.getDisplayPath().lastIndexOf(File.separator) + 1));
 		}
-		if (mux.isVersionManaged()) {
+		if (mux.isDocumentVersionChanged()) {
 			message = MessageFormat.format(getString(R.string.MSG_EDIT_SAVE_NOTICE_VERSION),
-					mux.getOriginalFilePath().substring(mux.getOriginalFilePath().lastIndexOf(File.separator) + 1));
+					mux.getDisplayPath().substring(mux.getDisplayPath().lastIndexOf(File.separator) + 1));
 		}
 		alert.setMessage(message);
 		alert.setCancelable(false);
@@ -3308,7 +3312,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	 */
 	private CheckResultListener saveListener = new CheckResultListener() {
 		@Override
-		public void onNoDiskSpace() {
+		public void onModeStart() {
 			// Save callbacks may arrive off the UI thread, so dialogs are shown through
 			// runOnUiThread.
 			runOnUiThread(new Runnable() {
@@ -3319,7 +3323,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		}
 
 		@Override
-		public void onCopyFileChanged() {
+		public void onModeChange() {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					showDialog(DIALOG_SAVE_ERROR_COPY_CHANGED);
@@ -3328,7 +3332,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		}
 
 		@Override
-		public void onOriginalFileChanged() {
+		public void onCheckEnd() {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					showDialog(DIALOG_SAVE_ERROR_COPY_CHANGED);
@@ -3337,7 +3341,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		}
 
 		@Override
-		public void onSaveError() {
+		public void onModeEnd() {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					showDialog(DIALOG_EMPTY);
@@ -3346,21 +3350,21 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		}
 
 		@Override
-		public void onSaveAsRequested() {
+		public void onCheckStart() {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// Save As opens the save dialog in save-error mode (KEY_IS_SAVE_AS false),
 					// prefilled with the original file's path.
 					dialogArguments.putBoolean(KEY_IS_SAVE_AS, false);
 					dialogArguments.putBoolean(KEY_IS_EXISTS, false);
-					dialogArguments.putString(KEY_FILE_PATH, viewerManager.getEditInfoManager().getOriginalFilePath());
+					dialogArguments.putString(KEY_FILE_PATH, viewerManager.getEditInfoManager().getDisplayPath());
 					showDialog(DIALOG_SAVE_FILE);
 				}
 			});
 		}
 
 		@Override
-		public void onAnnotationEditError() {
+		public void onModeReset() {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					showDialog(DIALOG_EDIT_PROGRESS);
@@ -3369,19 +3373,19 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		}
 
 		@Override
-		public void onSaveCompleted() {
+		public void onCheckReset() {
 			finishOrReopen(pendingIntent);
 		}
 
 		@Override
-		public void onOriginalFileDeleted(String originfilePath) {
+		public void onCheckText(String originfilePath) {
 			Bundle bundle = new Bundle();
 			bundle.putString(KEY_ORIGINAL_PATH, originfilePath);
 			showDialog(DIALOG_ORIGINAL_DELETE, bundle);
 		}
 
 		@Override
-		public void onDataCheckError(CheckDataResult result) {
+		public void onCheckResult(CheckDataResult result) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					showDialog(DIALOG_DATA_CHECK_ERROR);
@@ -3597,7 +3601,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			runOnUiThread(new Runnable() {
 				public void run() {
 					DWEditInfoManager mux = viewerManager.getEditInfoManager();
-					mux.clearEditInfo();
+					mux.finishEditing();
 					finish();
 				}
 			});
@@ -3620,7 +3624,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			runOnUiThread(new Runnable() {
 				public void run() {
 					DWEditInfoManager mux = viewerManager.getEditInfoManager();
-					mux.clearEditInfo();
+					mux.finishEditing();
 					finish();
 				}
 			});
@@ -3716,7 +3720,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 					public void onClick(DialogInterface dialog, int whichButton) {
 						DWEditInfoManager mux = viewerManager.getEditInfoManager();
 						// Uses resetEditInfo rather than clearEditInfo.
-						mux.resetEditInfo();
+						mux.moveEditFileToRemain();
 						alert.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 						if (isFinishAfterAction()) {
 							runOnUiThread(new Runnable() {
@@ -3736,7 +3740,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 								}
 							});
 						}
-						mux.setProcessing(false);
+						mux.setSaveInProgress(false);
 					}
 
 				});
@@ -3766,7 +3770,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						DWEditInfoManager mux = viewerManager.getEditInfoManager();
-						mux.clearEditInfo();
+						mux.finishEditing();
 						backToHistoryIfNeeded();
 					}
 				});
@@ -3948,9 +3952,9 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	protected void setupFragment() {
 		supportFragment = (DWSupportFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fragment);
-		viewerManager.setSupportFragment(supportFragment);
+		viewerManager.attachSupportFragment(supportFragment);
 		try {
-			viewer = viewerManager.getDWViewer();
+			viewer = viewerManager.getViewer();
 		} catch (DWNoFragmentSettedException e) {
 			showCopyFileErrorDialog();
 		}

@@ -170,7 +170,7 @@ public class HistoryRecordActivity extends VLTBaseActivity {
                                         getContentResolver().delete(uri, null, null);
 
                                         // remove the stored file status
-                                        viewerSession.getDisplaySettings().removeRecentlyStatus(
+                                        viewerSession.getDisplaySettings().storePageFilePath(
                                                 record.getFilePath());
 
                                         // update UI

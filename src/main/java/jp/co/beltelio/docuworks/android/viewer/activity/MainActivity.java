@@ -388,7 +388,7 @@ public class MainActivity extends VLTBaseActivity {
 
             int additionalProhibit = intent.getIntExtra("ADDITIONAL_PROHIBIT",0);
 
-            ViewerHolder.getViewer().setAdditionalProhibit(this, additionalProhibit);
+            ViewerHolder.getViewer().setForbiddenFlags(this, additionalProhibit);
         }
 
     }
@@ -623,7 +623,7 @@ public class MainActivity extends VLTBaseActivity {
      */
     private void startLicenseCheck() {
         // When the check is disabled, no progress dialog, callback or EULA follows.
-        if (SignatureUtil.isLicenseCheckEnabled() == true) {
+        if (SignatureUtil.isEnabled() == true) {
             showProgress();
 
             mainHandler = new Handler();
@@ -634,7 +634,7 @@ public class MainActivity extends VLTBaseActivity {
             licenseChecker = new LicenseChecker(this, new n(
                     this,
                     new AESObfuscator(obfuscatorSalt, getPackageName(), deviceId)),
-                    SignatureUtil.getPublicKey());
+                    SignatureUtil.getEncodedKey());
             checkLicense();
         }
     }
@@ -648,7 +648,7 @@ public class MainActivity extends VLTBaseActivity {
 
         // licenseChecker stays null when startLicenseCheck did not run, so it is checked before
         // release.
-        if (isLicenseRequired() && SignatureUtil.isLicenseCheckEnabled() == true) {
+        if (isLicenseRequired() && SignatureUtil.isEnabled() == true) {
             if (licenseChecker != null) {
                 licenseChecker.onDestroy();
             }

@@ -39,7 +39,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		super.onCreate(savedInstanceState);
 		// Read before the listeners are attached, because the history, delete and
 		// suggestion-delete handlers all call into this manager.
-		viewer = ViewerHolder.getViewer().getDatabaseManager();
+		viewer = ViewerHolder.getViewer().getDisplaySettings();
 		// The preference tree must be loaded before any findPreference call below; otherwise the
 		// lookups return null and the casts and listener setup fail.
 		addPreferencesFromResource(R.xml.setting);
@@ -100,7 +100,7 @@ public class SettingsFragment extends PreferenceFragment implements
 							Preference preference) {
 						// The checkbox has already toggled when this runs, so isChecked gives the
 						// new state. Returning true marks the click as handled.
-						viewer.setRememberHistory(rememberPreference.isChecked());
+						viewer.setRememberLastPage(rememberPreference.isChecked());
 						return true;
 					}
 				});
@@ -159,7 +159,7 @@ public class SettingsFragment extends PreferenceFragment implements
 												null, null);
 								// History is cleared in two stores: the content provider rows and
 								// the viewer component's own history.
-								viewer.clearHistory();
+								viewer.clearPageInfo();
 							}
 						});
 				dialog.setNegativeButton(
@@ -199,7 +199,7 @@ public class SettingsFragment extends PreferenceFragment implements
 											int which) {
 										// Only the viewer component's suggestion history is
 										// cleared; the content provider is not touched.
-										viewer.clearSuggestionHistory();
+										viewer.clearSearchSuggestions();
 									}
 								});
 						dialog.setNegativeButton(

@@ -276,7 +276,7 @@ public class ContDocManager {
                 // pending, so dialogs do not stack.
                 if (!activity.showingError && (activity.pendingPath == null)) {
                     activity.showDialog(66);
-                    activity.releaseViewer();
+                    activity.closeDocument();
                 }
             } else {
                 // The store holds no record for this name. Extracted copies can then no longer be
@@ -294,12 +294,12 @@ public class ContDocManager {
                         boolean result = activity.openDocument(
                                 activity.getCurrentFilePath());
                         if (result)
-                            activity.applyXctDisplaySettings();
+                            activity.restoreXctDisplayState();
                     } else {
                         if (!activity.showingError
                                 && (activity.pendingPath == null)) {
                             activity.showDialog(66);
-                            activity.releaseViewer();
+                            activity.closeDocument();
                         }
                     }
                 } else {
@@ -323,7 +323,7 @@ public class ContDocManager {
                             boolean result = activity.openDocument(
                                     activity.getCurrentFilePath());
                             if (result) {
-                                activity.applyXctDisplaySettings();
+                                activity.restoreXctDisplayState();
                             }
                         }
                     });
@@ -387,7 +387,7 @@ public class ContDocManager {
                 // that the file still exists and matches its recorded time and size.
                 if (!file1.exists() || isFileModified(file1, activity)) {
                     activity.showDialog(66);
-                    activity.releaseViewer();
+                    activity.closeDocument();
                     return;
                 } else {
                     boolean isLimited = false;
@@ -439,7 +439,7 @@ public class ContDocManager {
                         File file1 = new File(activity.getCurrentFilePath());
                         if (!file1.exists() || isFileModified(file1, activity)) {
                             activity.showDialog(66);
-                            activity.releaseViewer();
+                            activity.closeDocument();
                             return true;
                         } else {
                             boolean isLimited = false;
@@ -505,7 +505,7 @@ public class ContDocManager {
         // Entries whose name is null are skipped. Each entry keeps its content index i. The type
         // is the text after the last dot: "a.b.pdf" gives "pdf", while "readme" and "a." give "".
         List<FileEntry> contDocList = new ArrayList<FileEntry>();
-        DocumentEditor documentEditor = ViewerHolder.getInstance().getViewer();
+        DocumentEditor documentEditor = ViewerHolder.getViewer().getConverter();
         int mContDocCount = documentEditor.getContentsCount();
         for (int i = 0; i < mContDocCount; i++) {
             String fileName = documentEditor.getContentsName(i);
@@ -533,7 +533,7 @@ public class ContDocManager {
      */
     private boolean isCopyLimited() throws DWInputException, DWRenderException {
         DWDocumentProtectedState documentProtectedState =
-                ViewerHolder.getInstance().getProtectedState(activity.getCurrentFilePath());
+                ViewerHolder.getViewer().getProtectedState(activity.getCurrentFilePath());
         return documentProtectedState.isLimitCopyOperation(activity);
     }
 
@@ -627,7 +627,7 @@ public class ContDocManager {
         // are not caught here.
         int result = ContDocManager.RESULT_NO_SPACE;
         try {
-            DocumentEditor documentEditor = ViewerHolder.getInstance().getViewer();
+            DocumentEditor documentEditor = ViewerHolder.getViewer().getConverter();
             long fileSize = documentEditor.getContentsSize(position);
             StatFs statFs = new StatFs(filePath);
             // Despite the variable name, this holds the size of one block in bytes. Multiplying it
@@ -692,7 +692,7 @@ public class ContDocManager {
                 if (!file.exists() || isFileModified(file, activity)) {
                     activity.showDialog(66);
                     dialog.dismiss();
-                    activity.releaseViewer();
+                    activity.closeDocument();
                     return;
                 }
 
