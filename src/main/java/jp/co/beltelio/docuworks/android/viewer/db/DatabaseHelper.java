@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.beltelio.docuworks.android.viewer.data.HistoryRecord;
-import jp.co.beltelio.docuworks.android.viewer.util.AppManager;
+import jp.co.beltelio.docuworks.android.viewer.util.ViewerHolder;
 
 public class DatabaseHelper extends ContentProvider {
 
@@ -325,7 +325,7 @@ public class DatabaseHelper extends ContentProvider {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_NEW_HISTORY);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_PROTECTED_STATE);
 
-            AppManager.getInstance().getViewStateStore().clear();
+            ViewerHolder.getViewer().getDisplaySettings().clearPageState();
 
             onCreate(db);
         }
@@ -339,7 +339,7 @@ public class DatabaseHelper extends ContentProvider {
                 return;
             }
 
-            AppManager.getInstance().getViewStateStore().clear();
+            ViewerHolder.getViewer().getDisplaySettings().clearPageState();
 
             ArrayList<ContentValues> list = readRecords(db, oldVersion);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
@@ -425,7 +425,7 @@ public class DatabaseHelper extends ContentProvider {
                         values.put(COLUMN_IS_COPY_FORBIDDEN, Integer.valueOf(c.getInt(22)));
                     }
                     // the page view state is kept apart from the history table
-                    AppManager.getInstance().getViewStateStore().saveViewState(vlues, rememberState);
+                    ViewerHolder.getViewer().getDisplaySettings().saveRememberedPage(vlues, rememberState);
 
                     list.add(values);
                     c.moveToNext();

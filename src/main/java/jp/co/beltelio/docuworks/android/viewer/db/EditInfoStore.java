@@ -90,7 +90,7 @@ public final class EditInfoStore {
     public void sendAllToLibrary() {
         // The library is cleared before the query runs, so a failure afterwards leaves it empty
         // rather than holding old entries.
-        ViewerHolder.getViewer().getLibrary().clearEditInfo();
+        ViewerHolder.getViewer().getDisplaySettings().clearEditInfo();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.query(TABLE_NAME, COLUMNS, null, null, null, null, null, null);
 
@@ -112,7 +112,7 @@ public final class EditInfoStore {
                 toLibvalue.put(COLUMN_COPYCREATEDTIME, cursor.getLong(7));
                 // One library entry is added per stored row, keyed by the same column names as the
                 // table.
-                ViewerHolder.getViewer().getLibrary().addEditInfo(toLibvalue);
+                ViewerHolder.getViewer().getDisplaySettings().saveEditInfo(toLibvalue);
                 cursor.moveToNext();
             }
         } finally {

@@ -73,7 +73,7 @@ public final class SaveInfoStore {
     public void sendAllToLibrary() {
         // The library is cleared before the query, so a failure afterwards leaves it with no save
         // info.
-        ViewerHolder.getViewer().getLibrary().clearSaveInfo();
+        ViewerHolder.getViewer().getDisplaySettings().clearFileInfo();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.query(TABLE_NAME, COLUMNS, null, null, null, null, null, null);
 
@@ -89,7 +89,7 @@ public final class SaveInfoStore {
                 toLibvalue.put(COLUMN_FILEPATH1, cursor.getString(1));
                 toLibvalue.put(COLUMN_FILEPATH2, cursor.getString(2));
                 toLibvalue.put(COLUMN_FILEPATH3, cursor.getString(3));
-                ViewerHolder.getViewer().getLibrary().addSaveInfo(toLibvalue);
+                ViewerHolder.getViewer().getDisplaySettings().saveFileInfo(toLibvalue);
                 cursor.moveToNext();
             }
         } finally {

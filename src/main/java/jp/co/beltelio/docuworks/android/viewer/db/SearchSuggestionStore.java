@@ -62,7 +62,7 @@ public final class SearchSuggestionStore {
      */
     public void sendAllToLibrary() {
         // The library is cleared before reading, so a failed query leaves it with no suggestions.
-        ViewerHolder.getViewer().getLibrary().clearSearchSuggestions();
+        ViewerHolder.getViewer().getDisplaySettings().clearSearchSuggestions();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.query(TABLE_NAME, COLUMNS, null, null, null, null, null, null);
 
@@ -74,7 +74,7 @@ public final class SearchSuggestionStore {
                 toLibvalue.put(COLUMN_SEARCH_STRING, cursor.getString(0));
                 // searchDate is read and passed on as a string, whatever form it was stored in.
                 toLibvalue.put(COLUMN_SEARCH_DATE, cursor.getString(1));
-                ViewerHolder.getViewer().getLibrary().addSearchSuggestion(toLibvalue);
+                ViewerHolder.getViewer().getDisplaySettings().saveSearchSuggestion(toLibvalue);
                 cursor.moveToNext();
             }
         } finally {
