@@ -106,11 +106,11 @@ public final class R2 {
 		public static final int dw_yellow_transparent = 0x7f090035;
 	}
 	
-	public final static class Dimen{
+	public final static class Raw{
 		public final static int anncase = 0x7f060000;
 	}
 	
-	public final static class Drawable{
+	public final static class Drawable2{
 		/**
 		 * Entries start at 0x0002, not 0x0000, so an index into this class cannot be computed from
 		 * the first entry.
