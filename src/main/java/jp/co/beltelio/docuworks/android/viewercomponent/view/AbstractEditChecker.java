@@ -201,13 +201,13 @@ abstract class AbstractEditChecker {
                     if (deleted) {
                         // コピーファイル削除時
                         if(duringEditExceptionCallBackListener != null) {
-                            duringEditExceptionCallBackListener.onCopyFileDeleted();
+                            duringEditExceptionCallBackListener.onCancelRequested();
                         }
                     }  
                     else {
                         // コピーファイル更新時
                         if(duringEditExceptionCallBackListener != null) {
-                            duringEditExceptionCallBackListener.onCopyFileChanged();
+                            duringEditExceptionCallBackListener.onEditChanged();
                         }
                     }
                     
@@ -240,13 +240,13 @@ abstract class AbstractEditChecker {
                             if (deleted) {
                                 // コピーファイル削除時
                                 if(duringEditExceptionCallBackListener != null) {
-                                    duringEditExceptionCallBackListener.onCopyFileDeleted();
+                                    duringEditExceptionCallBackListener.onCancelRequested();
                                 }
                             }  
                             else {
                                 // コピーファイル更新時
                                 if(duringEditExceptionCallBackListener != null) {
-                                    duringEditExceptionCallBackListener.onCopyFileChanged();
+                                    duringEditExceptionCallBackListener.onEditChanged();
                                 }
                             }
                         }

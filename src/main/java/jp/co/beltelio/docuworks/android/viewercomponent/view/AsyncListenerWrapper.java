@@ -16,134 +16,134 @@ class AsyncListenerWrapper implements EditListener {
     }
     
     @Override
-    public void onEditStart() {
+    public void onEditDiscarded() {
         if (listener != null) {
             // One new thread per call and no pool, so a burst of events starts as many threads.
             new Thread() {
                 @Override
                 public void run() {
-                    // Runs after onEditStart has already returned to its caller.
-                    listener.onEditStart();
+                    // Runs after onEditDiscarded has already returned to its caller.
+                    listener.onEditDiscarded();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onEditEnd() {
+    public void onFinishRequested() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onEditEnd();
+                    listener.onFinishRequested();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onEditCancel() {
+    public void onCancelRequested() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onEditCancel();
+                    listener.onCancelRequested();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onEditSave() {
+    public void onEditClosed() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onEditSave();
+                    listener.onEditClosed();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onEditSaveFailed() {
+    public void onCopyFileError() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onEditSaveFailed();
+                    listener.onCopyFileError();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onEditUndo() {
+    public void onCopyFileCreateError() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onEditUndo();
+                    listener.onCopyFileCreateError();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onAnnotationCreate() {
+    public void onCopyFileReadError() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onAnnotationCreate();
+                    listener.onCopyFileReadError();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onAnnotationChange() {
+    public void onCopyFileWriteError() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onAnnotationChange();
+                    listener.onCopyFileWriteError();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onAnnotationDelete() {
+    public void onEditStarted() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onAnnotationDelete();
+                    listener.onEditStarted();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onAnnotationMove() {
+    public void onEditChanged() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onAnnotationMove();
+                    listener.onEditChanged();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onEditRedo() {
+    public void onEditSaved() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onEditRedo();
+                    listener.onEditSaved();
                 }
             }.start();
         }

@@ -347,7 +347,7 @@ public class DWEditInfoManager {
                                     @Override
                                     public void onClick(DialogInterface dlg, int which) {
                                         if (editListener != null) {
-                                            editListener.onCopyError();
+                                            editListener.onCopyFileError();
                                         }
                                     }
                                 });
@@ -372,7 +372,7 @@ public class DWEditInfoManager {
                                 @Override
                                 public void onClick(DialogInterface dlg, int id) {
                                     if (editListener != null) {
-                                        editListener.onModified();
+                                        editListener.onEditClosed();
                                     }
                                 }
                             });
@@ -385,7 +385,7 @@ public class DWEditInfoManager {
                                 @Override
                                 public void onClick(DialogInterface dlg, int id) {
                                     if (editListener != null) {
-                                        editListener.onDeleted();
+                                        editListener.onEditDiscarded();
                                     }
                                 }
                             });
@@ -439,7 +439,7 @@ public class DWEditInfoManager {
                         @Override
                         public void onClick(DialogInterface dlg, int id) {
                             if (listener != null) {
-                                listener.onCopyDiskFull();
+                                listener.onCopyFileCreateError();
                             }
                         }
                     });
@@ -464,7 +464,7 @@ public class DWEditInfoManager {
                                 @Override
                                 public void onClick(DialogInterface dlg, int id) {
                                     if (listener != null) {
-                                        listener.onCopyDiskFull();
+                                        listener.onCopyFileCreateError();
                                     }
                                 }
                             });
@@ -476,7 +476,7 @@ public class DWEditInfoManager {
                                 @Override
                                 public void onClick(DialogInterface dlg, int id) {
                                     if (listener != null) {
-                                        listener.onCopyError();
+                                        listener.onCopyFileError();
                                     }
                                 }
                             });
@@ -510,7 +510,7 @@ public class DWEditInfoManager {
                                 @Override
                                 public void onClick(DialogInterface dlg, int which) {
                                     if (listener != null) {
-                                        listener.onCopyError();
+                                        listener.onCopyFileError();
                                     }
                                 }
                             });
@@ -585,7 +585,7 @@ public class DWEditInfoManager {
 
                                 @Override
                                 public void onClick(DialogInterface dlg, int id) {
-                                    editListener.onModified();
+                                    editListener.onEditClosed();
                                 }
                             });
                     break;
@@ -596,7 +596,7 @@ public class DWEditInfoManager {
 
                                 @Override
                                 public void onClick(DialogInterface dlg, int id) {
-                                    editListener.onDeleted();
+                                    editListener.onEditDiscarded();
                                 }
                             });
                     break;
@@ -637,7 +637,7 @@ public class DWEditInfoManager {
                         @Override
                         public void onClick(DialogInterface dlg, int id) {
                             if (editListener != null) {
-                                editListener.onSaveDiskFull();
+                                editListener.onCopyFileWriteError();
                             }
                         }
                     });
@@ -649,7 +649,7 @@ public class DWEditInfoManager {
                     new Thread() {
                         @Override
                         public void run() {
-                            editListener.onSaveFinished();
+                            editListener.onEditSaved();
                         }
                     }.start();
                 }
@@ -772,7 +772,7 @@ public class DWEditInfoManager {
                                     @Override
                                     public void onClick(DialogInterface dlg, int which) {
                                         if (editListener != null) {
-                                            editListener.onCopyError();
+                                            editListener.onCopyFileError();
                                         }
                                     }
                                 });
@@ -1802,7 +1802,7 @@ public class DWEditInfoManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(editListener != null) {
-                    editListener.onSaveFinished();
+                    editListener.onEditSaved();
                 }
             }
         });

@@ -321,7 +321,7 @@ public class DocumentEditor {
 		if (isLimitCopyOperation) {
 			EditListener editListener = editInfoManager.getEditListener();
 			if (editListener != null) {
-				editListener.onCopyLimited();
+				editListener.onCopyFileReadError();
 			}
 			// A limited copy returns normally without throwing and writes nothing; the listener,
 			// if one is set, is the only signal.

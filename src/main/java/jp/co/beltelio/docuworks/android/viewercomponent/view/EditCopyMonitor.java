@@ -293,11 +293,11 @@ final class EditCopyMonitor extends AbstractEditChecker{
 					EditListener listener = DWEditInfoManager.getInstance().getEditListener();
 					if (isDelete) {
 						if (null != listener) {
-							listener.onCopyFileDeleted();
+							listener.onCancelRequested();
 						}
 					} else {
 						if (null != listener) {
-							listener.onCopyFileChanged();
+							listener.onEditChanged();
 						}
 					}
 
@@ -312,9 +312,9 @@ final class EditCopyMonitor extends AbstractEditChecker{
 							EditListener listener = DWEditInfoManager.getInstance().getEditListener();
 							if (null != listener) {
 								if (tempIsDelete) {
-									listener.onCopyFileDeleted();
+									listener.onCancelRequested();
 								} else {
-									listener.onCopyFileDeleted();
+									listener.onEditChanged();
 								}
 							}
 						}

@@ -435,7 +435,7 @@ public class ThumbnailPopup {
                     new Thread() {
                         @Override
                         public void run() {
-                            errorListener.onPageLoadError();
+                            errorListener.onOpenStopped();
                         }
                     }.start();
                 }
@@ -482,7 +482,7 @@ public class ThumbnailPopup {
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    errorListener.onDocumentError();
+                                    errorListener.onOpenInterrupted();
                                 }
                             }.start();
                         }
@@ -864,7 +864,7 @@ public class ThumbnailPopup {
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    errorListener.onDocumentError();
+                                    errorListener.onOpenInterrupted();
                                 }
                             }.start();
                         }
@@ -883,7 +883,7 @@ public class ThumbnailPopup {
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    errorListener.onDocumentError();
+                                    errorListener.onOpenInterrupted();
                                 }
                             }.start();
                         }
@@ -917,7 +917,7 @@ public class ThumbnailPopup {
 
             public void onClick(DialogInterface dialog, int which) {
                 if (errorListener != null) {
-                    errorListener.onPageLoadError();
+                    errorListener.onOpenStopped();
                 }
             }
         });
@@ -928,7 +928,7 @@ public class ThumbnailPopup {
                     case KeyEvent.KEYCODE_BACK:
                         dialog.dismiss();
                         if (errorListener != null) {
-                            errorListener.onPageLoadError();
+                            errorListener.onOpenStopped();
                         }
                         consumed = true;
                         break;

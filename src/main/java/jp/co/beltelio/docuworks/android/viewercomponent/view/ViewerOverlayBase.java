@@ -577,7 +577,7 @@ abstract class ViewerOverlayBase implements Observer {
             // thread. Successive notifications may also arrive out of order.
             new Thread(new Runnable() {
                 public void run() {
-                    uiCallbackListener.onPageNumHidden();
+                    uiCallbackListener.onScrollFinished();
                 }
             }).start();
         }
@@ -597,7 +597,7 @@ abstract class ViewerOverlayBase implements Observer {
         if (uiCallbackListener != null) {
             new Thread(new Runnable() {
                 public void run() {
-                    uiCallbackListener.onTitleBarHidden();
+                    uiCallbackListener.onToolbarHidden();
                 }
             }).start();
         }
@@ -610,7 +610,7 @@ abstract class ViewerOverlayBase implements Observer {
         if (uiCallbackListener != null) {
             new Thread(new Runnable() {
                 public void run() {
-                    uiCallbackListener.onTitleBarShown();
+                    uiCallbackListener.onToolbarShown();
                 }
             }).start();
         }
@@ -623,7 +623,7 @@ abstract class ViewerOverlayBase implements Observer {
         if (uiCallbackListener != null) {
             new Thread(new Runnable() {
                 public void run() {
-                    uiCallbackListener.onSeekBarHidden();
+                    uiCallbackListener.onThumbnailHidden();
                 }
             }).start();
         }
@@ -636,7 +636,7 @@ abstract class ViewerOverlayBase implements Observer {
         if (uiCallbackListener != null) {
             new Thread(new Runnable() {
                 public void run() {
-                    uiCallbackListener.onSeekBarShown();
+                    uiCallbackListener.onThumbnailShown();
                 }
             }).start();
         }
@@ -649,7 +649,7 @@ abstract class ViewerOverlayBase implements Observer {
         if (uiCallbackListener != null) {
             new Thread(new Runnable() {
                 public void run() {
-                    uiCallbackListener.onPageNumShown();
+                    uiCallbackListener.onScrollStarted();
                 }
             }).start();
         }
@@ -871,7 +871,7 @@ abstract class ViewerOverlayBase implements Observer {
         if (uiCallbackListener != null) {
             new Thread(new Runnable() {
                 public void run() {
-                    uiCallbackListener.onZoomControlsShown();
+                    uiCallbackListener.onZoomChanged();
                 }
             }).start();
         }
@@ -885,7 +885,7 @@ abstract class ViewerOverlayBase implements Observer {
         if (uiCallbackListener != null) {
             new Thread(new Runnable() {
                 public void run() {
-                    uiCallbackListener.onZoomControlsHidden();
+                    uiCallbackListener.onZoomChanged();
                 }
             }).start();
         }

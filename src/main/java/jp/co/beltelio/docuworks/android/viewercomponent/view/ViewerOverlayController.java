@@ -917,7 +917,7 @@ class ViewerOverlayController implements ViewerController {
 
                 @Override
                 public void run() {
-                    uiCallbackListener.onCallback();
+                    uiCallbackListener.onLayoutChanged();
                 }
             }).start();
         }

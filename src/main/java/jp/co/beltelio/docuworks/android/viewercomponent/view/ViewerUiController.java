@@ -226,7 +226,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							uiCallbackListener.onActionBarButtonClick(v);
+							uiCallbackListener.onMenuButtonClicked(v);
 						}
 					}).start();
 				}
@@ -469,7 +469,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 								new Handler().post(new Runnable() {
 									@Override
 									public void run() {
-										uiCallbackListener.onDocumentSelected();
+										uiCallbackListener.onLayoutChanged();
 									}
 								});
 							}
@@ -667,7 +667,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						uiCallbackListener.onContDocListClick();
+						uiCallbackListener.onInnerDocumentClosed();
 					}
 				}).start();
 			}
@@ -1305,7 +1305,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					uiCallbackListener.onPageNumberChanged(pageNum);
+					uiCallbackListener.onPageChanged(pageNum);
 				}
 			}).start();
 		}
@@ -1588,7 +1588,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
-						uiCallbackListener.onNoteSelected();
+						uiCallbackListener.onLayoutChanged();
 					}
 				});
 			}
