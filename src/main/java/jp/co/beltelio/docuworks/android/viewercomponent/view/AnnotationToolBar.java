@@ -28,7 +28,7 @@ import android.widget.ViewFlipper;
 import java.io.File;
 import java.io.IOException;
 
-import jp.co.beltelio.docuworks.android.viewercomponent.R;
+import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.ErrorCallbackListener;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.IndexListener;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.ProgressListener;
@@ -104,34 +104,34 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
      * Sixteen palette entries. DW_COLORS_TRANSPARENT follows the same order, so one index selects
      * the same colour in either form.
      */
-    protected static final int[] DW_COLORS = { R.Color2.dw_black, R.Color2.dw_maroon, R.Color2.dw_green,
-            R.Color2.dw_olive, R.Color2.dw_navy, R.Color2.dw_purple, R.Color2.dw_teal, R.Color2.dw_grey,
-            R.Color2.dw_silver, R.Color2.dw_red, R.Color2.dw_lime, R.Color2.dw_yellow, R.Color2.dw_blue,
-            R.Color2.dw_magenta, R.Color2.dw_aqua, R.Color2.dw_white };
+    protected static final int[] DW_COLORS = { R2.Color2.dw_black, R2.Color2.dw_maroon, R2.Color2.dw_green,
+            R2.Color2.dw_olive, R2.Color2.dw_navy, R2.Color2.dw_purple, R2.Color2.dw_teal, R2.Color2.dw_grey,
+            R2.Color2.dw_silver, R2.Color2.dw_red, R2.Color2.dw_lime, R2.Color2.dw_yellow, R2.Color2.dw_blue,
+            R2.Color2.dw_magenta, R2.Color2.dw_aqua, R2.Color2.dw_white };
     protected static final int[] DW_COLORS_TRANSPARENT = {
-            R.Color2.dw_black_transparent,
-            R.Color2.dw_maroon_transparent,
-            R.Color2.dw_green_transparent,
-            R.Color2.dw_olive_transparent,
-            R.Color2.dw_navy_transparent,
-            R.Color2.dw_purple_transparent,
-            R.Color2.dw_teal_transparent,
-            R.Color2.dw_grey_transparent,
-            R.Color2.dw_silver_transparent,
-            R.Color2.dw_red_transparent,
-            R.Color2.dw_lime_transparent,
-            R.Color2.dw_yellow_transparent,
-            R.Color2.dw_blue_transparent,
-            R.Color2.dw_magenta_transparent,
-            R.Color2.dw_aqua_transparent,
-            R.Color2.dw_white_transparent };
+            R2.Color2.dw_black_transparent,
+            R2.Color2.dw_maroon_transparent,
+            R2.Color2.dw_green_transparent,
+            R2.Color2.dw_olive_transparent,
+            R2.Color2.dw_navy_transparent,
+            R2.Color2.dw_purple_transparent,
+            R2.Color2.dw_teal_transparent,
+            R2.Color2.dw_grey_transparent,
+            R2.Color2.dw_silver_transparent,
+            R2.Color2.dw_red_transparent,
+            R2.Color2.dw_lime_transparent,
+            R2.Color2.dw_yellow_transparent,
+            R2.Color2.dw_blue_transparent,
+            R2.Color2.dw_magenta_transparent,
+            R2.Color2.dw_aqua_transparent,
+            R2.Color2.dw_white_transparent };
 
     /**
      * Eight note-background colours.
      */
-    protected static final int[] DW_ANNO_COLORS = { R.Color2.dw_annocolor_1, R.Color2.dw_annocolor_2,
-            R.Color2.dw_annocolor_3, R.Color2.dw_annocolor_4, R.Color2.dw_annocolor_5, R.Color2.dw_annocolor_6,
-            R.Color2.dw_annocolor_7, R.Color2.dw_annocolor_8 };
+    protected static final int[] DW_ANNO_COLORS = { R2.Color2.dw_annocolor_1, R2.Color2.dw_annocolor_2,
+            R2.Color2.dw_annocolor_3, R2.Color2.dw_annocolor_4, R2.Color2.dw_annocolor_5, R2.Color2.dw_annocolor_6,
+            R2.Color2.dw_annocolor_7, R2.Color2.dw_annocolor_8 };
     protected GlobalPropertyStore resourceCache;
     protected Button[] fontSizeButtons;
     protected ImageView[] fontSizeIcons;
@@ -259,9 +259,9 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
     }
 
     protected void initViews() {
-        deleteButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_delete_button);
+        deleteButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_delete_button);
         resourceCache = GlobalPropertyStore.getInstance();
-        toolBarFlipper = (ViewFlipper) toolBarLayout.findViewById(R.Id.dw_toolbar);
+        toolBarFlipper = (ViewFlipper) toolBarLayout.findViewById(R2.Id.dw_toolbar);
         freeHandColor = PreferenceHelper.getInt(context, KEY_FREEHAND_COLOR, DEFAULT_FREEHAND_COLOR);
         freeHandSize = PreferenceHelper.getInt(context, KEY_FREEHAND_SIZE, DEFAULT_FREEHAND_SIZE);
         transparent = PreferenceHelper.getBoolean(context, KEY_IS_TRANSPARENT, true);
@@ -270,7 +270,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         annoFontColor = PreferenceHelper.getInt(context, KEY_ANNO_FONT_COLOR, DEFAULT_ANNO_FONT_COLOR);
         annoFontSize = PreferenceHelper.getInt(context, KEY_ANNO_FONT_SIZE, DEFAULT_FONT_SIZE);
 
-        editDoneButton = (Button) toolBarLayout.findViewById(R.Id.dw_toolbarEditDone);
+        editDoneButton = (Button) toolBarLayout.findViewById(R2.Id.dw_toolbarEditDone);
         editDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             }
         });
 
-        freeHandButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_freehandImgBtn);
+        freeHandButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_freehandImgBtn);
 
         freeHandButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +287,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             }
         });
 
-        annoButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_anoImgBtn);
+        annoButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_anoImgBtn);
 
         annoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +298,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
 
         // The login button is enabled only when the stored file can be resolved, exists or is
         // created by isLoginAnnoNeeded, and holds at least one annotation.
-        loginAnnoButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_loginAnnoImgBtn);
+        loginAnnoButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_loginAnnoImgBtn);
         Boolean addDefaultLoginAnnoSuccessed = true;
         try {
             loginAnnoPath = context.getFilesDir().getCanonicalPath() + Constants.LOGIN_ANN_DIR
@@ -317,7 +317,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             try {
                 annotation = (Annotation[]) DocumentRenderer.getInstance().getAllLoginAnnotations(loginAnnoPath);
             } catch (JNIException e) {
-                loginAnnoButton.setImageResource(R.Drawable2.dw_loginannodisable);
+                loginAnnoButton.setImageResource(R2.Drawable2.dw_loginannodisable);
                 loginAnnoButton.setEnabled(false);
                 loginAnnoLabel.setEnabled(true);
                 loginAnnoLabel.setTextColor(Color.BLACK);
@@ -327,18 +327,18 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                 num = annotation.length;
             }
             if (num == 0) {
-                loginAnnoButton.setImageResource(R.Drawable2.dw_loginannodisable);
+                loginAnnoButton.setImageResource(R2.Drawable2.dw_loginannodisable);
                 loginAnnoButton.setEnabled(false);
             } else {
-                loginAnnoButton.setImageResource(R.Drawable2.dw_loginanno);
+                loginAnnoButton.setImageResource(R2.Drawable2.dw_loginanno);
                 loginAnnoButton.setEnabled(true);
             }
         } else {
-            loginAnnoButton.setImageResource(R.Drawable2.dw_loginannodisable);
+            loginAnnoButton.setImageResource(R2.Drawable2.dw_loginannodisable);
             loginAnnoButton.setEnabled(false);
         }
 
-        thumbnailButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_thumbnail);
+        thumbnailButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_thumbnail);
         thumbnailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,7 +350,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             }
         });
 
-        freeHandBackButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_freehandBakBtn);
+        freeHandBackButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_freehandBakBtn);
 
         freeHandBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,8 +360,8 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                 // updating currentState.
                 if (editMode) {
                     editMode = false;
-                    toolBarFlipper.setInAnimation(context, R.Anim.dw_push_right_in);
-                    toolBarFlipper.setOutAnimation(context, R.Anim.dw_push_right_out);
+                    toolBarFlipper.setInAnimation(context, R2.Anim.dw_push_right_in);
+                    toolBarFlipper.setOutAnimation(context, R2.Anim.dw_push_right_out);
                     toolBarFlipper.showPrevious();
                     dismissEditor();
                     pageView.requestRedraw();
@@ -373,14 +373,14 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             }
         });
 
-        annoBackButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_annoBakBtn);
+        annoBackButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_annoBakBtn);
         annoBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (editMode) {
                     editMode = false;
-                    toolBarFlipper.setInAnimation(context, R.Anim.dw_push_right_in);
-                    toolBarFlipper.setOutAnimation(context, R.Anim.dw_push_right_out);
+                    toolBarFlipper.setInAnimation(context, R2.Anim.dw_push_right_in);
+                    toolBarFlipper.setOutAnimation(context, R2.Anim.dw_push_right_out);
                     toolBarFlipper.showPrevious();
                     dismissEditor();
                     pageView.requestRedraw();
@@ -392,7 +392,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             }
         });
 
-        annoBakButtonB = (ImageButton) toolBarLayout.findViewById(R.Id.dw_loginAnnoBakBtn);
+        annoBakButtonB = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_loginAnnoBakBtn);
         annoBakButtonB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -404,8 +404,8 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                 }
                 if (editMode) {
                     editMode = false;
-                    toolBarFlipper.setInAnimation((Activity) context, R.Anim.dw_push_right_in);
-                    toolBarFlipper.setOutAnimation((Activity) context, R.Anim.dw_push_right_out);
+                    toolBarFlipper.setInAnimation((Activity) context, R2.Anim.dw_push_right_in);
+                    toolBarFlipper.setOutAnimation((Activity) context, R2.Anim.dw_push_right_out);
                     toolBarFlipper.showPrevious();
                     dismissEditor();
                     pageView.requestRedraw();
@@ -420,7 +420,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                 try {
                     annotation = (Annotation[]) DocumentRenderer.getInstance().getAllLoginAnnotations(loginAnnoPath);
                 } catch (JNIException exception) {
-                    loginAnnoButton.setImageResource(R.Drawable2.dw_loginannodisable);
+                    loginAnnoButton.setImageResource(R2.Drawable2.dw_loginannodisable);
                     loginAnnoButton.setEnabled(false);
                     loginAnnoLabel.setEnabled(false);
                     loginAnnoLabel.setTextColor(Color.GRAY);
@@ -431,25 +431,25 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                     num = annotation.length;
                 }
                 if (num == 0) {
-                    loginAnnoButton.setImageResource(R.Drawable2.dw_loginannodisable);
+                    loginAnnoButton.setImageResource(R2.Drawable2.dw_loginannodisable);
                     loginAnnoButton.setEnabled(false);
                     loginAnnoLabel.setEnabled(false);
                     loginAnnoLabel.setTextColor(Color.GRAY);
                 } else {
-                    loginAnnoButton.setImageResource(R.Drawable2.dw_loginanno);
+                    loginAnnoButton.setImageResource(R2.Drawable2.dw_loginanno);
                     loginAnnoButton.setEnabled(true);
                 }
             }
         });
 
-        otherAnnoBakButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_otherAnnoBakBtn);
+        otherAnnoBakButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_otherAnnoBakBtn);
         otherAnnoBakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (editMode) {
                     editMode = false;
-                    toolBarFlipper.setInAnimation(context, R.Anim.dw_push_right_in);
-                    toolBarFlipper.setOutAnimation(context, R.Anim.dw_push_right_out);
+                    toolBarFlipper.setInAnimation(context, R2.Anim.dw_push_right_in);
+                    toolBarFlipper.setOutAnimation(context, R2.Anim.dw_push_right_out);
                     toolBarFlipper.showPrevious();
                     pageView.requestRedraw();
                     if (toolBarListener != null) {
@@ -482,13 +482,13 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                         .getBounds());
                 seekBar.setProgressDrawable((Drawable) resourceCache.get(KEY_SEEKBAR_DRAWABLE));
             }
-            if (seekBar.getId() == R.Id.dw_fontSizeSeekBar_pop)
-                fontSizeLabel.setText(toolBarLayout.getResources().getString(R.String.DW_MSG_TOOLBAR_SEEKBAR)
+            if (seekBar.getId() == R2.Id.dw_fontSizeSeekBar_pop)
+                fontSizeLabel.setText(toolBarLayout.getResources().getString(R2.String.DW_MSG_TOOLBAR_SEEKBAR)
                         + String.valueOf(annoFontSize) + "pt");
             else
                 fontSizeLabel.setText(String.valueOf(annoFontSize) + "pt");
 
-            if (seekBar.getId() == R.Id.dw_fontSizeSeekBar_pop) {
+            if (seekBar.getId() == R2.Id.dw_fontSizeSeekBar_pop) {
                 // The listener is set again on every user change, and each call replaces the
                 // previous one. The size is committed on finger release, not while dragging.
                 seekBar.setOnTouchListener(new View.OnTouchListener() {
@@ -500,7 +500,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                         // the up event, so the SeekBar does not also handle it.
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             TextView anoSizeView;
-                            anoSizeView = (TextView) toolBarLayout.findViewById(R.Id.dw_anoSizeView);
+                            anoSizeView = (TextView) toolBarLayout.findViewById(R2.Id.dw_anoSizeView);
                             anoSizeView.setText(String.valueOf(annoFontSize));
                             if (toolBarListener != null) {
                                 toolBarListener.setAnnotationParameter(annoColor, annoFontColor, annoFontSize);
@@ -509,7 +509,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                             // While an existing annotation is being edited (fromEditing), the
                             // chosen size is not saved as the default for new annotations.
                             if (!fromEditing) {
-                                PreferenceHelper.setInt(context, KEY_ANNO_FONT_SIZE, annoFontSize);
+                                PreferenceHelper.put(context, KEY_ANNO_FONT_SIZE, annoFontSize);
                             }
                             toolBarController.dismiss();
                             return true;
@@ -532,8 +532,8 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         if (annoFontSize < MIN_FONT_SIZE)
             annoFontSize = MIN_FONT_SIZE;
 
-        if (seekBar.getId() == R.Id.dw_fontSizeSeekBar_pop) {
-            fontSizeLabel.setText(((Activity) context).getResources().getString(R.String.DW_MSG_TOOLBAR_SEEKBAR)
+        if (seekBar.getId() == R2.Id.dw_fontSizeSeekBar_pop) {
+            fontSizeLabel.setText(((Activity) context).getResources().getString(R2.String.DW_MSG_TOOLBAR_SEEKBAR)
                     + String.valueOf(annoFontSize) + "pt");
         } else
             fontSizeLabel.setText(String.valueOf(annoFontSize) + "pt");
@@ -544,10 +544,10 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
     }
 
     private void showFreeHandToolBar() {
-        deleteButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_delete_button);
+        deleteButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_delete_button);
         deleteButton.setVisibility(View.VISIBLE);
 
-        LinearLayout freeHandToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_freeHandToolBar);
+        LinearLayout freeHandToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_freeHandToolBar);
         freeHandToolBar.setVisibility(View.VISIBLE);
 
         // The delete button is enabled only after an existing annotation has been selected.
@@ -556,93 +556,93 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             deleteButton.setClickable(true);
             deleteButton.setEnabled(true);
             deleteButton.setImageDrawable(context.getResources().getDrawable(
-                    R.Drawable2.dw_delete_button_clickable));
+                    R2.Drawable2.dw_delete_button_clickable));
         } else {
             deleteButton.setClickable(false);
             deleteButton.setEnabled(false);
             deleteButton.setImageDrawable(context.getResources().getDrawable(
-                    R.Drawable2.dw_delete_button_clickdisable));
+                    R2.Drawable2.dw_delete_button_clickdisable));
         }
 
-        LinearLayout otherAnnoToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_otherAnnoToolBar);
+        LinearLayout otherAnnoToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_otherAnnoToolBar);
         otherAnnoToolBar.setVisibility(View.GONE);
 
-        LinearLayout annotationToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_annotationToolBar);
+        LinearLayout annotationToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_annotationToolBar);
         annotationToolBar.setVisibility(View.GONE);
 
-        LinearLayout loginAnnoToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_loginAnnoToolBar);
+        LinearLayout loginAnnoToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_loginAnnoToolBar);
         loginAnnoToolBar.setVisibility(View.GONE);
     }
 
     private void showAnnoToolBar() {
-        LinearLayout freeHandToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_freeHandToolBar);
+        LinearLayout freeHandToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_freeHandToolBar);
         freeHandToolBar.setVisibility(View.GONE);
 
-        LinearLayout annotationToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_annotationToolBar);
+        LinearLayout annotationToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_annotationToolBar);
         annotationToolBar.setVisibility(View.VISIBLE);
 
-        deleteButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_delete_button);
+        deleteButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_delete_button);
         deleteButton.setVisibility(View.VISIBLE);
         if (deleteEnabled) {
             deleteButton.setClickable(true);
             deleteButton.setEnabled(true);
             deleteButton.setImageDrawable(context.getResources().getDrawable(
-                    R.Drawable2.dw_delete_button_clickable));
+                    R2.Drawable2.dw_delete_button_clickable));
         } else {
             deleteButton.setClickable(false);
             deleteButton.setEnabled(false);
             deleteButton.setImageDrawable(context.getResources().getDrawable(
-                    R.Drawable2.dw_delete_button_clickdisable));
+                    R2.Drawable2.dw_delete_button_clickdisable));
         }
 
-        LinearLayout otherAnnoToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_otherAnnoToolBar);
+        LinearLayout otherAnnoToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_otherAnnoToolBar);
         otherAnnoToolBar.setVisibility(View.GONE);
 
-        LinearLayout loginAnnoToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_loginAnnoToolBar);
+        LinearLayout loginAnnoToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_loginAnnoToolBar);
         loginAnnoToolBar.setVisibility(View.GONE);
     }
 
     private void showOtherAnnoToolBar() {
-        LinearLayout freeHandToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_freeHandToolBar);
+        LinearLayout freeHandToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_freeHandToolBar);
         freeHandToolBar.setVisibility(View.GONE);
 
-        LinearLayout annotationToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_annotationToolBar);
+        LinearLayout annotationToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_annotationToolBar);
         annotationToolBar.setVisibility(View.GONE);
 
-        deleteButton = (ImageButton) toolBarLayout.findViewById(R.Id.dw_delete_button);
+        deleteButton = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_delete_button);
         deleteButton.setVisibility(View.VISIBLE);
         // For other annotation kinds, delete is always offered.
         deleteButton.setClickable(true);
         deleteButton.setEnabled(true);
-        deleteButton.setImageDrawable(context.getResources().getDrawable(R.Drawable2.dw_delete_button_clickable));
+        deleteButton.setImageDrawable(context.getResources().getDrawable(R2.Drawable2.dw_delete_button_clickable));
 
-        LinearLayout otherAnnoToolBar = (LinearLayout) toolBarLayout.findViewById(R.Id.dw_otherAnnoToolBar);
+        LinearLayout otherAnnoToolBar = (LinearLayout) toolBarLayout.findViewById(R2.Id.dw_otherAnnoToolBar);
         otherAnnoToolBar.setVisibility(View.VISIBLE);
 
         // Looked up through the Activity rather than toolBarLayout, so context must be an Activity
         // here.
-        LinearLayout loginAnnoToolBar = (LinearLayout) ((Activity) context).findViewById(R.Id.dw_loginAnnoToolBar);
+        LinearLayout loginAnnoToolBar = (LinearLayout) ((Activity) context).findViewById(R2.Id.dw_loginAnnoToolBar);
         loginAnnoToolBar.setVisibility(View.GONE);
     }
 
     private void showLoginAnnoToolBar() {
-        LinearLayout freeHandToolBar = (LinearLayout) ((Activity) context).findViewById(R.Id.dw_freeHandToolBar);
+        LinearLayout freeHandToolBar = (LinearLayout) ((Activity) context).findViewById(R2.Id.dw_freeHandToolBar);
         freeHandToolBar.setVisibility(View.GONE);
 
-        LinearLayout annotationToolBar = (LinearLayout) ((Activity) context).findViewById(R.Id.dw_annotationToolBar);
+        LinearLayout annotationToolBar = (LinearLayout) ((Activity) context).findViewById(R2.Id.dw_annotationToolBar);
         annotationToolBar.setVisibility(View.GONE);
 
-        LinearLayout otherAnnoToolBar = (LinearLayout) ((Activity) context).findViewById(R.Id.dw_otherAnnoToolBar);
+        LinearLayout otherAnnoToolBar = (LinearLayout) ((Activity) context).findViewById(R2.Id.dw_otherAnnoToolBar);
         otherAnnoToolBar.setVisibility(View.GONE);
 
-        deleteButton = (ImageButton) ((Activity) context).findViewById(R.Id.dw_delete_button);
+        deleteButton = (ImageButton) ((Activity) context).findViewById(R2.Id.dw_delete_button);
         deleteButton.setVisibility(View.VISIBLE);
         // Delete is always disabled while the login annotation panel is shown.
         deleteButton.setClickable(false);
         deleteButton.setEnabled(false);
-        deleteButton.setImageDrawable(context.getResources().getDrawable(R.Drawable2.dw_delete_button_clickdisable));
+        deleteButton.setImageDrawable(context.getResources().getDrawable(R2.Drawable2.dw_delete_button_clickdisable));
 
-        LinearLayout loginAnnoToolBar = (LinearLayout) ((Activity) context).findViewById(R.Id.dw_loginAnnoToolBar);
+        LinearLayout loginAnnoToolBar = (LinearLayout) ((Activity) context).findViewById(R2.Id.dw_loginAnnoToolBar);
         loginAnnoToolBar.setVisibility(View.VISIBLE);
     }
 
@@ -650,29 +650,29 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         // The panel is made visible before the flip so that the incoming page already shows it
         // when the animation starts.
         showFreeHandToolBar();
-        toolBarFlipper.setInAnimation(context, R.Anim.dw_push_left_in);
-        toolBarFlipper.setOutAnimation(context, R.Anim.dw_push_left_out);
+        toolBarFlipper.setInAnimation(context, R2.Anim.dw_push_left_in);
+        toolBarFlipper.setOutAnimation(context, R2.Anim.dw_push_left_out);
         toolBarFlipper.showNext();
     }
 
     private void slideToAnno() {
         showAnnoToolBar();
-        toolBarFlipper.setInAnimation(context, R.Anim.dw_push_left_in);
-        toolBarFlipper.setOutAnimation(context, R.Anim.dw_push_left_out);
+        toolBarFlipper.setInAnimation(context, R2.Anim.dw_push_left_in);
+        toolBarFlipper.setOutAnimation(context, R2.Anim.dw_push_left_out);
         toolBarFlipper.showNext();
     }
 
     private void slideToOtherAnno() {
         showOtherAnnoToolBar();
-        toolBarFlipper.setInAnimation(context, R.Anim.dw_push_left_in);
-        toolBarFlipper.setOutAnimation(context, R.Anim.dw_push_left_out);
+        toolBarFlipper.setInAnimation(context, R2.Anim.dw_push_left_in);
+        toolBarFlipper.setOutAnimation(context, R2.Anim.dw_push_left_out);
         toolBarFlipper.showNext();
     }
 
     private void slideToLoginAnno() {
         showLoginAnnoToolBar();
-        toolBarFlipper.setInAnimation((Activity) context, R.Anim.dw_push_left_in);
-        toolBarFlipper.setOutAnimation((Activity) context, R.Anim.dw_push_left_out);
+        toolBarFlipper.setInAnimation((Activity) context, R2.Anim.dw_push_left_in);
+        toolBarFlipper.setOutAnimation((Activity) context, R2.Anim.dw_push_left_out);
         toolBarFlipper.showNext();
     }
 
@@ -690,8 +690,8 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         z = true;
         editMode = false;
         dismissEditor();
-        toolBarFlipper.setInAnimation(context, R.Anim.dw_push_right_in);
-        toolBarFlipper.setOutAnimation(context, R.Anim.dw_push_right_out);
+        toolBarFlipper.setInAnimation(context, R2.Anim.dw_push_right_in);
+        toolBarFlipper.setOutAnimation(context, R2.Anim.dw_push_right_out);
         toolBarFlipper.showPrevious();
         currentState = STATE_NONE;
         // After leaving edit mode, the login annotation button is re-synced with the stored file.
@@ -701,7 +701,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             FileUtils fileUtil = new FileUtils();
             Boolean addDefaultLoginAnnoSucceeded = fileUtil.isLoginAnnoNeeded(context);
             if (!addDefaultLoginAnnoSucceeded) {
-                loginAnnoButton.setImageResource(R.Drawable2.dw_loginannodisable);
+                loginAnnoButton.setImageResource(R2.Drawable2.dw_loginannodisable);
                 loginAnnoButton.setEnabled(false);
                 return z;
             }
@@ -710,7 +710,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         try {
             annotation = (Annotation[]) DocumentRenderer.getInstance().getAllLoginAnnotations(loginAnnoPath);
         } catch (JNIException exception) {
-            loginAnnoButton.setImageResource(R.Drawable2.dw_loginannodisable);
+            loginAnnoButton.setImageResource(R2.Drawable2.dw_loginannodisable);
             loginAnnoButton.setEnabled(false);
             loginAnnoLabel.setEnabled(false);
             loginAnnoLabel.setTextColor(Color.GRAY);
@@ -720,12 +720,12 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             num = annotation.length;
         }
         if (num == 0) {
-            loginAnnoButton.setImageResource(R.Drawable2.dw_loginannodisable);
+            loginAnnoButton.setImageResource(R2.Drawable2.dw_loginannodisable);
             loginAnnoButton.setEnabled(false);
             loginAnnoLabel.setEnabled(false);
             loginAnnoLabel.setTextColor(Color.GRAY);
         } else {
-            loginAnnoButton.setImageResource(R.Drawable2.dw_loginanno);
+            loginAnnoButton.setImageResource(R2.Drawable2.dw_loginanno);
             loginAnnoButton.setEnabled(true);
             loginAnnoLabel.setEnabled(true);
             loginAnnoLabel.setTextColor(Color.BLACK);
@@ -748,9 +748,9 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         editMode = true;
         deleteEnabled = true;
         if (anno instanceof NotePadTextAnnotation) {
-            TextView anoImgView = (TextView) toolBarLayout.findViewById(R.Id.dw_anoImgView);
-            TextView anoFontColorImgView = (TextView) toolBarLayout.findViewById(R.Id.dw_anoFontColorTextView);
-            TextView anoSizeView = (TextView) toolBarLayout.findViewById(R.Id.dw_anoSizeView);
+            TextView anoImgView = (TextView) toolBarLayout.findViewById(R2.Id.dw_anoImgView);
+            TextView anoFontColorImgView = (TextView) toolBarLayout.findViewById(R2.Id.dw_anoFontColorTextView);
+            TextView anoSizeView = (TextView) toolBarLayout.findViewById(R2.Id.dw_anoSizeView);
             // An editable note with text shows its own colour, font colour and size and records
             // them as the "last" values. An editable note without text shows black and 12 and
             // allows only the note colour to change. A read-only note shows its colour and locks
@@ -759,7 +759,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                 annoColor = toOpaqueColor((int) (((NotePadTextAnnotation) anno).getNotePadAnnotation().getNotePadColor()));
                 anoImgView.setBackgroundColor(annoColor);
                 if (((NotePadTextAnnotation) anno).getTextAnnotation() != null) {
-                    TextView fontColor = (TextView) toolBarLayout.findViewById(R.Id.dw_anoFontColorTextView);
+                    TextView fontColor = (TextView) toolBarLayout.findViewById(R2.Id.dw_anoFontColorTextView);
 
                     annoFontColor = toOpaqueColor((int) (((NotePadTextAnnotation) anno).getTextAnnotation()
                             .getFontColor()));
@@ -800,17 +800,17 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                 showAnnoToolBar();
             }
             currentState = STATE_ANNO;
-            ImageButton ib = (ImageButton) toolBarLayout.findViewById(R.Id.dw_anologinAnnoImgBtn);
+            ImageButton ib = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_anologinAnnoImgBtn);
             // The add-login-annotation button is enabled only when an existing annotation is
             // selected. The start methods disable it for new drawing.
-            ib.setImageResource(R.Drawable2.dw_loginanno_add);
+            ib.setImageResource(R2.Drawable2.dw_loginanno_add);
             ib.setEnabled(true);
         } else if (anno instanceof MarkerAnnotation) {
-            TextView freeHandImgView = (TextView) toolBarLayout.findViewById(R.Id.dw_freehandImgView);
+            TextView freeHandImgView = (TextView) toolBarLayout.findViewById(R2.Id.dw_freehandImgView);
             freeHandColor = toOpaqueColor((int) (((MarkerAnnotation) anno).getColor()));
             freeHandImgView.setBackgroundColor(freeHandColor);
 
-            TextView freeHandSizeView = (TextView) toolBarLayout.findViewById(R.Id.dw_freehandSizeView);
+            TextView freeHandSizeView = (TextView) toolBarLayout.findViewById(R2.Id.dw_freehandSizeView);
             freeHandSize = ((MarkerAnnotation) anno).getSize();
             freeHandSizeView.setText(String.valueOf(freeHandSize));
             // The size is also stored as the view's tag, as an Integer, alongside the text.
@@ -828,8 +828,8 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                 showFreeHandToolBar();
             }
             currentState = STATE_FREEHAND;
-            ImageButton ib = (ImageButton) toolBarLayout.findViewById(R.Id.dw_freehandloginAnnoImgBtn);
-            ib.setImageResource(R.Drawable2.dw_loginanno_add);
+            ImageButton ib = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_freehandloginAnnoImgBtn);
+            ib.setImageResource(R2.Drawable2.dw_loginanno_add);
             ib.setEnabled(true);
         } else {
             if (currentState == STATE_NONE) {
@@ -848,11 +848,11 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         // adding login annotations is disabled when copying is restricted
         if (dwDocumentProtectedState.isLimitCopyOperation(context)) {
             addAnnoButton1.setEnabled(false);
-            addAnnoButton1.setImageResource(R.Drawable2.dw_loginanno_add_disable);
+            addAnnoButton1.setImageResource(R2.Drawable2.dw_loginanno_add_disable);
             addAnnoButton2.setEnabled(false);
-            addAnnoButton2.setImageResource(R.Drawable2.dw_loginanno_add_disable);
+            addAnnoButton2.setImageResource(R2.Drawable2.dw_loginanno_add_disable);
             addAnnoButton3.setEnabled(false);
-            addAnnoButton3.setImageResource(R.Drawable2.dw_loginanno_add_disable);
+            addAnnoButton3.setImageResource(R2.Drawable2.dw_loginanno_add_disable);
         }
     }
 
@@ -871,34 +871,34 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
     }
 
     public int getToolBarHeight() {
-        ViewFlipper flipper = (ViewFlipper) toolBarLayout.findViewById(R.Id.dw_toolbar);
+        ViewFlipper flipper = (ViewFlipper) toolBarLayout.findViewById(R2.Id.dw_toolbar);
         return flipper.getHeight();
     }
 
     private void updateNotePadButtons() {
-        ImageView anoColorBtn = (ImageView) toolBarLayout.findViewById(R.Id.dw_anoColorBtn);
-        ImageView anoFontColorBtn = (ImageView) toolBarLayout.findViewById(R.Id.dw_anoFontColorBtn);
-        ImageView anoSizeBtn = (ImageView) toolBarLayout.findViewById(R.Id.dw_anoSizeBtn);
+        ImageView anoColorBtn = (ImageView) toolBarLayout.findViewById(R2.Id.dw_anoColorBtn);
+        ImageView anoFontColorBtn = (ImageView) toolBarLayout.findViewById(R2.Id.dw_anoFontColorBtn);
+        ImageView anoSizeBtn = (ImageView) toolBarLayout.findViewById(R2.Id.dw_anoSizeBtn);
         if (colorEnabled) {
             colorButtonLayout.setClickable(true);
-            anoColorBtn.setImageResource(R.Drawable2.dw_notepad_color);
+            anoColorBtn.setImageResource(R2.Drawable2.dw_notepad_color);
         } else {
             colorButtonLayout.setClickable(false);
-            anoColorBtn.setImageResource(R.Drawable2.dw_notepad_color_disable);
+            anoColorBtn.setImageResource(R2.Drawable2.dw_notepad_color_disable);
         }
         if (fontColorEnabled) {
             fontColorButtonLayout.setClickable(true);
-            anoFontColorBtn.setImageResource(R.Drawable2.dw_notepad_fontcolor);
+            anoFontColorBtn.setImageResource(R2.Drawable2.dw_notepad_fontcolor);
         } else {
             fontColorButtonLayout.setClickable(false);
-            anoFontColorBtn.setImageResource(R.Drawable2.dw_notepad_fontcolor_disable);
+            anoFontColorBtn.setImageResource(R2.Drawable2.dw_notepad_fontcolor_disable);
         }
         if (sizeEnabled) {
             sizeButtonLayout.setClickable(true);
-            anoSizeBtn.setImageResource(R.Drawable2.dw_notepad_fontsize);
+            anoSizeBtn.setImageResource(R2.Drawable2.dw_notepad_fontsize);
         } else {
             sizeButtonLayout.setClickable(false);
-            anoSizeBtn.setImageResource(R.Drawable2.dw_notepad_fontsize_disable);
+            anoSizeBtn.setImageResource(R2.Drawable2.dw_notepad_fontsize_disable);
         }
     }
 
@@ -968,28 +968,28 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         // The ten thumbnail and marker slots match MAX_ANNO_COUNT. loginAnnoBitmaps must be loaded
         // first and hold no more than ten entries.
         pageThumbViews = new ImageView[10];
-        pageThumbViews[0] = (ImageView) view.findViewById(R.Id.dw_iv01);
-        pageThumbViews[1] = (ImageView) view.findViewById(R.Id.dw_iv02);
-        pageThumbViews[2] = (ImageView) view.findViewById(R.Id.dw_iv03);
-        pageThumbViews[3] = (ImageView) view.findViewById(R.Id.dw_iv04);
-        pageThumbViews[4] = (ImageView) view.findViewById(R.Id.dw_iv05);
-        pageThumbViews[5] = (ImageView) view.findViewById(R.Id.dw_iv06);
-        pageThumbViews[6] = (ImageView) view.findViewById(R.Id.dw_iv07);
-        pageThumbViews[7] = (ImageView) view.findViewById(R.Id.dw_iv08);
-        pageThumbViews[8] = (ImageView) view.findViewById(R.Id.dw_iv09);
-        pageThumbViews[9] = (ImageView) view.findViewById(R.Id.dw_iv10);
+        pageThumbViews[0] = (ImageView) view.findViewById(R2.Id.dw_iv01);
+        pageThumbViews[1] = (ImageView) view.findViewById(R2.Id.dw_iv02);
+        pageThumbViews[2] = (ImageView) view.findViewById(R2.Id.dw_iv03);
+        pageThumbViews[3] = (ImageView) view.findViewById(R2.Id.dw_iv04);
+        pageThumbViews[4] = (ImageView) view.findViewById(R2.Id.dw_iv05);
+        pageThumbViews[5] = (ImageView) view.findViewById(R2.Id.dw_iv06);
+        pageThumbViews[6] = (ImageView) view.findViewById(R2.Id.dw_iv07);
+        pageThumbViews[7] = (ImageView) view.findViewById(R2.Id.dw_iv08);
+        pageThumbViews[8] = (ImageView) view.findViewById(R2.Id.dw_iv09);
+        pageThumbViews[9] = (ImageView) view.findViewById(R2.Id.dw_iv10);
 
         pageMarkViews = new ImageView[10];
-        pageMarkViews[0] = (ImageView) view.findViewById(R.Id.dw_iv010);
-        pageMarkViews[1] = (ImageView) view.findViewById(R.Id.dw_iv020);
-        pageMarkViews[2] = (ImageView) view.findViewById(R.Id.dw_iv030);
-        pageMarkViews[3] = (ImageView) view.findViewById(R.Id.dw_iv040);
-        pageMarkViews[4] = (ImageView) view.findViewById(R.Id.dw_iv050);
-        pageMarkViews[5] = (ImageView) view.findViewById(R.Id.dw_iv060);
-        pageMarkViews[6] = (ImageView) view.findViewById(R.Id.dw_iv070);
-        pageMarkViews[7] = (ImageView) view.findViewById(R.Id.dw_iv080);
-        pageMarkViews[8] = (ImageView) view.findViewById(R.Id.dw_iv090);
-        pageMarkViews[9] = (ImageView) view.findViewById(R.Id.dw_iv100);
+        pageMarkViews[0] = (ImageView) view.findViewById(R2.Id.dw_iv010);
+        pageMarkViews[1] = (ImageView) view.findViewById(R2.Id.dw_iv020);
+        pageMarkViews[2] = (ImageView) view.findViewById(R2.Id.dw_iv030);
+        pageMarkViews[3] = (ImageView) view.findViewById(R2.Id.dw_iv040);
+        pageMarkViews[4] = (ImageView) view.findViewById(R2.Id.dw_iv050);
+        pageMarkViews[5] = (ImageView) view.findViewById(R2.Id.dw_iv060);
+        pageMarkViews[6] = (ImageView) view.findViewById(R2.Id.dw_iv070);
+        pageMarkViews[7] = (ImageView) view.findViewById(R2.Id.dw_iv080);
+        pageMarkViews[8] = (ImageView) view.findViewById(R2.Id.dw_iv090);
+        pageMarkViews[9] = (ImageView) view.findViewById(R2.Id.dw_iv100);
 
         for (int i = 0; i < loginAnnoBitmaps.length; i++) {
             // The marker is shown only on the slot matching the saved "LoginAnnoIndex", which
@@ -1004,7 +1004,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
 
     protected PopupWindow createArrowPopup(boolean isFocusable) {
         ImageView arrow = new ImageView(context);
-        arrow.setBackgroundResource(R.Drawable2.dw_arrow);
+        arrow.setBackgroundResource(R2.Drawable2.dw_arrow);
 
         // The arrow popup is popupHeight wide (30dp) and popupArrowHeight tall (17dp). A non-null
         // background drawable is set so that outside touches can dismiss it.
@@ -1017,9 +1017,9 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
 
     protected void showLoginAnnoDialog() {
         AlertDialog.Builder loginAnnoDialog = new HashedAlertDialogBuilder(context);
-        loginAnnoDialog.setTitle(R.String.DW_LOGIN_ANNO_NOTICE);
-        loginAnnoDialog.setMessage(R.String.DW_MSG_LOGIN_ANNO);
-        loginAnnoDialog.setPositiveButton(R.String.DW_BUTTON_TITLE_YES, new DialogInterface.OnClickListener() {
+        loginAnnoDialog.setTitle(R2.String.DW_LOGIN_ANNO_NOTICE);
+        loginAnnoDialog.setMessage(R2.String.DW_MSG_LOGIN_ANNO);
+        loginAnnoDialog.setPositiveButton(R2.String.DW_BUTTON_TITLE_YES, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1089,16 +1089,16 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                     } else {
                         Context context = AnnotationToolBar.this.context;
                         AlertDialog.Builder loginAnnoIsFullDialog = new HashedAlertDialogBuilder(context);
-                        loginAnnoIsFullDialog.setTitle(R.String.DW_LOGIN_ANNO_NOTICE);
-                        loginAnnoIsFullDialog.setMessage(R.String.DW_MSG_LOGIN_ANNO_IS_FULL);
-                        loginAnnoIsFullDialog.setPositiveButton(R.String.DW_BUTTON_TITLE_YES, null);
+                        loginAnnoIsFullDialog.setTitle(R2.String.DW_LOGIN_ANNO_NOTICE);
+                        loginAnnoIsFullDialog.setMessage(R2.String.DW_MSG_LOGIN_ANNO_IS_FULL);
+                        loginAnnoIsFullDialog.setPositiveButton(R2.String.DW_BUTTON_TITLE_YES, null);
                         loginAnnoIsFullDialog.create();
                         loginAnnoIsFullDialog.show();
                     }
 
                     // Reached on both the added and the full branch, because a stored login
                     // annotation exists either way.
-                    loginAnnoButton.setImageResource(R.Drawable2.dw_loginanno);
+                    loginAnnoButton.setImageResource(R2.Drawable2.dw_loginanno);
                     loginAnnoButton.setEnabled(true);
                     loginAnnoLabel.setEnabled(true);
                     loginAnnoLabel.setTextColor(Color.BLACK);
@@ -1108,7 +1108,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                 }
             }
         });
-        loginAnnoDialog.setNegativeButton(R.String.DW_BUTTON_TITLE_NO, null);
+        loginAnnoDialog.setNegativeButton(R2.String.DW_BUTTON_TITLE_NO, null);
         loginAnnoDialog.create();
         loginAnnoDialog.show();
     }
@@ -1116,8 +1116,8 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
     public void exitEditMode() {
         if (editMode) {
             editMode = false;
-            toolBarFlipper.setInAnimation(context, R.Anim.dw_push_right_in);
-            toolBarFlipper.setOutAnimation(context, R.Anim.dw_push_right_out);
+            toolBarFlipper.setInAnimation(context, R2.Anim.dw_push_right_in);
+            toolBarFlipper.setOutAnimation(context, R2.Anim.dw_push_right_out);
             toolBarFlipper.showPrevious();
             dismissEditor();
             if (toolBarListener != null) {
@@ -1146,10 +1146,10 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
 
     private void showPathErrorDialog() {
         android.app.AlertDialog.Builder getPathFailedDialog = new HashedAlertDialogBuilder(context);
-        getPathFailedDialog.setTitle(context.getString(R.String.DW_TITLE_ALERT_ERROR));
-        getPathFailedDialog.setMessage(context.getString(R.String.DW_MSG_ERROR_GET_PATH_FAILED));
+        getPathFailedDialog.setTitle(context.getString(R2.String.DW_TITLE_ALERT_ERROR));
+        getPathFailedDialog.setMessage(context.getString(R2.String.DW_MSG_ERROR_GET_PATH_FAILED));
         getPathFailedDialog.setCancelable(false);
-        getPathFailedDialog.setPositiveButton(R.String.DW_BUTTON_TITLE_YES, new DialogInterface.OnClickListener() {
+        getPathFailedDialog.setPositiveButton(R2.String.DW_BUTTON_TITLE_YES, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1193,28 +1193,28 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             String message = null;
             switch (result) {
                 case -3:
-                    message = context.getString(R.String.DW_MSG_ERROR_DISK_IS_FULL);
+                    message = context.getString(R2.String.DW_MSG_ERROR_DISK_IS_FULL);
                     break;
                 case 3:
-                    message = context.getString(R.String.DW_MSG_ERROR_MEMORYOUTERROR);
+                    message = context.getString(R2.String.DW_MSG_ERROR_MEMORYOUTERROR);
                     break;
                 case 6:
-                    message = context.getString(R.String.DW_MSG_ERROR_FILENAMEERROR);
+                    message = context.getString(R2.String.DW_MSG_ERROR_FILENAMEERROR);
                     break;
                 case 7:
-                    message = context.getString(R.String.DW_MSG_ERROR_FILETYPEERROR);
+                    message = context.getString(R2.String.DW_MSG_ERROR_FILETYPEERROR);
                     break;
                 case 19:
-                    message = context.getString(R.String.DW_MSG_ERROR_FILEVERSIONERROR);
+                    message = context.getString(R2.String.DW_MSG_ERROR_FILEVERSIONERROR);
                     break;
                 case 27:
-                    message = context.getString(R.String.DW_MSG_ERROR_FILEPROTECTEDERROR);
+                    message = context.getString(R2.String.DW_MSG_ERROR_FILEPROTECTEDERROR);
                     break;
                 case 29:
-                    message = context.getString(R.String.DW_MSG_ERROR_FILEDEFAULTERROR);
+                    message = context.getString(R2.String.DW_MSG_ERROR_FILEDEFAULTERROR);
                     break;
                 case 10000:
-                    message = context.getString(R.String.DW_MSG_ERROR_JNIEXCEPTION);
+                    message = context.getString(R2.String.DW_MSG_ERROR_JNIEXCEPTION);
                     break;
                 default:
                     break;
@@ -1225,13 +1225,13 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             if (result == -3 || result >= 0) {
 
             } else {
-                message = context.getString(R.String.DW_MSG_ERROR_OTHER);
+                message = context.getString(R2.String.DW_MSG_ERROR_OTHER);
             }
             android.app.AlertDialog.Builder addFailedDialog = new HashedAlertDialogBuilder(context);
-            addFailedDialog.setTitle(context.getString(R.String.DW_MSG_ERROR_JNIEXCEPTION));
+            addFailedDialog.setTitle(context.getString(R2.String.DW_MSG_ERROR_JNIEXCEPTION));
             addFailedDialog.setCancelable(false);
             addFailedDialog.setMessage(message);
-            addFailedDialog.setPositiveButton(R.String.DW_BUTTON_TITLE_YES, new DialogInterface.OnClickListener() {
+            addFailedDialog.setPositiveButton(R2.String.DW_BUTTON_TITLE_YES, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     pageView.setCurrentState(STATE_NONE);
@@ -1343,8 +1343,8 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         if (!loginAnnoFull) {
             if (editMode) {
                 editMode = false;
-                toolBarFlipper.setInAnimation((Activity) context, R.Anim.dw_push_right_in);
-                toolBarFlipper.setOutAnimation((Activity) context, R.Anim.dw_push_right_out);
+                toolBarFlipper.setInAnimation((Activity) context, R2.Anim.dw_push_right_in);
+                toolBarFlipper.setOutAnimation((Activity) context, R2.Anim.dw_push_right_out);
                 toolBarFlipper.showPrevious();
                 dismissEditor();
                 if (toolBarListener != null) {
@@ -1374,20 +1374,20 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         fontColorEnabled = true;
         sizeEnabled = true;
 
-        TextView anoImgView = (TextView) toolBarLayout.findViewById(R.Id.dw_anoImgView);
+        TextView anoImgView = (TextView) toolBarLayout.findViewById(R2.Id.dw_anoImgView);
         // New notes always start from the saved preferences, or from the defaults when none are
         // saved. This discards any values left over from editing an existing annotation.
         annoColor = PreferenceHelper.getInt(context, KEY_ANNO_COLOR, DEFAULT_ANNO_COLOR);
         anoImgView.setBackgroundColor(annoColor);
-        TextView anoFontColorImgView = (TextView) toolBarLayout.findViewById(R.Id.dw_anoFontColorTextView);
+        TextView anoFontColorImgView = (TextView) toolBarLayout.findViewById(R2.Id.dw_anoFontColorTextView);
         annoFontColor = PreferenceHelper.getInt(context, KEY_ANNO_FONT_COLOR, DEFAULT_ANNO_FONT_COLOR);
         anoFontColorImgView.setBackgroundColor(annoFontColor);
-        TextView anoSizeView = (TextView) toolBarLayout.findViewById(R.Id.dw_anoSizeView);
+        TextView anoSizeView = (TextView) toolBarLayout.findViewById(R2.Id.dw_anoSizeView);
         annoFontSize = PreferenceHelper.getInt(context, KEY_ANNO_FONT_SIZE, DEFAULT_FONT_SIZE);
         anoSizeView.setText(String.valueOf(annoFontSize));
 
-        ImageButton ib = (ImageButton) toolBarLayout.findViewById(R.Id.dw_anologinAnnoImgBtn);
-        ib.setImageResource(R.Drawable2.dw_loginanno_add_disable);
+        ImageButton ib = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_anologinAnnoImgBtn);
+        ib.setImageResource(R2.Drawable2.dw_loginanno_add_disable);
         ib.setEnabled(false);
 
         // fromEditing is cleared only when a listener is registered. The listener receives the
@@ -1415,15 +1415,15 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         // The delete button reads deleteEnabled inside the show method, so deleteEnabled must be
         // set before this slide.
         slideToFreeHand();
-        TextView freeHandImgView = (TextView) toolBarLayout.findViewById(R.Id.dw_freehandImgView);
+        TextView freeHandImgView = (TextView) toolBarLayout.findViewById(R2.Id.dw_freehandImgView);
         freeHandColor = PreferenceHelper.getInt(context, KEY_FREEHAND_COLOR, DEFAULT_FREEHAND_COLOR);
         freeHandImgView.setBackgroundColor(freeHandColor);
-        TextView freeHandSizeView = (TextView) toolBarLayout.findViewById(R.Id.dw_freehandSizeView);
+        TextView freeHandSizeView = (TextView) toolBarLayout.findViewById(R2.Id.dw_freehandSizeView);
         freeHandSize = PreferenceHelper.getInt(context, KEY_FREEHAND_SIZE, DEFAULT_FREEHAND_SIZE);
         freeHandSizeView.setText(String.valueOf(freeHandSize));
 
-        ImageButton ib = (ImageButton) toolBarLayout.findViewById(R.Id.dw_freehandloginAnnoImgBtn);
-        ib.setImageResource(R.Drawable2.dw_loginanno_add_disable);
+        ImageButton ib = (ImageButton) toolBarLayout.findViewById(R2.Id.dw_freehandloginAnnoImgBtn);
+        ib.setImageResource(R2.Drawable2.dw_loginanno_add_disable);
         ib.setEnabled(false);
 
         // The transparency is re-read from preferences here, but freeHandTransparent is not

@@ -2306,7 +2306,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
             }
             // The registered annotation to place is chosen by index from a preference, defaulting
             // to 0.
-            int annoIndex = PreferenceHelper.getIntPreference(context, "LoginAnnoIndex", 0);
+            int annoIndex = PreferenceHelper.getInt(context, "LoginAnnoIndex", 0);
             isLoginSelected = true;
             addLoginAnnotation(annoIndex, e.getX(), e.getY());
             // A new preview is committed in onUp at its own centre, not at the release point.
@@ -2323,7 +2323,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
             if (!page.isPointOnPage(new PointF(e.getX(), e.getY()))) {
                 return true;
             }
-            int annoIndex = PreferenceHelper.getIntPreference(context, "LoginAnnoIndex", 0);
+            int annoIndex = PreferenceHelper.getInt(context, "LoginAnnoIndex", 0);
             isLoginSelected = true;
             addLoginAnnotation(annoIndex, e.getX(), e.getY());
             loginGestureDetector.setTrackingEnabled(true);
@@ -2346,7 +2346,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                 isLoginSelected = false;
                 invalidate();
             } else {
-                int annoIndex = PreferenceHelper.getIntPreference(context, "LoginAnnoIndex", 0);
+                int annoIndex = PreferenceHelper.getInt(context, "LoginAnnoIndex", 0);
                 isLoginSelected = false;
                 addLoginAnnotation(annoIndex, e2.getX(), e2.getY());
                 if (loginAnnotation != null) {
@@ -2404,7 +2404,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
             if (isScaling) {
                 return true;
             }
-            int annoIndex = PreferenceHelper.getIntPreference(context, "LoginAnnoIndex", 0);
+            int annoIndex = PreferenceHelper.getInt(context, "LoginAnnoIndex", 0);
             // The preview follows the finger, but the selection frame shows only while the finger
             // is over the page.
             if (page.isPointOnPage(new PointF(e2.getX(), e2.getY()))) {
@@ -2426,7 +2426,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
             if (!page.isPointOnPage(new PointF(e.getX(), e.getY()))) {
                 return true;
             }
-            int annoIndex = PreferenceHelper.getIntPreference(context, "LoginAnnoIndex", 0);
+            int annoIndex = PreferenceHelper.getInt(context, "LoginAnnoIndex", 0);
             isLoginSelected = false;
             addLoginAnnotation(annoIndex, e.getX(), e.getY());
             if (loginAnnotation != null) {
@@ -2442,7 +2442,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                 isScaling = false;
                 loginGestureDetector.setTrackingEnabled(false);
             } else if (isLoginEnabled) {
-                int annoIndex = PreferenceHelper.getIntPreference(context, "LoginAnnoIndex", 0);
+                int annoIndex = PreferenceHelper.getInt(context, "LoginAnnoIndex", 0);
                 if (isLoginSelected) {
                     loginGestureDetector.setTrackingEnabled(false);
                     if (isNewAnnotation) {

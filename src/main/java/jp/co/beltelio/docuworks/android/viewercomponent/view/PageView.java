@@ -29,8 +29,8 @@ import jp.co.beltelio.docuworks.android.viewercomponent.exception.JNIException;
  */
 class PageView extends VLTBasePageView implements
         GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener,
-        Animation.AnimationListener, Observer, LinkEventHandler, TwoFingerGestureDetector.TwoFingerTapListener,
-        ScalePicker.OnScaleConfirmListener, MotionDetector.OnMotionListener {
+        Animation.AnimationListener, Observer, LinkEventHandler, TwoFingerTapDetector.Listener,
+        ScaleInputDialog.OnScaleConfirmListener, MotionEventForwarder.MotionListener {
 
     private static final int EVENT_ANIMATION_END = 6;
     private static final int EVENT_SCALE_BEGIN = 7;
@@ -414,8 +414,8 @@ class PageView extends VLTBasePageView implements
         // Undoes the page translate so highlights and the selection overlay draw under the same
         // zoom matrix as the page and follow a pinch or animation.
         canvas.translate(pageOffsetX - startPoint.x, pageOffsetY - startPoint.y);
-        searchManager.getHighlighter().drawHighlights(canvas, this);
-        selectionController.getOverlay().drawOverlay(canvas, this);
+        searchManager.getHighlighter().draw(canvas, this);
+        selectionController.getOverlay().draw(canvas, this);
         // Returns to the state saved before the zoom matrix, so the page frame rectangle is drawn
         // without the animated scale.
         canvas.restore();

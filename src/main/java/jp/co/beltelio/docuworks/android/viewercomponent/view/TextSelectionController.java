@@ -919,7 +919,7 @@ class TextSelectionController {
             this.handlePaint = null;
 
             // After this the overlay cannot be reused: the handle sizes read these bitmaps. ready
-            // is set false first so drawOverlay stops drawing.
+            // is set false first so draw stops drawing.
             this.startHandleBitmap.recycle();
             this.startHandleBitmap = null;
             this.endHandleBitmap.recycle();
@@ -933,7 +933,7 @@ class TextSelectionController {
         }
 
         @Override
-        public void drawOverlay(Canvas canvas, PageView pageView) {
+        public void draw(Canvas canvas, PageView pageView) {
             if (this.ready) {
                 PageLayout curPageAdapter = pageView.getPage();
                 int curDocIndex = curPageAdapter.getPageInfo().getDocIndex();
@@ -1623,7 +1623,7 @@ class TextSelectionController {
         }
 
         @Override
-        public void drawEditOverlay(Canvas canvas, EditPageView pageView) {
+        public void drawEdit(Canvas canvas, EditPageView pageView) {
 
         }
     }

@@ -1266,7 +1266,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 					public void onClick(DialogInterface dialog, int which) {
 						try {
 							//選択中のログインアノテーションのインデックス
-							Integer i = PreferenceHelper.get(
+							Integer i = PreferenceHelper.getInt(
 									context2,
 									"LoginAnnoIndex",
 									0);
