@@ -1059,7 +1059,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                     // shown.
                     if (num < MAX_ANNO_COUNT) {
                         SinglePageView pageAdapter = (SinglePageView) pageView.getPage();
-                        PageAnnotations currentPage = pageAdapter.getPageAnnotations();
+                        PageAnnotations currentPage = pageAdapter.getPage();
                         int nDocIndex = currentPage.getDocIndex();
                         int nPageIndex = currentPage.getPageIndex();
                         // toolBarListener is dereferenced without a check here, so it must be set
@@ -1270,7 +1270,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
         switch (errorCode) {
             case 3:
                 if (onViewExceptionCallBackListener != null)
-                    onViewExceptionCallBackListener.onMemoryOutError();
+                    onViewExceptionCallBackListener.onMemoryError();
                 break;
             case 6:
                 if (onViewExceptionCallBackListener != null)
@@ -1301,7 +1301,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                     new Thread() {
                         @Override
                         public void run() {
-                            onViewExceptionCallBackListener.onFileProtectedError();
+                            onViewExceptionCallBackListener.onOpenAborted();
                         }
                     }.start();
                 }
@@ -1321,7 +1321,7 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
                     new Thread() {
                         @Override
                         public void run() {
-                            onViewExceptionCallBackListener.onJniException();
+                            onViewExceptionCallBackListener.onJniError();
                         }
                     }.start();
                 }

@@ -481,7 +481,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 	 * option just closes the popup.
 	 */
 	private void setupTransparentPanel (final PopupPanel pop, View view) {
-		transparentRadioGroup = (RadioGroup) view.findViewById(R2.Id.dw_transparent_radiogroup);
+		radioGroup = (RadioGroup) view.findViewById(R2.Id.dw_transparent_radiogroup);
 		solidRadio = (RadioButton) view.findViewById(R2.Id.dw_transparent_true);
 		transparentRadio = (RadioButton) view.findViewById(R2.Id.dw_transparent_false);
 		if (transparent) {
@@ -681,7 +681,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 
 		fontSizeSeekBar.setEnabled(sizeEnabled);
 		Drawable dr = fontSizeSeekBar.getProgressDrawable();
-		TempValueCache.put("seekBarDrawable", dr);
+		resourceCache.put("seekBarDrawable", dr);
 		fontSizeLabel = (TextView) view.findViewById(R2.Id.dw_fontSizeProgress);
 		if (!colorEnabled && !fontColorEnabled && !sizeEnabled ||
 				colorEnabled && !fontColorEnabled && !sizeEnabled) {
@@ -693,7 +693,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 		// Outside 8 to 36pt the bar shows dw_seekbar_img; inside that range it gets back the
 		// drawable cached above.
 		if (annoFontSize >= 8 && annoFontSize <= 36) {
-			fontSizeSeekBar.setProgressDrawable((Drawable) TempValueCache.get("seekBarDrawable"));
+			fontSizeSeekBar.setProgressDrawable((Drawable) resourceCache.get("seekBarDrawable"));
 		} else {
 			fontSizeSeekBar.setProgressDrawable(toolBarLayout.getResources().getDrawable(R2.Drawable2.dw_seekbar_img));
 		}
@@ -826,7 +826,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 		PopupPanel pop =
 				new PopupPanel(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 						screenRect, isFocusable);
-		pop.setBackground(toolBarLayout.getResources().getDrawable(R2.Drawable2.dw_popup_item_select_window));
+		pop.setBackgroundDrawable(toolBarLayout.getResources().getDrawable(R2.Drawable2.dw_popup_item_select_window));
 		pop.update();
 		return pop;
 	}
@@ -1079,11 +1079,11 @@ class AnnotationToolbar extends AnnotationToolBar {
 				//サムネイル枠設定
 				initPageViews(view);
 
-				// Assumes pageThumbViews and thumbBorderViews, filled by initPageViews, have at
+				// Assumes pageThumbViews and pageMarkViews, filled by initPageViews, have at
 				// least as many entries as loginAnnoBitmaps.
 				for (int i = 0; i < loginAnnoBitmaps.length; i++) {
 					final int index = i;
-					final ImageView borderIv = thumbBorderViews[i];
+					final ImageView borderIv = pageMarkViews[i];
 					pageThumbViews[i] .setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1099,7 +1099,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 							}
 
 							for (int j = 0; j < loginAnnoBitmaps.length; j++) {
-								thumbBorderViews[j] .setVisibility(View.INVISIBLE);
+								pageMarkViews[j] .setVisibility(View.INVISIBLE);
 							}
 							borderIv.setVisibility(View.VISIBLE);
 							PreferenceHelper.put(context2, "LoginAnnoIndex", index);
@@ -1112,7 +1112,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 
 							//各サムネイルの枠は一律表示しないにする
 							for (int j = 0; j < loginAnnoBitmaps.length; j++) {
-								thumbBorderViews[j] .setVisibility(View.INVISIBLE);
+								pageMarkViews[j] .setVisibility(View.INVISIBLE);
 							}
 							//選択されたサムネイルの枠を表示する
 							borderIv.setVisibility(View.VISIBLE);
@@ -1188,12 +1188,12 @@ class AnnotationToolbar extends AnnotationToolBar {
 				loginAnnoPopup = createPopup(view, isFocusable);
 				// Closing the selection popup clears the highlight and the active flag, so the
 				// label can open it again.
-				loginAnnoPopup.setDismissListener(new PopupWindow.OnDismissListener() {
+				loginAnnoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
 						slideToLoginAnno();
 						loginAnnoActive = false;
-						resetLoginAnnoState();
+						recycleLoginAnnoBitmaps();
 					}
 				});
 
@@ -1202,7 +1202,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 				if (v == loginAnnoLabel) {
 					highlightView(v);
 					// The offset is the y from the height check, not the requested one.
-					loginAnnoPopup.showAtOffset(v, totalHeightAndLocationY[1]);
+					loginAnnoPopup.show(v, totalHeightAndLocationY[1]);
 				} else {
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -1210,7 +1210,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 							View v = (TextView) ((Activity) context2)
 									.findViewById(R2.Id.dw_loginAnnoTextView);
 							highlightView(v);
-							loginAnnoPopup.showAtOffset(v, totalHeightAndLocationY[1]);
+							loginAnnoPopup.show(v, totalHeightAndLocationY[1]);
 						}
 					}, 500);
 				}
@@ -1291,7 +1291,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										annoCountListener.onAnnoCountChanged(count);
+										annoCountListener.onProgress(count);
 									}
 								}).start();
 							}
@@ -1746,7 +1746,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 
 		// PopupPanelを生成して表示する
 		PopupPanel k1 = createPopup(view, isFocusable);
-		k1.setDismissListener(new PopupWindow.OnDismissListener() {
+		k1.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				slideToLoginAnno();
@@ -1754,7 +1754,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 		});
 		// The popup is shown before the caller fills it, so callers set up the panel after this
 		// returns.
-		k1.showAtOffset(targetView, totalHeightAndLocationY[1]);
+		k1.show(targetView, totalHeightAndLocationY[1]);
 		return new Object[] {view, k1};
 	}
 

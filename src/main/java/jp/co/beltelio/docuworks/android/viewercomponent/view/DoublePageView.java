@@ -200,7 +200,7 @@ class DoublePageView extends PageLayout {
 			maxJ = rightPage.getAnnotations().size();
 			for (int j = 0; j < maxJ; j++) {
 				if (rightPage.getAnnotations().get(j) instanceof LinkAnnotation) {
-					float offsetX = (float) currentDpi * page.getWidth() / 2540 + 1 + 2;
+					float offsetX = (float) currentDpi * page.getPageWidth() / 2540 + 1 + 2;
 					if (checkAnnotationHit((Annotation) rightPage.getAnnotations().get(j), x, y, offsetX))
 						return (LinkAnnotation) rightPage.getAnnotations().get(j);
 				}
@@ -277,7 +277,7 @@ class DoublePageView extends PageLayout {
 	 * @throws JNIException 
 	 */
 	private long getTotalWidth() throws JNIException {
-		return rightPage != null ? page.getWidth() + rightPage.getWidth() : page.getWidth();
+		return rightPage != null ? page.getPageWidth() + rightPage.getPageWidth() : page.getPageWidth();
 	}
 
 	/**
@@ -287,9 +287,9 @@ class DoublePageView extends PageLayout {
 	 */
 	private long getTotalHeight() throws JNIException {
 		if(rightPage != null){
-			return page.getHeight() > rightPage.getHeight() ? page.getHeight() : rightPage.getHeight();
+			return page.getPageHeight() > rightPage.getPageHeight() ? page.getPageHeight() : rightPage.getPageHeight();
 		} else{
-			return page.getHeight();
+			return page.getPageHeight();
 		}
 	}
 	
@@ -301,10 +301,10 @@ class DoublePageView extends PageLayout {
 	}
 	
 	public int clampScroll() throws JNIException {
-		return rightPage.getWidth();
+		return rightPage.getPageWidth();
 	}
 	public int getRightPageHeight() throws JNIException{
-		return rightPage.getHeight();
+		return rightPage.getPageHeight();
 	}
 	public int getRightDocIndex(){
 		return rightPage.getDocIndex();
@@ -327,7 +327,7 @@ class DoublePageView extends PageLayout {
 		if(s != null && rightPage != null){
 			if(s.getDocIndex() == rightPage.getDocIndex() && s.getPageIndex() == rightPage.getPageIndex()){
 				try {
-					pageTranslation = page.getWidth();
+					pageTranslation = page.getPageWidth();
 				} catch (JNIException e) {
 					Log.e("JNIException", e.getMessage());
 					return null;
@@ -381,7 +381,7 @@ class DoublePageView extends PageLayout {
 	public Rect adjustRectForPage(Rect r, int docNumber, int pageNumber) throws JNIException {
 		Rect rect = r;
 		if(docNumber != page.getDocIndex() || pageNumber != page.getPageIndex()){
-			float offset = ((float)4 * currentDpi / pageFitDpi) + ((float) currentDpi * this.page.getWidth() / 2540);  
+			float offset = ((float)4 * currentDpi / pageFitDpi) + ((float) currentDpi * this.page.getPageWidth() / 2540);  
 			if (rect.left < (startPoint.x - pageOrigin.x + offset)) {
 				rect.left = (int) (startPoint.x - pageOrigin.x + offset);
 			}
@@ -402,11 +402,11 @@ class DoublePageView extends PageLayout {
 			if (rect.top < (startPoint.y - pageOrigin.y)) {
 				rect.top = (int) (startPoint.y - pageOrigin.y );
 			}
-			if (rect.right > (startPoint.x - pageOrigin.x + (float) currentDpi * 2 / pageFitDpi + (float) currentDpi * this.page.getWidth() / 2540)) {
-				rect.right = (int) (startPoint.x - pageOrigin.x + (float) currentDpi * 2 / pageFitDpi + (float) currentDpi * this.page.getWidth() / 2540);
+			if (rect.right > (startPoint.x - pageOrigin.x + (float) currentDpi * 2 / pageFitDpi + (float) currentDpi * this.page.getPageWidth() / 2540)) {
+				rect.right = (int) (startPoint.x - pageOrigin.x + (float) currentDpi * 2 / pageFitDpi + (float) currentDpi * this.page.getPageWidth() / 2540);
 			}
-			if (rect.bottom > (startPoint.y - pageOrigin.y + (float) currentDpi * 2 / pageFitDpi + (float) currentDpi * this.page.getHeight() / 2540)) {
-				rect.bottom = (int) (startPoint.y - pageOrigin.y + (float) currentDpi * 2 / pageFitDpi + (float) currentDpi * this.page.getHeight() / 2540);
+			if (rect.bottom > (startPoint.y - pageOrigin.y + (float) currentDpi * 2 / pageFitDpi + (float) currentDpi * this.page.getPageHeight() / 2540)) {
+				rect.bottom = (int) (startPoint.y - pageOrigin.y + (float) currentDpi * 2 / pageFitDpi + (float) currentDpi * this.page.getPageHeight() / 2540);
 			}	
 			
 		}
@@ -429,8 +429,8 @@ class DoublePageView extends PageLayout {
 
 			if (docNum == rdn && pageNum == rpn) {
 				try {
-					if(pt.x < page.getWidth()) {
-						pt.x += page.getWidth() + (3 / (float)pageFitDpi) * 2540;
+					if(pt.x < page.getPageWidth()) {
+						pt.x += page.getPageWidth() + (3 / (float)pageFitDpi) * 2540;
 					}
 				} catch (JNIException e) {
 					Log.e("JNIException", e.getMessage());
@@ -447,11 +447,11 @@ class DoublePageView extends PageLayout {
 		if (resetScroll()) {
 
 			try {
-				if (point.x > page.getWidth()) {
+				if (point.x > page.getPageWidth()) {
 					docNum = getRightDocIndex();
 					pageNum = getRightPageIndex();
 
-					point.x = (int) (point.x - page.getWidth() - ((float) 4 * 2540) / pageFitDpi);
+					point.x = (int) (point.x - page.getPageWidth() - ((float) 4 * 2540) / pageFitDpi);
 				}
 			} catch (JNIException e) {
 				Log.e("JNIException", e.getMessage());
@@ -480,8 +480,8 @@ class DoublePageView extends PageLayout {
 
 			if (docNum == rdn && pageNum == rpn) {
 				try {
-					rect.left += ((float) 3 * currentDpi / pageFitDpi + (float)currentDpi * page.getWidth() / 2540);
-					rect.right += ((float) 3 * currentDpi / pageFitDpi + (float)currentDpi * page.getWidth() / 2540);
+					rect.left += ((float) 3 * currentDpi / pageFitDpi + (float)currentDpi * page.getPageWidth() / 2540);
+					rect.right += ((float) 3 * currentDpi / pageFitDpi + (float)currentDpi * page.getPageWidth() / 2540);
 				} catch (JNIException e) {
 					Log.e("JNIException", e.getMessage());
 				}
@@ -536,7 +536,7 @@ class DoublePageView extends PageLayout {
 
 		if(pageR != -1){
 			if(pageR == anno.getPageCheck()-1){
-				note.setAnnoX((int) (note.getX() + page.getWidth() + (4 * 2540 ) / (float) pageFitDpi));
+				note.setAnnoX((int) (note.getX() + page.getPageWidth() + (4 * 2540 ) / (float) pageFitDpi));
 			}
 		}
 		note.setAnnoX(note.getX() - page.getEditCount());
@@ -577,15 +577,15 @@ class DoublePageView extends PageLayout {
 	}
 
 	@Override
-	public void redrawLinkAnno() throws JNIException {
+	public void updateLinkAnnoBounds() throws JNIException {
 		if (rightPageVisible) {
 			checkAnnotationHit(linkAnno, (float) linkAnno.getX() * currentDpi
 					/ 2540
-					+ (((float) currentDpi * page.getWidth() / 2540) + 1 + 2),
+					+ (((float) currentDpi * page.getPageWidth() / 2540) + 1 + 2),
 					(float) linkAnno.getY() * currentDpi / 2540,
-					((float) currentDpi * page.getWidth() / 2540) + 1 + 2);
+					((float) currentDpi * page.getPageWidth() / 2540) + 1 + 2);
 		} else {
-			super.redrawLinkAnno();
+			super.updateLinkAnnoBounds();
 		}
 	}
 	

@@ -363,7 +363,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
             return;
         }
         try {
-            tileRenderer.setViewSize(getContext(), page.getWidth(), page.getHeight());
+            tileRenderer.setDrawingEnv2(getContext(), page.getWidth(), page.getHeight());
         } catch (JNIException e1) {
             Log.e("JNIException", e1.getMessage());
             return;
@@ -559,7 +559,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
         }
 
         if (isLoginSelected && loginAnnotation != null) {
-            Rect tagetBound = page.getScreenRect(loginAnnotation);
+            Rect tagetBound = page.getAnnotationScreenRect(loginAnnotation);
             tagetBound.offset((int) -translateX, (int) -translateY);
             canvas.drawRect(tagetBound.left, tagetBound.top, tagetBound.right, tagetBound.bottom, selectionPaint);
         }
@@ -576,11 +576,11 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                 // For type 3 (notepad with text) the frame is drawn around the notepad part of the
                 // pair.
                 if (selectedAnnotation.getType() == ANNO_TYPE_TEXT) {
-                    tagetBound = page.getScreenRect(((NotePadTextAnnotation) selectedAnnotation).getNotePadAnnotation());
+                    tagetBound = page.getAnnotationScreenRect(((NotePadTextAnnotation) selectedAnnotation).getNotePadAnnotation());
                     tagetBound.offset((int) -translateX, (int) -translateY);
                     canvas.drawRect(tagetBound.left, tagetBound.top, tagetBound.right, tagetBound.bottom, selectionPaint);
                 } else {
-                    tagetBound = page.getScreenRect(selectedAnnotation);
+                    tagetBound = page.getAnnotationScreenRect(selectedAnnotation);
                     tagetBound.offset((int) -translateX, (int) -translateY);
                     canvas.drawRect(tagetBound.left, tagetBound.top, tagetBound.right, tagetBound.bottom, selectionPaint);
                 }
@@ -590,9 +590,9 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
         if (isDraggingAnnotation) {
             Rect tagetBound;
             if (selectedAnnotation.getType() == ANNO_TYPE_TEXT) {
-                tagetBound = page.getScreenRect(((NotePadTextAnnotation) selectedAnnotation).getNotePadAnnotation());
+                tagetBound = page.getAnnotationScreenRect(((NotePadTextAnnotation) selectedAnnotation).getNotePadAnnotation());
             } else {
-                tagetBound = page.getScreenRect(selectedAnnotation);
+                tagetBound = page.getAnnotationScreenRect(selectedAnnotation);
             }
             tagetBound.offset((int) -translateX, (int) -translateY);
             // The preview keeps the finger's grab offset inside the annotation. If the touch
@@ -1134,7 +1134,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
         if (isCreatTextAnno) {
             page.addAnnotation(textAnno);
         } else {
-            page.applyAnnotation(textAnno);
+            page.updateAnnotation(textAnno);
             onTransformApplied();
         }
         // The new text annotation, the position of annotation may be changed.
@@ -1183,16 +1183,16 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
             Point rightTop = new Point(anno.getX() + anno.getWidth(), anno.getY());
             Point leftBottom = new Point(anno.getX(), anno.getY() + anno.getHeight());
             Point rightBottom = new Point(anno.getX() + anno.getWidth(), anno.getY() + anno.getHeight());
-            if (page.isPointOnPageRaw(leftTop)) {
+            if (page.isDocPointOnPage(leftTop)) {
                 position = 1;
                 fixedPoint.set(leftTop.x, leftTop.y);
-            } else if (page.isPointOnPageRaw(rightTop)) {
+            } else if (page.isDocPointOnPage(rightTop)) {
                 position = 2;
                 fixedPoint.set(rightTop.x, rightTop.y);
-            } else if (page.isPointOnPageRaw(leftBottom)) {
+            } else if (page.isDocPointOnPage(leftBottom)) {
                 position = 3;
                 fixedPoint.set(leftBottom.x, leftBottom.y);
-            } else if (page.isPointOnPageRaw(rightBottom)) {
+            } else if (page.isDocPointOnPage(rightBottom)) {
                 position = 4;
                 fixedPoint.set(rightBottom.x, rightBottom.y);
             } else {
@@ -1373,7 +1373,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                 }
                 notePadAnno.setIndex(selectedAnnotation.getIndex());
                 notePadAnno.setNotePadColor(annotationColor);
-                page.applyAnnotation(notePadAnno);
+                page.updateAnnotation(notePadAnno);
                 onTransformApplied();
             }
             invalidate();
@@ -1445,7 +1445,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                 freeHandAnno.setColor(freeHandColor);
                 freeHandAnno.setSize(freeHandSize);
                 freeHandAnno.setIsTransparent(isTransparent);
-                page.applyAnnotation(freeHandAnno);
+                page.updateAnnotation(freeHandAnno);
             }
             invalidate();
         } else {
@@ -1529,9 +1529,9 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
         if (isDraggingAnnotation) {
             Rect tagetBound;
             if (selectedAnnotation.getType() == ANNO_TYPE_TEXT) {
-                tagetBound = page.getScreenRect(((NotePadTextAnnotation) selectedAnnotation).getNotePadAnnotation());
+                tagetBound = page.getAnnotationScreenRect(((NotePadTextAnnotation) selectedAnnotation).getNotePadAnnotation());
             } else {
-                tagetBound = page.getScreenRect(selectedAnnotation);
+                tagetBound = page.getAnnotationScreenRect(selectedAnnotation);
             }
 
             // The drop point is the preview's top-left, so the finger's grab offset is kept. It is
@@ -1758,9 +1758,9 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
             if (isDraggingAnnotation) {
                 Rect tagetBound;
                 if (selectedAnnotation.getType() == ANNO_TYPE_TEXT) {
-                    tagetBound = page.getScreenRect(((NotePadTextAnnotation) selectedAnnotation).getNotePadAnnotation());
+                    tagetBound = page.getAnnotationScreenRect(((NotePadTextAnnotation) selectedAnnotation).getNotePadAnnotation());
                 } else {
-                    tagetBound = page.getScreenRect(selectedAnnotation);
+                    tagetBound = page.getAnnotationScreenRect(selectedAnnotation);
                 }
                 int drawX = touchCurrentPoint.x - (touchStartOffset.x - tagetBound.left);
                 int drawY = touchCurrentPoint.y - (touchStartOffset.y - tagetBound.top);
@@ -2015,7 +2015,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                 new Thread() {
                     @Override
                     public void run() {
-                        viewExceptionListener.onDefaultError();
+                        viewExceptionListener.onFileDefaultError();
                     }
                 }.start();
             }
@@ -2025,7 +2025,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                 new Thread() {
                     @Override
                     public void run() {
-                        viewExceptionListener.onProtectedFileError();
+                        viewExceptionListener.onOpenAborted();
                     }
                 }.start();
             }
@@ -2994,7 +2994,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                     target = selectedAnnotation;
                 }
 
-                if (page.hitTestAnnotation(e1.getX(), e1.getY(), target)) {
+                if (page.isHitAnnotation(e1.getX(), e1.getY(), target)) {
                     isDraggingAnnotation = true;
                 }
             }
@@ -3004,9 +3004,9 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
 
                 Rect tagetBound;
                 if (selectedAnnotation.getType() == ANNO_TYPE_TEXT) {
-                    tagetBound = page.getScreenRect(((NotePadTextAnnotation) selectedAnnotation).getNotePadAnnotation());
+                    tagetBound = page.getAnnotationScreenRect(((NotePadTextAnnotation) selectedAnnotation).getNotePadAnnotation());
                 } else {
-                    tagetBound = page.getScreenRect(selectedAnnotation);
+                    tagetBound = page.getAnnotationScreenRect(selectedAnnotation);
                 }
                 try {
                     float annoLeft = touchCurrentPoint.x - (touchStartOffset.x - tagetBound.left);
@@ -3074,7 +3074,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                uiCallbackListener.onBlankAreaTapped();
+                                uiCallbackListener.onLayoutChanged();
                             }
                         }).start();
                     }

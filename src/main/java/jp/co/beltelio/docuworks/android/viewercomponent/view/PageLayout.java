@@ -1568,7 +1568,7 @@ class PageLayout {
 	 */
 	public Annotation findAnnotationAt(float posX, float posY) {
 		Annotation target = null;
-		List<Annotation> annoList = page.getEditAnnotations();
+		List<Annotation> annoList = page.loadAnnotations();
 		int size = annoList.size();
 		// Walks from the end of the list so the frontmost annotation wins. Types -1 and signatures
 		// are skipped. Type 3 is tested by its note pad rectangle, type 2 by its stroke, and all
@@ -1704,7 +1704,7 @@ class PageLayout {
 	public Point docToScreenPoint(Point point) {
 		Point screenPoint = new Point();
 		try {
-			if (page.isAnnotationDisplay()) {
+			if (page.canEdit()) {
 				screenPoint.x = (int) (currentDpi * (point.x + page.getEditCount()) / MM_TO_DPI_FACTOR
 						+ startPoint.x - pageOrigin.x);
 				screenPoint.y = (int) (currentDpi * (point.y + page.getPageMode()) / MM_TO_DPI_FACTOR
@@ -1728,7 +1728,7 @@ class PageLayout {
 		// non-zero, so this cannot be used before layout.
 		Point docPoint = new Point();
 		try {
-			if (page.isAnnotationDisplay()) {
+			if (page.canEdit()) {
 				docPoint.x = (int) ((point.x + pageOrigin.x - startPoint.x) * MM_TO_DPI_FACTOR / currentDpi)
 						- page.getEditCount();
 				docPoint.y = (int) ((point.y + pageOrigin.y - startPoint.y) * MM_TO_DPI_FACTOR / currentDpi)
@@ -1809,9 +1809,9 @@ class PageLayout {
 	 */
 	public boolean deleteAnnotation(Annotation anno) {
 		boolean deleted = false;
-		if (!anno.isFixed()) {
+		if (anno != null) {
 			int result = -1;
-			if (anno != null) {
+			if (!anno.isFixed()) {
 				if (anno.getType() == 3) {
 					try {
 						// The offset sizes are compared before and after the edit.
@@ -1874,7 +1874,7 @@ class PageLayout {
 			try {
 				float widthBefore = page.getPageOffsetX();
 				float heightBefore = page.getPageOffsetY();
-				page.updateAnnotation(anno);
+				page.editAnnotation(anno);
 				page.resetCachedPageMetrics();
 				float widthAfter = page.getPageOffsetX();
 				float heightAfter = page.getPageOffsetY();
@@ -1886,7 +1886,7 @@ class PageLayout {
 				Log.e("JNIException", e.getMessage());
 			}
 		} else {
-			page.updateAnnotation(anno);
+			page.editAnnotation(anno);
 		}
 	}
 
@@ -1897,7 +1897,7 @@ class PageLayout {
 		try {
 			float widthBefore = page.getPageOffsetX();
 			float heightBefore = page.getPageOffsetY();
-			page.replaceAnnotation(anno);
+			page.editAnnotationRaw(anno);
 			page.resetCachedPageMetrics();
 			float widthAfter = page.getPageOffsetX();
 			float heightAfter = page.getPageOffsetY();
@@ -1915,7 +1915,7 @@ class PageLayout {
 	}
 
 	public ArrayList<EditAnnoInfo> getEditAnnoInfoList() {
-		return page.getEditAnnoInfoList();
+		return page.getEditAnnoList();
 	}
 
 	/**

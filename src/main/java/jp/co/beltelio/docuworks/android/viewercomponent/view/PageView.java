@@ -149,10 +149,10 @@ class PageView extends VLTBasePageView implements
                 if(mDocumentView !=null){
                     boolean isRemember = mDocumentAdapter.isRememberFlag();
                     PageState state = page.getViewState();
-                    if (isRemember && !state.isCleared() && mDocumentAdapter.isExpandVertical()==state.isExpandVertical()) {
-                        page.applyDpi(state.getDpi());
-                        page.setStartPoint(state.getStartX(),state.getStartY());
-                        page.setPageOrigin(state.getOriginX(), state.getOriginY());
+                    if (isRemember && !state.isPageFit() && mDocumentAdapter.isExpandVertical()==state.isExpandVertical()) {
+                        page.applyDpi(state.getPageScale());
+                        page.setStartPoint(state.getDrawStartX(),state.getDrawStartY());
+                        page.setPageOrigin(state.getPageOriginX(), state.getPageOriginY());
 
                     int clipWidth = page.getWidth();
                     int clipHeight = page.getHeight();
@@ -167,7 +167,7 @@ class PageView extends VLTBasePageView implements
                         isScreenHorizioal = false;
                     }
 
-                    if (state.isLandscape() != isScreenHorizioal) {
+                    if (state.isScreenHorizontal() != isScreenHorizioal) {
                         page.rescale();
                     }
 
@@ -195,9 +195,9 @@ class PageView extends VLTBasePageView implements
 
         try {
             if (page instanceof DoublePageView) {
-                engine.setViewport(getContext(), page.getWidth(), page.getHeight());
+                engine.setDrawingEnv2(getContext(), page.getWidth(), page.getHeight());
             } else {
-                engine.setViewport(getContext(), page.getWidth(), page.getHeight());
+                engine.setDrawingEnv2(getContext(), page.getWidth(), page.getHeight());
             }
         } catch (JNIException e) {
             Log.e("JNIException", e.getMessage());
@@ -631,11 +631,11 @@ class PageView extends VLTBasePageView implements
             }
             else {
                 x = (e.getX() + page.getPageOrigin().x
-                            - page.getPage().getOffsetX()
+                            - page.getPage().getEditCount()
                             * page.getCurrentDpi() / 2540.0f)
                             - page.getHorizontalOffset();
                 y = (e.getY() + page.getPageOrigin().y
-                            - page.getPage().getOffsetY()
+                            - page.getPage().getPageMode()
                             * page.getCurrentDpi() / 2540.0f)
                             - page.getVerticalOffset();
             }
@@ -650,7 +650,7 @@ class PageView extends VLTBasePageView implements
 
             annotation = page.findLinkAnnotationAt(x, y);
 
-            if (annotation != null && page.getPage().isLinkEnabled()) {
+            if (annotation != null && page.getPage().canEdit()) {
                 postInvalidate();
 
                 page.setLinkAnno(annotation);
@@ -669,7 +669,7 @@ class PageView extends VLTBasePageView implements
                         || page.getPageOrigin().x <= 0
                         ){
                     if(mDocumentAdapter.isVerticalBook()){
-                        if(toA!= mDocumentAdapter.getPageTotal()-1){
+                        if(toA!= mDocumentAdapter.getCount()-1){
                             return false;
                         }
                     }else{
@@ -693,7 +693,7 @@ class PageView extends VLTBasePageView implements
                             return false;
                         }
                     }else{
-                        if(toA != mDocumentAdapter.getPageTotal()-1){
+                        if(toA != mDocumentAdapter.getCount()-1){
                             return false;
                         }
                     }
@@ -1297,7 +1297,7 @@ class PageView extends VLTBasePageView implements
     @Override
     public void onScaleConfirmed(
             DialogInterface dialog, int value) {
-        zoomTo(value, true);
+        zoomToScale(value, true);
     }
 
     /**
@@ -1306,7 +1306,7 @@ class PageView extends VLTBasePageView implements
      * factor is desired / current percent, for example 150 / 100 = 1.5, and without fit scale is
      * used directly as the factor. The zoom is centred on the view.
      */
-    public void zoomTo(float scale,boolean fit) {
+    public void zoomToScale(float scale,boolean fit) {
         if(!isAnimating()){
             animating = true;
             selectionController.getOverlay().onEvent(14);
@@ -1348,8 +1348,8 @@ class PageView extends VLTBasePageView implements
     public void startScroll(Point currentPoint,Point toPoint){
         scroller.startScroll(currentPoint.x,
                 currentPoint.y,
-                toPoint.x,
-                toPoint.y);
+                toPoint.x - currentPoint.x,
+                toPoint.y - currentPoint.y);
     }
     boolean isAllTilesDrawn(){
         return engine.isAllTiledsOver();

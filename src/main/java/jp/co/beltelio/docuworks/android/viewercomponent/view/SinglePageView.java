@@ -182,8 +182,8 @@ class SinglePageView extends PageLayout  {
 	 * @exception JNIException JNIException
 	 */
 	public void updateAnnotation(int x1, int y1, Annotation anno, int selectedAnnotationIndex, String parentDir) throws JNIException{
-		float prevPageWidth = page.getContentWidth();
-		float prevPageHeight = page.getContentHeight();
+		float prevPageWidth = page.getPageOffsetX();
+		float prevPageHeight = page.getPageOffsetY();
 		
 		DocumentRenderer.getInstance().addLoginAnnotationToPage2(page.getDocIndex(), page.getPageIndex(), x1-anno.getWidth()/2, y1-anno.getHeight()/2, selectedAnnotationIndex, parentDir);
 		
@@ -191,10 +191,10 @@ class SinglePageView extends PageLayout  {
 		DWEditInfoManager.getInstance().saveEditFile();
 		
 		// Reload the Annotations to include this change
-		page.reloadAnnotations();
+		page.resetCachedPageMetrics();
 		
-		float newPageWidth = page.getContentWidth();
-		float newPageHeight = page.getContentHeight();
+		float newPageWidth = page.getPageOffsetX();
+		float newPageHeight = page.getPageOffsetY();
 
 		// Recalculate the scales if the page size has changed
 		if(!NumberUtils.isNearlyEqual(prevPageWidth, newPageWidth) || !NumberUtils.isNearlyEqual(prevPageHeight, newPageHeight)){	
@@ -287,9 +287,9 @@ class SinglePageView extends PageLayout  {
 
 		if (frameHandler != null) {
 			if (endScale == 2.0F) {
-				frameHandler.setZoomOutEnabled(false);
+				frameHandler.setVisible(false);
 			} else if (endScale == 0.5F) {
-				frameHandler.setNoteEnabled(false);
+				frameHandler.setReadOnly(false);
 			}
 		}
 	}

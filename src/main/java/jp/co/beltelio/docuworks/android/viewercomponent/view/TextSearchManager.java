@@ -561,7 +561,7 @@ class TextSearchManager{
             int docCount = ((MultiDocument) document).getDocumentCount();
             for(int tempDocIndex = 0; tempDocIndex < docCount; tempDocIndex++){
                 try {
-                    childDoc = ((MultiDocument) document).getDocument(tempDocIndex);
+                    childDoc = (ChildDocument) ((MultiDocument) document).getDocument(tempDocIndex);
                     if (childDoc.getPageCount() > 0){
                         endDocIndex = tempDocIndex;
                         break;
@@ -815,10 +815,10 @@ class TextSearchManager{
                 // This is the target scroll position, not a distance. smoothScroll takes the
                 // current and the target point.
                 Point toPointDis = new Point(textCenterX - screenCenter.x, rectCenterY - screenCenter.y);
-                pageView.smoothScroll(currentPoint, toPointDis);
+                pageView.startScroll(currentPoint, toPointDis);
             }
         }else if(searchType.equals(SearchType.ANNOTATION)){
-            Rect annotationRect = pageAdapter.toScreenRect(searchInfo);
+            Rect annotationRect = pageAdapter.getSearchScreenRect(searchInfo);
             int centerX = annotationRect.centerX();
             int centerY = annotationRect.centerY();
             Point screenCenter = documentView.getViewCenter();
@@ -834,7 +834,7 @@ class TextSearchManager{
 
             Point currentPoint = new Point(pageView.getScrollX(), pageView.getScrollY());
             Point toPoint = new Point(centerX - screenCenter.x, centerY - screenCenter.y);
-            pageView.smoothScroll(currentPoint, toPoint);
+            pageView.startScroll(currentPoint, toPoint);
         }
 
         pageView.invalidate();
@@ -1203,7 +1203,7 @@ class TextSearchManager{
             // Draws only in search mode. If the page conversion fails, the error is logged and the
             // screen rect is drawn unconverted.
             if(searchMode){
-            	Rect tempRect = pageAdapter.toScreenRect(searchinfo);
+            	Rect tempRect = pageAdapter.getSearchScreenRect(searchinfo);
                 try{
                     tempRect = toPageRect(pageAdapter, tempRect);
                 }catch(JNIException e){

@@ -190,22 +190,22 @@ class TextSelectionController {
         this.pageView.getLocationOnScreen(viewLocation);
 
         this.pageAdapter = pageView.getPage();
-        docIndex = pageAdapter.getPageInfo().getDocIndex();
-        pageIndex = pageAdapter.getPageInfo().getPageIndex();
+        docIndex = pageAdapter.getPage().getDocIndex();
+        pageIndex = pageAdapter.getPage().getPageIndex();
 
         // 画面座標→ドキュメント座標
         Point tapPoint = pageAdapter.screenToDocPoint(new Point((int) posX, (int) posY));
         // The tap location can change docIndex and pageIndex, for example to the other page of a
         // spread. These indices, not the view's own page info, decide which view draws the
         // selection.
-        TapLocation tapPointInfo = pageAdapter.getTapLocation(tapPoint, docIndex, pageIndex);
-        tapPoint = tapPointInfo.getPoint();
-        docIndex = tapPointInfo.getDocIndex();
+        TapLocation tapPointInfo = pageAdapter.createTapPointInfo(tapPoint, docIndex, pageIndex);
+        tapPoint = tapPointInfo.getTapPoint();
+        docIndex = tapPointInfo.getDocumentIndex();
         pageIndex = tapPointInfo.getPageIndex();
 
         // タップ位置の選択モードを割り出す
         Annotation annoInfo = new Annotation();
-        this.selectionMode = docEngine.getSelectionMode(docIndex, pageIndex, tapPoint.x,
+        this.selectionMode = docEngine.getTextType2(docIndex, pageIndex, tapPoint.x,
                 tapPoint.y, annoInfo);
 
         if (selectionMode == MODE_ANNOTATION) {
@@ -672,7 +672,7 @@ class TextSelectionController {
         textInfo.reset();
 
         // obtain selection text area.
-        docEngine.selectText(docIndex, pageIndex, (long) beginDocX,
+        docEngine.getTextInfo2(docIndex, pageIndex, (long) beginDocX,
                 (long) beginDocY, (long) endDocX, (long) endDocY, textInfo);
 
         // While a drag is active, a range that fails isDragOutOfRange is discarded and the copy
@@ -723,17 +723,17 @@ class TextSelectionController {
     }
 
     private Point toPagePoint(Point targetPoint) {
-        return pageAdapter.toLayoutPoint(targetPoint, docIndex, pageIndex);
+        return pageAdapter.adjustPointForPage(targetPoint, docIndex, pageIndex);
     }
 
     private Rect toPageRect(Rect targetBound) throws JNIException {
-        return pageAdapter.toLayoutRect(targetBound, docIndex, pageIndex);
+        return pageAdapter.adjustRectForPage(targetBound, docIndex, pageIndex);
     }
 
     private String getCopyText() {
         String targetText = "";
         if (selectionMode == MODE_TEXT) {
-            targetText = docEngine.getSelectionText(docIndex, pageIndex,
+            targetText = docEngine.getTextInPage2(docIndex, pageIndex,
                     textInfo.getTextLengthWithLF() + 1, textInfo);
         } else if (selectionMode == MODE_ANNOTATION) {
             targetText = docEngine.getTextInAnnotation2(docIndex, pageIndex,
@@ -936,14 +936,14 @@ class TextSelectionController {
         public void draw(Canvas canvas, PageView pageView) {
             if (this.ready) {
                 PageLayout curPageAdapter = pageView.getPage();
-                int curDocIndex = curPageAdapter.getPageInfo().getDocIndex();
-                int curPageIndex = curPageAdapter.getPageInfo().getPageIndex();
+                int curDocIndex = curPageAdapter.getPage().getDocIndex();
+                int curPageIndex = curPageAdapter.getPage().getPageIndex();
 
                 // In a two-page spread the selection belongs to this view if either the left or
                 // the right page matches. && binds tighter than ||, so each pair is tested as a
                 // unit.
                 if ((curPageAdapter instanceof DoublePageView)
-                        && ((DoublePageView) curPageAdapter).isDoublePage()) {
+                        && ((DoublePageView) curPageAdapter).resetScroll()) {
                     int rightDocIndex = ((DoublePageView) curPageAdapter).getRightDocIndex();
                     int rightPageIndex = ((DoublePageView) curPageAdapter).getRightPageIndex();
 
@@ -971,8 +971,8 @@ class TextSelectionController {
                 // 注釈を選択している場合、枠を表示する
 
                 // 注釈の領域を画面座標に変換する
-                Rect tagetBound = pageAdapter.getAnnotationRect(annotation);
-                tagetBound = pageAdapter.toViewRect(tagetBound, docIndex, pageIndex);
+                Rect tagetBound = pageAdapter.getAnnotationScreenRect(annotation);
+                tagetBound = pageAdapter.adjustRectForDoc(tagetBound, docIndex, pageIndex);
 
                 // If the conversion throws, the view rect from the previous step is still drawn.
                 try {
@@ -1292,7 +1292,7 @@ class TextSelectionController {
                     margin = (int) (STROKE_WIDTH * density);
 
                     // 反対側に表示する場合は開始行の高さ分も離す
-                    marginReverse = (int) (margin + pageAdapter.docToScreenLength((float) height));
+                    marginReverse = (int) (margin + pageAdapter.toPixels((float) height));
                 }
 
                 int showAtX = 0;
@@ -1306,7 +1306,7 @@ class TextSelectionController {
                 // or below.
                 if (startRotation == endRotation) {
                     if (startRotation == ORIENT_90) {
-                        if (pageAdapter.getViewWidth() - popupPatternX < operationWidth
+                        if (pageAdapter.getWidth() - popupPatternX < operationWidth
                                 + arrowSideWidth + margin) {
                             // 右に収まらない場合は左に表示する
                             popupPattern = 2;
@@ -1316,7 +1316,7 @@ class TextSelectionController {
                                     + margin) {
                                 // 左にも収まらない場合は右端に寄せる
                                 popupPatternX = (int) Math.ceil(pageAdapter
-                                        .getViewWidth()
+                                        .getWidth()
                                         - (operationWidth + arrowSideWidth));
                                 popupPattern = 3;
                             }
@@ -1331,7 +1331,7 @@ class TextSelectionController {
                             popupPattern = 3;
                             popupPatternX += marginReverse;
 
-                            if (pageAdapter.getViewWidth() - popupPatternX < operationWidth
+                            if (pageAdapter.getWidth() - popupPatternX < operationWidth
                                     + arrowSideWidth + margin) {
                                 // 右にも収まらない場合は左端に寄せる
                                 popupPatternX = (int) Math
@@ -1348,7 +1348,7 @@ class TextSelectionController {
                         popupPattern = 1;
                         popupPatternY += marginReverse;
 
-                        if (pageAdapter.getViewHeight() + rulerOffset
+                        if (pageAdapter.getHeight() + rulerOffset
                                 - popupPatternY < operationHeight + arrowHeight
                                 + margin) {
                             // 下にも収まらない場合は上端に寄せる
@@ -1365,7 +1365,7 @@ class TextSelectionController {
                     popupPattern = 1;
                     popupPatternY += marginReverse;
 
-                    if (pageAdapter.getViewHeight() + rulerOffset
+                    if (pageAdapter.getHeight() + rulerOffset
                             - popupPatternY < operationHeight + arrowHeight
                             + margin) {
                         // 下にも収まらない場合は上端に寄せる
@@ -1478,9 +1478,9 @@ class TextSelectionController {
 
                 // The box starts inverted (left = width, right = 0) and grows to cover the four
                 // corners of every rect. Each TextRect must have at least four points.
-                int left = pageAdapter.getViewWidth();
+                int left = pageAdapter.getWidth();
                 int right = 0;
-                int top = pageAdapter.getViewHeight();
+                int top = pageAdapter.getHeight();
                 int down = 0;
 
                 for (int i = 0; i < rectCount; i++) {
@@ -1535,8 +1535,8 @@ class TextSelectionController {
 
             } else if (selectionMode == MODE_ANNOTATION) {
                 // If the conversion throws, the view rect is used as it is.
-                Rect screenRect = pageAdapter.getAnnotationRect(annotation);
-                screenRect = pageAdapter.toViewRect(screenRect, docIndex, pageIndex);
+                Rect screenRect = pageAdapter.getAnnotationScreenRect(annotation);
+                screenRect = pageAdapter.adjustRectForDoc(screenRect, docIndex, pageIndex);
                 try {
                     screenRect = toPageRect(screenRect);
                 } catch (JNIException e1) {
@@ -1563,8 +1563,8 @@ class TextSelectionController {
                 return result;
             }
 
-            Rect mRegion = new Rect(0, 0, pageAdapter.getViewWidth(),
-                    pageAdapter.getViewHeight());
+            Rect mRegion = new Rect(0, 0, pageAdapter.getWidth(),
+                    pageAdapter.getHeight());
             Point anchor = getPopupAnchor();
 
             // containsPoint excludes the edges, so an anchor exactly on y = 0 counts as outside
