@@ -15,48 +15,48 @@ class AsyncFilePathListenerWrapper implements ErrorListener {
     }
 
     @Override
-    public void onError() {
+    public void onModeStart() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onError();
+                    listener.onModeStart();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onErrorCancel() {
+    public void onModeChange() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onErrorCancel();
+                    listener.onModeChange();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onErrorRetry() {
+    public void onModeEnd() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onErrorRetry();
+                    listener.onModeEnd();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onErrorClose() {
+    public void onModeReset() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onErrorClose();
+                    listener.onModeReset();
                 }
             }.start();
         }

@@ -15,48 +15,48 @@ class AsyncResultListenerWrapper implements CheckResultListener {
     }
 
     @Override
-    public void onCheck() {
+    public void onModeStart() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onCheck();
+                    listener.onModeStart();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onCheckCancel() {
+    public void onModeChange() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onCheckCancel();
+                    listener.onModeChange();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onCheckRetry() {
+    public void onModeEnd() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onCheckRetry();
+                    listener.onModeEnd();
                 }
             }.start();
         }
     }
 
     @Override
-    public void onCheckClose() {
+    public void onModeReset() {
         if (listener != null) {
             new Thread() {
                 @Override
                 public void run() {
-                    listener.onCheckClose();
+                    listener.onModeReset();
                 }
             }.start();
         }

@@ -331,7 +331,7 @@ public class DWEditInfoManager {
         boolean result = true;
         if (editMode) {
             String editFilePath = getCopyFilePath();
-            if (editFilePath != null && editFilePath != "") {
+            if (editFilePath != null && !"".equals(editFilePath)) {
                 if (authData == null) {
                     BaseBridge.getInstance().openCopiesOfDocument(editFilePath);
                     BaseBridge.getInstance().initDocEdit();
@@ -395,7 +395,7 @@ public class DWEditInfoManager {
                 case NO_EDITINFO:
                 case NORMAL:
                     String editFilePath = getCopyFilePath();
-                    if (editFilePath != null && editFilePath != "") {
+                    if (editFilePath != null && !"".equals(editFilePath)) {
                         BaseBridge.getInstance().openCopiesOfDocument(editFilePath);
                         BaseBridge.getInstance().initDocEdit();
                         editMode = true;
@@ -494,7 +494,7 @@ public class DWEditInfoManager {
         saveEditInfo(context, this.originalPath, copyFilePath);
         // The record is saved first because getCopyFilePath reads the path back from the store.
         String editFilePath = getCopyFilePath();
-        if (editFilePath != null && editFilePath != "") {
+        if (editFilePath != null && !"".equals(editFilePath)) {
             if (authData == null) {
                 BaseBridge.getInstance().openCopiesOfDocument(editFilePath);
                 BaseBridge.getInstance().initDocEdit();
@@ -550,17 +550,17 @@ public class DWEditInfoManager {
         // ファイル編集状態管理クラスのインスタンスを生成する
         EditInfo editInfoNew = new EditInfo();
         // ファイル編集状態管理クラスに編集状態を設定する(オリジナル)
-        editInfoNew.setOriginalPath(originalFile.getAbsolutePath());
-        editInfoNew.setOriginalLength(originalFile.length());
-        editInfoNew.setOriginalLastModified(originalFile.lastModified());
+        editInfoNew.setFilepath(originalFile.getAbsolutePath());
+        editInfoNew.setFilesize(originalFile.length());
+        editInfoNew.setFilelastmodify(originalFile.lastModified());
         // ファイル編集状態管理クラスに編集状態を設定する(コピー)
-        editInfoNew.setCopyPath(copyFile.getAbsolutePath());
-        editInfoNew.setCopyLength(copyFile.length());
+        editInfoNew.setCopyfilepath(copyFile.getAbsolutePath());
+        editInfoNew.setCopyfilesize(copyFile.length());
         long time = copyFile.lastModified();
-        editInfoNew.setCopyLastModified(time);
-        editInfoNew.setCopyCreatedTime(time);
+        editInfoNew.setCopylastmodify(time);
+        editInfoNew.setCopycreatedtime(time);
         int fileversion = BaseBridge.getInstance().getDocumentVersion();
-        editInfoNew.setDocumentVersion(fileversion);
+        editInfoNew.setFileversion(fileversion);
         // 記録する
         EditInfoStore.getInstance(context).save(editInfoNew);
     }
@@ -683,14 +683,14 @@ public class DWEditInfoManager {
                     listener);
             File file = new File(getCopyFilePath());
             if (getAvailableStorage() < file.length()) {
-                wrapper.onCheckDiskFull();
+                wrapper.onModeEnd();
                 return;
             }
             EditFileStatus copyFileStatus = getEditFileStatus();
             switch (copyFileStatus) {
                 case MODIFIED:
                     if (wrapper != null) {
-                        wrapper.onCheckStep1Error();
+                        wrapper.onModeStart();
                     }
                     break;
                 case DELETED:
@@ -698,7 +698,7 @@ public class DWEditInfoManager {
                     // told.
                     finishEditing();
                     if (wrapper != null) {
-                        wrapper.onCheckDeleted();
+                        wrapper.onModeReset();
                     }
                     break;
                 case NO_EDITINFO:
@@ -730,23 +730,23 @@ public class DWEditInfoManager {
         SaveInfo2 saveInfoStep0 = new SaveInfo2();
         // STEP_0_START is written before any file is touched; if the process stops before
         // STEP_6_FINISH is written, isSaveInterrupted reports true for this session.
-        saveInfoStep0.setStep("STEP_0_START");
-        SaveInfoDatabase.getInstance(context).save(saveInfoStep0);
+        saveInfoStep0.setSaveStatus("STEP_0_START");
+        SaveInfoDatabase.getInstance(context).storeSaveInfo(saveInfoStep0);
         // 編集情報取得
         EditInfo editInfo = EditInfoStore.getInstance(context).load();
         // オリジナルファイルパス分割
-        String[] originfilePathAndName = splitPath(editInfo.getOriginalPath());
+        String[] originfilePathAndName = splitPath(editInfo.getFilepath());
         // 編集ファイルパス分割
-        String[] copyfilePathAndName = splitPath(editInfo.getCopyPath());
+        String[] copyfilePathAndName = splitPath(editInfo.getCopyfilepath());
         try {
             String filepathCheck = EditInfoStore.getInstance(context).load()
-                    .getCopyPath();
+                    .getCopyfilepath();
             File fileCheck = new File(filepathCheck);
             // 更新チェックを行う。
             FileUtils fileUtil = new FileUtils();
             // A copy that is missing or changed since it was last recorded stops the save before
             // any file is moved.
-            if (!fileCheck.exists() || fileUtil.isModified(fileCheck, editInfo)) {
+            if (!fileCheck.exists() || fileUtil.isCopyFileChanged(fileCheck, editInfo)) {
                 throw new ErrorCodeStep1NGException();
             }
             if (isDiskFull(context)) {
@@ -757,7 +757,7 @@ public class DWEditInfoManager {
             editInfo = EditInfoStore.getInstance(context).load();
             // 編集ファイルを開き直す
             String editFilePath = getCopyFilePath();
-            if (editFilePath != null && editFilePath != "") {
+            if (editFilePath != null && !"".equals(editFilePath)) {
                 if (authData == null) {
                     BaseBridge.getInstance().openCopiesOfDocument(editFilePath);
                 } else {
@@ -781,9 +781,9 @@ public class DWEditInfoManager {
             }
             // On a checkData error the listener gets the result and nothing is moved; the session
             // and the STEP_0_START record remain.
-            CheckDataResult result = FileUtils.checkData(context);
-            if (result.getErrorCode() != FileUtils.ERROR_NONE) {
-                listener.onCheckDataResult(result);
+            CheckDataResult result = FileUtils.checkData2(context);
+            if (result.getErrorCode() != FileUtils.NO_ERROR_CODE) {
+                listener.onCheckResult(result);
             } else {
                 // 編集ファイルをオリジナルファイルのディレクトリへコピー
                 if (!originfilePathAndName[0].equals(copyfilePathAndName[0])) {
@@ -805,8 +805,8 @@ public class DWEditInfoManager {
                 // Finish is recorded after the check and before the backup is deleted, so a stop
                 // from here on is not reported as interrupted.
                 SaveInfo2 saveInfoStep5 = new SaveInfo2();
-                saveInfoStep5.setStep("STEP_6_FINISH");
-                SaveInfoDatabase.getInstance(context).save(saveInfoStep5);
+                saveInfoStep5.setSaveStatus("STEP_6_FINISH");
+                SaveInfoDatabase.getInstance(context).storeSaveInfo(saveInfoStep5);
                 // オリジナルファイル削除
                 boolean step4Result = deleteOriginalFile(originfilePathAndName[0],
                         originfileNewName);
@@ -829,42 +829,42 @@ public class DWEditInfoManager {
             // Every failure clears the save record. Step 1, Step 2 and disk-full failures keep the
             // session so it can be retried; Step 3 and unexpected failures end it with
             // finishEditing.
-            SaveInfoDatabase.getInstance(context).clear();
+            SaveInfoDatabase.getInstance(context).clearSaveInfo();
             if (listener != null) {
-                listener.onCheckStep1Error();
+                listener.onModeStart();
             }
         } catch (ErrorCodeStep1CheckNGException e) {
-            SaveInfoDatabase.getInstance(context).clear();
+            SaveInfoDatabase.getInstance(context).clearSaveInfo();
             if (listener != null) {
-                listener.onCheckStep1Error();
+                listener.onModeStart();
             }
         } catch (ErrorCodeStep2NGException e) {
-            SaveInfoDatabase.getInstance(context).clear();
+            SaveInfoDatabase.getInstance(context).clearSaveInfo();
             if (listener != null) {
                 listener.onCheckStart();
             }
         } catch (DoStep3RenameEditTempFileException e) {
-            SaveInfoDatabase.getInstance(context).clear();
+            SaveInfoDatabase.getInstance(context).clearSaveInfo();
             finishEditing();
             if (listener != null) {
-                listener.onCheckUnexpectedError();
+                listener.onModeChange();
             }
         } catch (ErrorCodeStep3CheckNGException e) {
-            SaveInfoDatabase.getInstance(context).clear();
+            SaveInfoDatabase.getInstance(context).clearSaveInfo();
             finishEditing();
             if (listener != null) {
                 listener.onCheckEnd();
             }
         } catch (ErrorCodeDiskFullException e) {
-            SaveInfoDatabase.getInstance(context).clear();
+            SaveInfoDatabase.getInstance(context).clearSaveInfo();
             if (listener != null) {
-                listener.onCheckDiskFull();
+                listener.onModeEnd();
             }
         } catch (ErrorCodeUnexceptedException e) {
-            SaveInfoDatabase.getInstance(context).clear();
+            SaveInfoDatabase.getInstance(context).clearSaveInfo();
             finishEditing();
             if (listener != null) {
-                listener.onCheckUnexpectedError();
+                listener.onModeChange();
             }
         }
 
@@ -925,7 +925,7 @@ public class DWEditInfoManager {
             }
             // コピー元の更新チェック
             FileUtils fileUtil = new FileUtils();
-            if (fileUtil.isModified(src, editInfo)) {
+            if (fileUtil.isCopyFileChanged(src, editInfo)) {
                 throw new FileNotFoundException();
             }
         } catch (FileNotFoundException e) {
@@ -976,7 +976,7 @@ public class DWEditInfoManager {
             throw new ErrorCodeStep1CheckNGException();
         }
         long fileSize = file.length();
-        if (fileSize != editInfo.getCopyLength()) {
+        if (fileSize != editInfo.getCopyfilesize()) {
             throw new ErrorCodeStep1CheckNGException();
         }
     }
@@ -1000,10 +1000,10 @@ public class DWEditInfoManager {
         // is renamed.
         File file = new File(orgFilePath + File.separator + copyFileName);
         // サイズチェック+更新日時チェック
-        if (file.length() != editInfo.getOriginalLength()
-                || file.lastModified() > editInfo.getOriginalLastModified()
+        if (file.length() != editInfo.getFilesize()
+                || file.lastModified() > editInfo.getFilelastmodify()
                 + TIME_TOLERANCE_MS
-                || file.lastModified() < editInfo.getOriginalLastModified()
+                || file.lastModified() < editInfo.getFilelastmodify()
                 - TIME_TOLERANCE_MS) {
             throw new ErrorCodeStep2NGException();
         }
@@ -1157,7 +1157,7 @@ public class DWEditInfoManager {
                             @Override
                             public void onClick(DialogInterface dlg, int id) {
                                 if (listener != null) {
-                                    listener.onErrorDiskFull();
+                                    listener.onErrorEnd();
                                 }
                             }
                         });
@@ -1197,7 +1197,7 @@ public class DWEditInfoManager {
                                             final DialogInterface dlg,
                                             final int id) {
                                         if (listener != null) {
-                                            listener.onErrorNameTooLong();
+                                            listener.onErrorReset();
                                         }
                                     }
                                 });
@@ -1212,7 +1212,7 @@ public class DWEditInfoManager {
                                             final DialogInterface dlg,
                                             final int id) {
                                         if (listener != null) {
-                                            listener.onErrorInvalidName();
+                                            listener.onModeStart();
                                         }
                                     }
                                 });
@@ -1229,7 +1229,7 @@ public class DWEditInfoManager {
                                                     final DialogInterface dlg,
                                                     final int id) {
                                                 if (listener != null) {
-                                                    listener.onErrorModified();
+                                                    listener.onModeChange();
                                                 }
                                             }
                                         });
@@ -1244,7 +1244,7 @@ public class DWEditInfoManager {
                                                     final DialogInterface dlg,
                                                     final int id) {
                                                 if (listener != null) {
-                                                    listener.onErrorDeleted();
+                                                    listener.onModeEnd();
                                                 }
                                             }
                                         });
@@ -1302,7 +1302,7 @@ public class DWEditInfoManager {
                         public void onClick(final DialogInterface dlg,
                                 final int id) {
                             if (listener != null) {
-                                listener.onErrorOther();
+                                listener.onModeReset();
                             }
                         }
                     });
@@ -1330,7 +1330,7 @@ public class DWEditInfoManager {
         // cleared below.
         deleteTempFile();
         EditInfoStore.getInstance(context).clear();
-        SaveInfoDatabase.getInstance(context).clear();
+        SaveInfoDatabase.getInstance(context).clearSaveInfo();
         if (viewer != null) {
             viewer.refreshEditOnUiThread();
         }
@@ -1347,7 +1347,7 @@ public class DWEditInfoManager {
             FileUtils.moveFile(getCopyFilePath(), context.getExternalFilesDir(null).getAbsolutePath() +
                     File.separator + "remain" + File.separator);
             EditInfoStore.getInstance(context).clear();
-            SaveInfoDatabase.getInstance(context).clear();
+            SaveInfoDatabase.getInstance(context).clearSaveInfo();
             if (viewer != null) {
                 viewer.refreshEditOnUiThread();
             }
@@ -1361,9 +1361,9 @@ public class DWEditInfoManager {
         // copyEditFile.
         EditInfo editInfo = EditInfoStore.getInstance(context).load();
         // オリジナルファイルパス分割
-        String[] originfilePathAndName = splitPath(editInfo.getOriginalPath());
+        String[] originfilePathAndName = splitPath(editInfo.getFilepath());
         // 編集ファイルパス分割
-        String[] copyfilePathAndName = splitPath(editInfo.getCopyPath());
+        String[] copyfilePathAndName = splitPath(editInfo.getCopyfilepath());
         File tempFile = new File(originfilePathAndName[0] + File.separator
                 + copyfilePathAndName[1]);
         if (tempFile.exists()) {
@@ -1413,10 +1413,10 @@ public class DWEditInfoManager {
             } else {
                 long fileSize = copyFile.length();
                 long fileLastmodified = copyFile.lastModified();
-                if (fileSize != editInfo.getCopyLength()
-                        || fileLastmodified > editInfo.getCopyLastModified()
+                if (fileSize != editInfo.getCopyfilesize()
+                        || fileLastmodified > editInfo.getCopylastmodify()
                                 + TIME_TOLERANCE_MS
-                        || fileLastmodified < editInfo.getCopyLastModified()
+                        || fileLastmodified < editInfo.getCopylastmodify()
                                 - TIME_TOLERANCE_MS) {
                     status = EditFileStatus.MODIFIED;
                 } else {
@@ -1437,11 +1437,11 @@ public class DWEditInfoManager {
 
         // True only when a valid record exists and the last recorded step is STEP_0_START, meaning
         // performSaveSteps began but neither finished nor cleared the record.
-        SaveInfo2 saveInfo = SaveInfoDatabase.getInstance(context).load();
+        SaveInfo2 saveInfo = SaveInfoDatabase.getInstance(context).loadSaveInfo();
         if (hasEditInfo()) {
-            if ("STEP_0_START".equals(saveInfo.getStep())) {
+            if ("STEP_0_START".equals(saveInfo.getSaveStatus())) {
                 interrupted = true;
-            } else if ("STEP_6_FINISH".equals(saveInfo.getStep())) {
+            } else if ("STEP_6_FINISH".equals(saveInfo.getSaveStatus())) {
             }
         }
         return interrupted;
@@ -1455,7 +1455,7 @@ public class DWEditInfoManager {
     public String getCopyFilePath() {
         // Read from the store on every call, so it reflects the latest saved record.
         EditInfo editInfo = EditInfoStore.getInstance(context).load();
-        String copyFilePath = editInfo.getCopyPath();
+        String copyFilePath = editInfo.getCopyfilepath();
         return copyFilePath;
     }
 
@@ -1469,7 +1469,7 @@ public class DWEditInfoManager {
         // Once a copy path is recorded, the original path stored with it is used instead of the
         // field set by setOriginalPath.
         boolean hasEnteredEditMode = AbstractEditChecker.hasCopyFilePath(editInfo);
-        return hasEnteredEditMode ? editInfo.getOriginalPath() : originalPath;
+        return hasEnteredEditMode ? editInfo.getFilepath() : originalPath;
     }
 
     /**
@@ -1481,7 +1481,7 @@ public class DWEditInfoManager {
         boolean changed = false;
         if (editMode) {
             EditInfo editInfo = EditInfoStore.getInstance(context).load();
-            int oldVersion = editInfo.getDocumentVersion();
+            int oldVersion = editInfo.getFileversion();
             int newVersion = BaseBridge.getInstance().getDocumentVersion();
             // Only a newer version counts. The baseline is the version recorded when the copy was
             // made.
@@ -1722,9 +1722,8 @@ public class DWEditInfoManager {
         // the copy is not later seen as changed. Free space is compared with the copy length from
         // the record loaded on entry.
         if (BaseBridge.getInstance().getEditState() != 0) {
-            mViewerOperator.commitEditing();
             BaseBridge.getInstance().saveAnnotationEdit();
-            String filepath = EditInfoStore.getInstance(context).load().getCopyPath();
+            String filepath = EditInfoStore.getInstance(context).load().getCopyfilepath();
             File file = new File(filepath);
             long filesize = file.length();
             long filelastmodified = file.lastModified();
@@ -1738,7 +1737,7 @@ public class DWEditInfoManager {
         long availaBlock = statFs.getAvailableBlocks();
         long availa = totalBlocks * availaBlock;
 
-        if (availa < editInfo.getCopyLength()) {
+        if (availa < editInfo.getCopyfilesize()) {
             diskIsFull = true;
         }
         return diskIsFull;
@@ -1748,10 +1747,10 @@ public class DWEditInfoManager {
         String result;
         // The extension follows the open document's type. xct is checked before xbd, and anything
         // else gets ".xdw".
-        if (DocumentRenderer.getInstance().isXct()) {
+        if (DocumentRenderer.getInstance().isContentDoc2()) {
             // Document is xct.
             result = fileName + EXT_XCT;
-        } else if (DocumentRenderer.getInstance().isXbd()) {
+        } else if (DocumentRenderer.getInstance().isBinderAttached()) {
             // Document is xbd.
             result = fileName + EXT_XBD;
         } else {

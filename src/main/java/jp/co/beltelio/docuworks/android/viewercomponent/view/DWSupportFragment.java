@@ -20,27 +20,27 @@ public class DWSupportFragment extends Fragment implements ViewHost {
 	private SimpleCallback destroyListener;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The viewer is created here. Every other override dereferences it, so they depend on this
-		// running first and on E() not having run yet.
+		// running first and on onDestroy() not having run yet.
 		viewer = new DWViewer(this, savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return viewer.createView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void D() {
-		super.D();
+	public void onPause() {
+		super.onPause();
 		viewer.pause();
 	}
 
 	@Override
-	public void E() {
+	public void onDestroy() {
 		if (lifecycleListener != null) {
 			// Each listener gets its own new thread. Callbacks run off the calling thread, in no
 			// fixed order, and possibly after viewer.destroy() below.
@@ -64,24 +64,24 @@ public class DWSupportFragment extends Fragment implements ViewHost {
 		// After this, any further call to an override that uses viewer throws
 		// NullPointerException.
 		viewer = null;
-		super.E();
+		super.onDestroy();
 	}
 
 	@Override
-	public void C() {
-		super.C();
+	public void onResume() {
+		super.onResume();
 		viewer.resume();
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		viewer.saveInstanceState(outState);
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStop() {
+		super.onStop();
 		viewer.stop();
 	}
 
@@ -105,12 +105,12 @@ public class DWSupportFragment extends Fragment implements ViewHost {
 
 	@Override
 	public Activity getActivity2() {
-		return p();
+		return getActivity();
 	}
 
 	@Override
 	public View getView2() {
-		return B();
+		return getView();
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public final class DWUiSettings {
 					adapter.setBackgroundColor(colorCode);
 					view.removeAllViews();
 					view.setAdapter(adapter);
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 					try {
 						// A JNI failure while restoring is only logged. The color stays stored and
 						// applied.

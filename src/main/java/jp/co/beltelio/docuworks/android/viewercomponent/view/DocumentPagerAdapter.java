@@ -101,7 +101,7 @@ class DocumentPagerAdapter extends PagerAdapter {
         // position.
         for (int i = 0; i < mParent.getChildCount(); i++) {
             PageView pageview = (PageView) mParent.getChildAt(i);
-            PageLayout pageAdapter = pageview.getPageLayout();
+            PageLayout pageAdapter = pageview.getPage();
             if (expandMode != 0 && !expandVertical) {
                 if (expandMode == 1) {
                     int pageIndex = 0;
@@ -164,7 +164,7 @@ class DocumentPagerAdapter extends PagerAdapter {
      * @param parentView 親View
      */
     @Override
-    public void b(final View parentView) {
+    public void finishUpdate(final View parentView) {
     }
 
 
@@ -313,12 +313,12 @@ class DocumentPagerAdapter extends PagerAdapter {
         // pageAdapter stays null only for an expandMode outside 0 to 2, and getCount already gives
         // zero items in that case.
         if (pageAdapter != null) {
-            pageAdapter.setLayoutState(layoutState);
+            pageAdapter.setViewState(layoutState);
             pageAdapter.setFrameHandler(((DocumentView) parentView).getFrameHandler());
-            pageAdapter.setParentView((DocumentView) parentView);
+            pageAdapter.setDocumentView((DocumentView) parentView);
         }
 
-        mPageView.initialize(DocumentRenderer.getInstance(), pageAdapter);
+        mPageView.bind(DocumentRenderer.getInstance(), pageAdapter);
 
         drawerStatus.addObserver(mPageView);
 
@@ -379,7 +379,7 @@ class DocumentPagerAdapter extends PagerAdapter {
      * @param parentView 親のView
      */
     @Override
-    public void a(final View parentView) {
+    public void startUpdate(final View parentView) {
     }
 
     /**

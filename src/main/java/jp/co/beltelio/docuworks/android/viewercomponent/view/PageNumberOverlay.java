@@ -81,14 +81,14 @@ class PageNumberOverlay extends ViewerOverlayBase implements View.OnClickListene
                     // The view is looked up at click time, so context must be an Activity that
                     // contains dw_viewpager. Zoom in doubles the scale and zoom out halves it.
                     DocumentView documentView = ((DocumentView)((Activity)context).findViewById(R2.Id.dw_viewpager));
-                    documentView.getPageView().zoomBy(2, false);
+                    documentView.getPageView().zoomToScale(2, false);
                     scheduleTitleBarHide();
                 }
             });
             zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                      DocumentView documentView = ((DocumentView)((Activity)context).findViewById(R2.Id.dw_viewpager));
-                     documentView.getPageView().zoomBy(0.5f, false);
+                     documentView.getPageView().zoomToScale(0.5f, false);
                      scheduleTitleBarHide();
                 }
             });

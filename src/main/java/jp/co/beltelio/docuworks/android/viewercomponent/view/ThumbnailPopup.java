@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 import jp.co.beltelio.docuworks.android.viewercomponent.exception.JNIException;
-import jp.co.beltelio.docuworks.android.viewercomponent.listener.EditExceptionListener;
+import jp.co.beltelio.docuworks.android.viewercomponent.listener.PageEventListener;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.ErrorCallbackListener;
 
 /**
@@ -40,7 +40,7 @@ public class ThumbnailPopup {
     private DocumentView documentView;
     private EditPageView editView;
     private Context context;
-    private EditExceptionListener settings;
+    private PageEventListener settings;
     private ErrorCallbackListener errorListener;
     private ThumbnailLoader loader;
     private ThumbnailPool pool;
@@ -151,8 +151,8 @@ public class ThumbnailPopup {
      */
     public void dismissPopup() {
         if (popup != null && popup.isShowing()) {
-            loader.cancelAll();
-            if (loader.isIdle()) {
+            loader.cancelPendingLoads();
+            if (loader.isReady()) {
                 popup.dismiss();
                 stopLoading();
                 DocumentRenderer.getInstance().releaseThumbnailDrawing();
@@ -185,7 +185,7 @@ public class ThumbnailPopup {
      */
     public void closePopup() {
         if (popup != null && popup.isShowing()) {
-            loader.cancelAll();
+            loader.cancelPendingLoads();
             popup.dismiss();
         }
     }
@@ -424,7 +424,7 @@ public class ThumbnailPopup {
                 viewer.getHost().getActivity2().getWindowManager().getDefaultDisplay(),
                 width, height, editView.getPage().getBackgroundColor(),editView.getPage().getTiledSize());
         PageState state = editView.getPage().getViewState();
-        pageAdapter.setPageState(state);
+        pageAdapter.setViewState(state);
         try {
             pageAdapter.fitToHeightOriginal(editView.getHeight(), false);
         } catch (JNIException e1) {
@@ -446,7 +446,7 @@ public class ThumbnailPopup {
         }
         editView.setup(DocumentRenderer.getInstance(), pageAdapter);
         BaseBridge.getInstance().initAnnEdit(docIndex, pageInDoc, DrawerStatusObservable.getInstance());
-        editView.refreshEditState();
+        editView.requestRedraw();
         editView.invalidate();
     }
 
@@ -673,7 +673,7 @@ public class ThumbnailPopup {
             pool = new ThumbnailPool();
         }
 
-        loader.cancelAll();
+        loader.cancelPendingLoads();
 
         loadedPages.clear();
         loadRange(distance, isNeedAddAll);
@@ -826,7 +826,7 @@ public class ThumbnailPopup {
 
     public void stopLoading() {
         if (loader != null) {
-            loader.shutdown();
+            loader.clearCache();
         }
     }
 
@@ -1023,7 +1023,7 @@ public class ThumbnailPopup {
 
                 @Override
                 public void onClick(View v) {
-                    if (loader.isIdle()) {
+                    if (loader.isReady()) {
                         jumpToPage(thumbnailLayout.getId());
                     } else {
                         // jump once the popup has been dismissed

@@ -37,7 +37,7 @@ interface ViewerController {
     void next();
     void previous();
     void zoomIn();
-    void zoomOut();
+    void zoomAll();
     void rotateLeft();
     void rotateRight();
     void fitPage();
@@ -45,7 +45,7 @@ interface ViewerController {
     void selectAll();
     void undo();
     boolean canUndo();
-    void redo();
+    void redoAll();
     void copySelection();
     void paste();
     void cut();

@@ -682,7 +682,7 @@ public class ViewerController2
      * 
      * @return コードページ<br/>
      */
-    private int getCodePage() {
+    static int getCodePage() {
        
        // Only the language decides, except for Chinese. For example, "zh" with country "TW" gives
        // 950 and "zh_CN" gives 936. A language not listed, such as "fr", falls back to 0.

@@ -39,7 +39,7 @@ public final class ViewerFragment extends Fragment implements ViewHost {
 	@Override
 	public void onPause() {
 		super.onPause();
-		viewer.pauseViewer();
+		viewer.pause();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class ViewerFragment extends Fragment implements ViewHost {
 		// Call the callback.
 		if (lifecycleListener != null) {
 			// Each callback runs on its own new thread, so onDestroy does not wait for it and it
-			// may run before or after destroyViewer below.
+			// may run before or after destroy below.
 			new Thread() {
 				@Override
 				public void run() {
@@ -71,7 +71,7 @@ public final class ViewerFragment extends Fragment implements ViewHost {
 				}
 			}.start();
 		}
-		viewer.destroyViewer();
+		viewer.destroy();
 		// From here on, getViewer returns null.
 		viewer = null;
 		super.onDestroy();
@@ -80,7 +80,7 @@ public final class ViewerFragment extends Fragment implements ViewHost {
 	@Override
 	public void onResume() {
 		super.onResume();
-		viewer.resumeViewer();
+		viewer.resume();
 	}
 
 	@Override
@@ -90,9 +90,9 @@ public final class ViewerFragment extends Fragment implements ViewHost {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		viewer.startViewer();
+	public void onStop() {
+		super.onStop();
+		viewer.stop();
 	}
 
 	/**
@@ -137,6 +137,6 @@ public final class ViewerFragment extends Fragment implements ViewHost {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		viewer.applyConfiguration(newConfig);
+		viewer.onConfigurationChanged(newConfig);
 	}
 }

@@ -63,8 +63,8 @@ class ViewerOverlayController implements ViewerController {
         this.documentView = documentView;
         this.uiCallbackListener = viewerComponet;
         parentView = (FrameLayout) v.findViewById(R2.Id.dw_parentView);
-        // Each pass removes whatever child is at index 1, so the child at index 0 is always kept.
-        for (int i = 1; i < parentView.getChildCount(); i++) {
+        // Every child after index 0 is removed; the child at index 0 is always kept.
+        while (parentView.getChildCount() > 1) {
         	parentView.removeViewAt(1);
         }
         // In this constructor primaryFrame is always a ViewerUiController. The casts in
@@ -90,7 +90,7 @@ class ViewerOverlayController implements ViewerController {
         refreshFrames();
 
         // grayout zoom button
-        if (docAdapter.getPageCount() == 0) {
+        if (docAdapter.getCount() == 0) {
             if (primaryFrame != null) {
                 primaryFrame.setZoomInEnabled(false);
             }
@@ -119,7 +119,7 @@ class ViewerOverlayController implements ViewerController {
         this.uiObservable = uiObservable;
         this.uiCallbackListener = viewerComponet;
         parentView = (FrameLayout) v.findViewById(R2.Id.dw_parentEditView);
-        for (int i = 1; i < parentView.getChildCount(); i++) {
+        while (parentView.getChildCount() > 1) {
         	parentView.removeViewAt(1);
         }
         secondaryFrame = new ZoomControlBar(c, v, true, layoutParams);
@@ -137,7 +137,7 @@ class ViewerOverlayController implements ViewerController {
             break;
         case 2:
             if (primaryFrame != null && !primaryFrame.isToolBarLocked()) {
-                primaryFrame.refreshControls();
+                primaryFrame.scheduleAllHide();
             }
             break;
         case 3:
@@ -145,7 +145,7 @@ class ViewerOverlayController implements ViewerController {
                 // In search mode the search field is handed to the frame before the toolbar state
                 // changes.
                 if (TextSearchManager.getInstance().getSearchMode()) {
-                    primaryFrame.onPageNumberEntered(searchField);
+                    primaryFrame.hideSoftInput(searchField);
                 }
 
                 // A locked toolbar is only released. An unlocked one is hidden, the title-bar mode
@@ -162,7 +162,7 @@ class ViewerOverlayController implements ViewerController {
                 }
 
                 // Controls are refreshed in both branches.
-                primaryFrame.refreshControls();
+                primaryFrame.scheduleAllHide();
             }
             break;
         case 5:
@@ -248,7 +248,7 @@ class ViewerOverlayController implements ViewerController {
      */
     private void refreshFrames() {
         if (primaryFrame != null) {
-            primaryFrame.refreshControls();
+            primaryFrame.scheduleAllHide();
         }
         if (secondaryFrame != null) {
             secondaryFrame.scheduleZoomHide();
@@ -285,7 +285,7 @@ class ViewerOverlayController implements ViewerController {
     @Override
     public void close() {
         if (primaryFrame != null) {
-            primaryFrame.onClose();
+            primaryFrame.hideSoftInput(searchField);
         }
     }
 
@@ -734,10 +734,10 @@ class ViewerOverlayController implements ViewerController {
      */
     private void clearLinkHighlight() {
         final PageView mPageView = documentView.getPageView();
-        mPageView.getPage().setHighlightRect(
+        mPageView.getPage().setPageRect(
                 new RectF(0.0f, 0.0f, 0.0f, 0.0f));
         mPageView.getPage()
-                .setLinkAnnotation((LinkAnnotation) null);
+                .setLinkAnno((LinkAnnotation) null);
 
         mPageView.postInvalidate();
     }
@@ -870,21 +870,21 @@ class ViewerOverlayController implements ViewerController {
     @Override
     public void setFullScreen(boolean isAutoHide) {
         if (primaryFrame != null) {
-            primaryFrame.setFullScreen(isAutoHide);
+            primaryFrame.setTitleBarAutoHide(isAutoHide);
         }
     }
 
     @Override
     public void rotateRight() {
         if (primaryFrame != null) {
-            primaryFrame.onRotateRight();
+            primaryFrame.onPageSelected();
         }
     }
 
     @Override
     public void setScrollable(boolean isAutoHide) {
         if (primaryFrame != null) {
-            primaryFrame.setScrollable(isAutoHide);
+            primaryFrame.setPageNumAutoHide(isAutoHide);
         }
     }
 
@@ -898,7 +898,7 @@ class ViewerOverlayController implements ViewerController {
     @Override
     public void setShowToolbar(boolean isAutoHide) {
         if (primaryFrame != null) {
-            primaryFrame.setShowToolbar(isAutoHide);
+            primaryFrame.setSeekBarAutoHide(isAutoHide);
         }
     }
 

@@ -105,7 +105,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 			frameLayout = (RelativeLayout) inflater.inflate(R2.Layout.dw_complexframelayout, null);
 		}
 		parentLayout.addView(frameLayout);
-		pageNumberView = (TextView) frameLayout.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout);
+		pageNumberButton = (TextView) frameLayout.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout);
 		titleBar = (LinearLayout) frameLayout.findViewById(R2.Id.dw_titleBar);
 		searchBar = (ToolBarLinearLayout) frameLayout.findViewById(R2.Id.dw_searchBar);
 		searchButtonBar = (ToolBarLinearLayout) frameLayout.findViewById(R2.Id.dw_searchButtonBar);
@@ -167,9 +167,9 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 
 	private void initViews() {
 		if (!isToolBarShown("pageNum")) {
-			pageNumberView.setVisibility(View.GONE);
+			pageNumberButton.setVisibility(View.GONE);
 		}
-		pageNumberView.setOnClickListener(this);
+		pageNumberButton.setOnClickListener(this);
 		if (zoomControls != null) {
 			zoomControls.setOnZoomInClickListener(new Button.OnClickListener() {
 				@Override
@@ -177,16 +177,16 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 					DocumentView docView = (DocumentView) ((Activity) activityContext).findViewById(R2.Id.dw_viewpager);
 
 					// Each tap doubles or halves the zoom, then restarts the auto-hide timer.
-					docView.getPageView().zoom(2.0F, false);
-					scheduleControlsHide();
+					docView.getPageView().zoomToScale(2.0F, false);
+					scheduleAllHide();
 				}
 			});
 			zoomControls.setOnZoomOutClickListener(new Button.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
 					DocumentView docView = (DocumentView) ((Activity) activityContext).findViewById(R2.Id.dw_viewpager);
-					docView.getPageView().zoom(0.5F, false);
-					scheduleControlsHide();
+					docView.getPageView().zoomToScale(0.5F, false);
+					scheduleAllHide();
 				}
 			});
 		}
@@ -531,10 +531,10 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 			// by the odd page before it: page 4 reads as 3.
 			if (documentAdapter.getExpandMode() == 1 && !documentAdapter.isExpandVertical()) {
 				if (mChangedPageNum % 2 != 0) {
-					pageNumberView.setText(mChangedPageNum + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
+					pageNumberButton.setText(mChangedPageNum + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
 							+ documentAdapter.getDocument().getPageCount());
 				} else {
-					pageNumberView.setText(mChangedPageNum - 1 + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
+					pageNumberButton.setText(mChangedPageNum - 1 + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
 							+ documentAdapter.getDocument().getPageCount());
 				}
 			} else if (documentAdapter.getExpandMode() == 2 && !documentAdapter.isExpandVertical()) {
@@ -543,16 +543,16 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 				// even pages keep their own number.
 				if (mChangedPageNum != 1 && (mChangedPageNum == 1 || mChangedPageNum % 2 != 0)) {
 					if (mChangedPageNum != 1 && mChangedPageNum % 2 != 0) {
-						pageNumberView.setText(mChangedPageNum - 1
+						pageNumberButton.setText(mChangedPageNum - 1
 							+ activityContext.getResources().getString(R2.String.DW_BACKSLASH) + documentAdapter.getDocument()
 								.getPageCount());
 					}
 				} else {
-					pageNumberView.setText(mChangedPageNum + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
+					pageNumberButton.setText(mChangedPageNum + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
 							+ documentAdapter.getDocument().getPageCount());
 				}
 			} else {
-				pageNumberView.setText(mChangedPageNum + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
+				pageNumberButton.setText(mChangedPageNum + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
 						+ documentAdapter.getDocument().getPageCount());
 			}
 
@@ -568,12 +568,12 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 
 	@Override
 	public void onStopTrackingTouch(final SeekBar seekBar) {
-		scheduleControlsHide();
+		scheduleAllHide();
 		// The page number is read back from the label as the text before the DW_BACKSLASH
-		// separator. Every place that sets pageNumberView must keep the "page, separator, count"
+		// separator. Every place that sets pageNumberButton must keep the "page, separator, count"
 		// form or this parse fails. The label is 1-based, while LinkEvent takes a 0-based index.
-		int pageNumber = Integer.valueOf(pageNumberView.getText().toString().substring(0,
-				pageNumberView.getText().toString().indexOf(activityContext.getResources().getString(R2.String.DW_BACKSLASH))));
+		int pageNumber = Integer.valueOf(pageNumberButton.getText().toString().substring(0,
+				pageNumberButton.getText().toString().indexOf(activityContext.getResources().getString(R2.String.DW_BACKSLASH))));
 		final LinkEvent event = new LinkEvent(pageNumber - 1);
 		event.setLink("linkfrompage");
 		try {
@@ -702,7 +702,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		// suppressed.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R2.Style.DW_Popup_Animation);
-		popupWindow.showAtLocation(frameLayout.findViewById(R2.Id.dw_parentNotePop), Gravity.TOP | Gravity.LEFT, xOffset,
+		popupWindow.showAtLocation((View) frameLayout.findViewById(R2.Id.dw_parentNotePop), Gravity.TOP | Gravity.LEFT, xOffset,
 				yOffset);
 		popupWindow.update();
 		// The seek bar stays disabled while a popup is open; dismissPopupWindow enables it again.
@@ -717,7 +717,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 			try {
 				// curPage is 1-based and getPage takes a 0-based page; docIndex is made 1-based,
 				// and getPageLabel below takes it back to 0-based.
-				int docIndex = binder.getPage(curPage - 1).getDocumentIndex() + 1;
+				int docIndex = binder.getPage(curPage - 1).getDocIndex() + 1;
 				// A highlightedDocIndex of 0 means no row is highlighted yet, because docIndex is
 				// 1-based and never 0. Otherwise the old row is cleared only when the document
 				// changed.
@@ -745,7 +745,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 	}
 
 	@Override
-	public boolean isTitleOrSearchBarVisible() {
+	public boolean isLoading() {
 		return titleBar.getVisibility() == View.VISIBLE || searchBar.getVisibility() == View.VISIBLE;
 	}
 
@@ -760,7 +760,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 	}
 
 	@Override
-	public void setVisibilityFlag(int isVisibility) {
+	public void setVisibility2(int isVisibility) {
 	}
 
 	@Override
@@ -777,7 +777,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		// state.
 		if (!isToolBarLocked()) {
 			if (uiListener != null && !uiListener.isEditable()) {
-				scheduleControlsHide();
+				scheduleAllHide();
 			}
 		}
 		// data is the 0-based page index from the observed pager; currentPage is 1-based.
@@ -785,7 +785,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		if (documentAdapter.getDocument() instanceof MultiDocument) {
 			highlightDocument(currentPage);
 		}
-		pageNumberView.setText(currentPage + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
+		pageNumberButton.setText(currentPage + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
 				+ documentAdapter.getDocument().getPageCount());
 		notifyPageChange(currentPage);
 		syncSeekBarProgress();
@@ -857,7 +857,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		// isToolBarLocked returned true.
 		popupWindow.dismiss();
 		seekBar.setEnabled(true);
-		scheduleControlsHide();
+		scheduleAllHide();
 	}
 
 	public void hideSearchKeyboard() {
@@ -872,7 +872,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		if (isToolBarLocked()) {
 			onControlsReleased();
 		} else if (TextSearchManager.getInstance().getSearchMode()) {
-			TextSearchManager.getInstance().exitSearchMode();
+			TextSearchManager.getInstance().reset2();
 			onBookmarkChanged();
 		} else {
 			hasProcessed = false;
@@ -917,7 +917,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 
 	@Override
 	public void onPageChanged(final int pageNumber, final int isHorizional) {
-		pageNumberView.setText(pageNumber + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
+		pageNumberButton.setText(pageNumber + activityContext.getResources().getString(R2.String.DW_BACKSLASH)
 				+ documentAdapter.getDocument().getPageCount());
 		notifyPageChange(pageNumber);
 		this.currentPage = pageNumber;
@@ -1007,12 +1007,12 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 	}
 
 	@Override
-	public int getControllerType() {
+	public int getVisibility() {
 		return 0;
 	}
 
 	@Override
-	public void updateLayout() {
+	public void onSelectionChanged() {
 	}
 
 	private void enableSearchInput() {
@@ -1034,7 +1034,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 			seekBar.setVisibility(View.VISIBLE);
 		}
 		keepControlsVisible();
-		scheduleControlsHide();
+		scheduleAllHide();
 		hideSoftInput(autoCompleteView);
 		TextSearchManager.getInstance().dismissDialog();
 		autoCompleteView.setText("");
@@ -1234,7 +1234,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		if (!isAutoHide) {
 			keepControlsVisible();
 		} else {
-			scheduleControlsHide();
+			scheduleAllHide();
 		}
 	}
 
@@ -1264,7 +1264,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 				if (!isAutoHide) {
 					keepControlsVisible();
 				} else {
-					scheduleControlsHide();
+					scheduleAllHide();
 				}
 			}
 
@@ -1281,21 +1281,21 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 
 	@Override
 	public void setSeekBarAutoHide(final boolean isAutoHide) {
-		if (pageNumberView.getVisibility() != View.VISIBLE) {
-			pageNumberView.setVisibility(View.VISIBLE);
+		if (pageNumberButton.getVisibility() != View.VISIBLE) {
+			pageNumberButton.setVisibility(View.VISIBLE);
 			notifyPageNumShown();
 		}
 		if (!isAutoHide) {
 			keepControlsVisible();
 		} else {
-			scheduleControlsHide();
+			scheduleAllHide();
 		}
 	}
 
 	@Override
 	public void onScrollEnd() {
-		if (pageNumberView.getVisibility() == View.VISIBLE) {
-			pageNumberView.setVisibility(View.GONE);
+		if (pageNumberButton.getVisibility() == View.VISIBLE) {
+			pageNumberButton.setVisibility(View.GONE);
 			notifyPageNumHidden();
 		}
 	}
@@ -1392,8 +1392,8 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 	@Override
 	public void onDocumentLoaded() {
 		if (isToolBarShown("pageNum")) {
-			if (pageNumberView.getVisibility() != View.VISIBLE) {
-				pageNumberView.setVisibility(View.VISIBLE);
+			if (pageNumberButton.getVisibility() != View.VISIBLE) {
+				pageNumberButton.setVisibility(View.VISIBLE);
 				notifyPageNumShown();
 			}
 			schedulePageNumHide();
@@ -1420,7 +1420,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		if (UiDisplayMode.valueOf(showMode).equals(UiDisplayMode.MODE_HIDE)) {
 			searchBar.setVisibility(View.INVISIBLE);
 		} else {
-			toggleSoftInput();
+			toggleSoftInput2();
 			searchBar.setVisibility(View.VISIBLE);
 		}
 		seekBar.setVisibility(View.INVISIBLE);
@@ -1428,7 +1428,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		TextSearchManager.getInstance().setSearchMode(true);
 		enableSearchInput();
 		autoCompleteView.setText("");
-		scheduleControlsHide();
+		scheduleAllHide();
 	}
 
 	@Override
@@ -1436,7 +1436,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		// Leaving search clears searchActive, so setTitleBarAutoHide does not bring the button bar
 		// back.
 		searchActive = false;
-		TextSearchManager.getInstance().exitSearchMode();
+		TextSearchManager.getInstance().reset2();
 		onBookmarkChanged();
 	}
 
@@ -1450,7 +1450,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 			if (!isAutoHide) {
 				keepControlsVisible();
 			} else {
-				scheduleControlsHide();
+				scheduleAllHide();
 			}
 		}
 
@@ -1466,7 +1466,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 
 	@Override
 	protected boolean isPageNumVisible() {
-		return pageNumberView.getVisibility() == View.VISIBLE;
+		return pageNumberButton.getVisibility() == View.VISIBLE;
 	}
 
 	@Override
@@ -1499,7 +1499,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		}
 		// The seek bar setting drives setPageNumAutoHide, and the page number setting drives
 		// setSeekBarAutoHide. As their bodies show, the first acts on the seek bar and the second
-		// on pageNumberView.
+		// on pageNumberButton.
 		if (seekBarDisplayMode.equals(UiDisplayMode.MODE_AUTO)) {
 			setPageNumAutoHide(true);
 		} else if (seekBarDisplayMode.equals(UiDisplayMode.MODE_SHOW)) {
@@ -1555,7 +1555,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 	}
 
 	@Override
-	public void setEditableCheck(final EditableCheck editableCheck) {
+	public void setEventListener(final EditableCheck editableCheck) {
 		uiListener = editableCheck;
 	}
 
