@@ -1,0 +1,136 @@
+package jp.co.beltelio.docuworks.android.viewercomponent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The viewer as the app joins it: ViewerController2 opens a document, a DWSupportFragment in an
+ * activity shows it through its DWViewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DWViewerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private FragmentActivity activity;
+    private DWViewer viewer;
+    private DocumentView documentView;
+
+    @Before
+    public void setUp() throws Exception {
+        File doc = folder.newFile("sample.xdw");
+        try (FileWriter out = new FileWriter(doc)) {
+            out.write("DWSTUB 1\ntype xdw\n");
+            for (int i = 1; i <= 3; i++) {
+                out.write("page 21000 29700\ntext 2000 3000 400 Page " + i + "\n");
+            }
+            out.write("anno note 5000 5000 4000 2000 ffff80 Call back\n");
+        }
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DWSupportFragment fragment = new DWSupportFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        ViewerController2 controller = new ViewerController2(activity, true);
+        assertTrue(controller.openDocument2(doc.getAbsolutePath(), null));
+        controller.attachSupportFragment(fragment);
+        viewer = controller.getViewer();
+        assertTrue(viewer.open(null));
+        idle();
+        documentView = viewer.getDocumentView();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String pageLabel() {
+        View root = activity.findViewById(R2.Id.dw_parentView);
+        return ((TextView) root.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout)).getText().toString();
+    }
+
+    @Test
+    public void openShowsFirstPage() {
+        PageView page = documentView.getPageView();
+        assertNotNull(page);
+        assertEquals(0, page.getPage().getIndex());
+        assertTrue(pageLabel().startsWith("1"));
+    }
+
+    @Test
+    public void linkEventMovesToPageAndNumberFollows() throws Exception {
+        LinkEvent event = new LinkEvent(2);
+        event.setLink(LinkEvent.SOURCE_PAGE);
+        assertTrue(documentView.handleLinkEvent(event));
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
+        assertEquals(2, documentView.getPageView().getPage().getIndex());
+        assertTrue(pageLabel().startsWith("3"));
+    }
+
+    @Test
+    public void doubleSpreadPairsPages() throws Exception {
+        viewer.setSinglePageLayout(false);
+        viewer.toggleDoubleSpread();
+        idle();
+        assertEquals(DWViewer.ExpandMode.ExpandWithoutSheet, viewer.getExpandMode());
+        assertEquals(2, documentView.getAdapter().getCount());
+        LinkEvent event = new LinkEvent(2);
+        event.setLink(LinkEvent.SOURCE_PAGE);
+        documentView.handleLinkEvent(event);
+        idle();
+        assertEquals(1, documentView.getCurrentItem());
+        assertEquals(2, documentView.getPageView().getPage().getIndex());
+    }
+
+    @Test
+    public void thumbnailTapJumpsToPage() {
+        viewer.toggleThumbnail();
+        idle();
+        assertTrue(viewer.isThumbnailShowing());
+        ThumbnailPopup.getInstance().getScrollLayout().findViewById(1).performClick();
+        idle();
+        assertFalse(viewer.isThumbnailShowing());
+        assertEquals(1, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void annotationDisplayToggles() throws Exception {
+        boolean shown = viewer.isAnnotationDisplayed();
+        viewer.toggleAnnotationDisplay();
+        assertEquals(!shown, viewer.isAnnotationDisplayed());
+    }
+
+    @Test
+    public void enterEditModeShowsToolbar() {
+        viewer.enterEditMode(false);
+        idle();
+        assertEquals(1, viewer.getViewState());
+        assertEquals(View.VISIBLE, activity.findViewById(R2.Id.dw_parentEditView).getVisibility());
+        assertNotNull(activity.findViewById(R2.Id.dw_toolbarEditDone));
+        assertTrue(viewer.handleKeyDown(android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(0, viewer.getViewState());
+    }
+}
