@@ -94,23 +94,23 @@ class MultiDocument extends AbstractDocument {
      * @return ドキュメント
      * @throws JNIException
      */
-    public AbstractDocument getDocument(int requestIndex) throws JNIException {
+    public ChildDocument getDocument(int requestIndex) throws JNIException {
         // The first call makes documentCount slots but builds only the requested child; the rest
         // stay null until asked for. requestIndex must be in 0..documentCount-1, or the list get
         // throws IndexOutOfBoundsException.
         if (documents.isEmpty()) {
             for (int index = 0; index < documentCount; index++) {
                 if (index == requestIndex) {
-                    DWDocumentProtectedState dwDocumentProtectedState = new DWDocumentProtectedState(filePath);
-                    ChildDocument document = new ChildDocument(index, filePath, this, path, dwDocumentProtectedState);
+                    DWDocumentProtectedState dwDocumentProtectedState = new DWDocumentProtectedState(path);
+                    ChildDocument document = new ChildDocument(index, path, this, path, dwDocumentProtectedState);
                     documents.add(document);
                 } else {
                     documents.add(null);
                 }
             }
         } else if (documents.get(requestIndex) == null) {
-            DWDocumentProtectedState dwDocumentProtectedState = new DWDocumentProtectedState(filePath);
-            ChildDocument document = new ChildDocument(requestIndex, filePath, this, path, dwDocumentProtectedState);
+            DWDocumentProtectedState dwDocumentProtectedState = new DWDocumentProtectedState(path);
+            ChildDocument document = new ChildDocument(requestIndex, path, this, path, dwDocumentProtectedState);
 
             documents.set(requestIndex, document);
         }
@@ -139,7 +139,7 @@ class MultiDocument extends AbstractDocument {
         if (documents.isEmpty()) {
             int documentCount = DocumentRenderer.getInstance().getDocumentCount();
             for (int index = 0; index < documentCount; index++) {
-                ChildDocument document = new ChildDocument(index, filePath, this, path, null);
+                ChildDocument document = new ChildDocument(index, path, this, path, null);
 
                 documents.add(document);
             }
@@ -147,7 +147,7 @@ class MultiDocument extends AbstractDocument {
             // Slots left null by getDocument are filled, so every entry returned is non-null.
             for (int index = 0; index < documents.size(); index++) {
                 if (documents.get(index) == null) {
-                    ChildDocument document = new ChildDocument(index, filePath, this, path, null);
+                    ChildDocument document = new ChildDocument(index, path, this, path, null);
                     documents.set(index, document);
                 }
             }
