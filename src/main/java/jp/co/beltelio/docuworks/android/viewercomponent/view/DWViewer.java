@@ -665,6 +665,7 @@ public class DWViewer {
         SinglePageView pageLayout = new SinglePageView(page, currentPage,
                 activity.getWindowManager().getDefaultDisplay(), documentView.getWidth(),
                 documentView.getHeight(), editBackground, TILE_SIZE);
+        pageLayout.setViewState(adapter.getLayoutState());
         editPageView.setup(DocumentRenderer.getInstance(), pageLayout);
         ViewerOverlayController editFrame = new ViewerOverlayController(activity, rootLayout, uiObservable,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

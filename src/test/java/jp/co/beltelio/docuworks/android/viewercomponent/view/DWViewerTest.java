@@ -125,6 +125,7 @@ public class DWViewerTest {
 
     @Test
     public void enterEditModeShowsToolbar() {
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         viewer.enterEditMode(false);
         idle();
         assertEquals(1, viewer.getViewState());
