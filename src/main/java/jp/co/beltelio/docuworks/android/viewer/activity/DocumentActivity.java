@@ -3312,7 +3312,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	 */
 	private CheckResultListener saveListener = new CheckResultListener() {
 		@Override
-		public void onModeStart() {
+		public void onModeEnd() {
 			// Save callbacks may arrive off the UI thread, so dialogs are shown through
 			// runOnUiThread.
 			runOnUiThread(new Runnable() {
@@ -3323,7 +3323,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		}
 
 		@Override
-		public void onModeChange() {
+		public void onModeStart() {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					showDialog(DIALOG_SAVE_ERROR_COPY_CHANGED);
@@ -3341,7 +3341,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		}
 
 		@Override
-		public void onModeEnd() {
+		public void onModeChange() {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					showDialog(DIALOG_EMPTY);

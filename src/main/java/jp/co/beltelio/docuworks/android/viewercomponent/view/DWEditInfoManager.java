@@ -317,7 +317,7 @@ public class DWEditInfoManager {
      * 
      * @return 編集モード中であればtrue
      */
-    boolean isEditMode() {
+    public boolean isEditMode() {
         return editMode;
     }
 
