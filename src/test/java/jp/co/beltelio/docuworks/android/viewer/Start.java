@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.File;
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
  * The program's start under Robolectric, its host. It plays the Android launcher's part and nothing
  * more: it starts MainActivity with ACTION_MAIN, or with ACTION_VIEW on the document given as
  * -Ddoc=path, follows each activity the app starts, prints what each screen shows and saves the
- * last screen as target/start.png. Not named *Test, so `mvn test` does not run it:
- * <pre>mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Ddoc=stubs/sample.xdw</pre>
+ * last screen as target/start.png. The app keeps no data between runs, so every run is a first
+ * start; -Dtap=Agree taps the button with that text where a screen shows one, as the user would.
+ * Not named *Test, so `mvn test` does not run it:
+ * <pre>mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Ddoc=stubs/sample.xdw -Dtap=Agree</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +61,12 @@ public class Start {
                     System.out.println("  -- dialog");
                     print(dialog.getWindow().getDecorView(), "    ");
                 }
+            }
+            View button = find(activity.getWindow().getDecorView(), System.getProperty("tap", ""));
+            if (button != null) {
+                System.out.println("  [the user taps " + System.getProperty("tap") + "]");
+                button.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
             }
             intent = shadowOf(activity).getNextStartedActivity();
         }
@@ -87,6 +96,23 @@ public class Start {
                 print(((ViewGroup) view).getChildAt(i), indent);
             }
         }
+    }
+
+    /** The shown button whose text is the given one, if any (a tap that the user asks for). */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Draws the screen and the dialogs shown over it. */
