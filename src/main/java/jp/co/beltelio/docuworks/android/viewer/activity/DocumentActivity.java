@@ -1783,6 +1783,8 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 					}
 				});
 
+		// Created at once so that onPrepareDialog finds its views on hosts that prepare before showing.
+		inputPasswordDialog.create();
 		return inputPasswordDialog;
 	}
 

@@ -580,6 +580,8 @@ public class HistoryRecordActivity extends VLTBaseActivity {
         AlertDialog documentInfoDialog = new AlertDialog.Builder(this).setTitle(
                 getString(R.string.DOCUMENT_DETAIL)).setView(dialogView).setPositiveButton(
                 R.string.BUTTON_TITLE_OK, null).create();
+        // Created at once so that onPrepareDialog finds its views on hosts that prepare before showing.
+        documentInfoDialog.create();
         return documentInfoDialog;
     }
 

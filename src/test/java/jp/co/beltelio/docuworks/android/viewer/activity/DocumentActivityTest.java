@@ -1,0 +1,116 @@
+package jp.co.beltelio.docuworks.android.viewer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+
+import jp.co.beltelio.docuworks.android.viewer.R;
+import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.google.GoogleMarketActivity;
+import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.util.PurchaseDatabaseHelper;
+import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File threePages;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.newProcess();
+        threePages = Screens.document(folder.getRoot(), "three.xdw", "page 21000 29700", "text 2000 3000 400 One",
+                "page 21000 29700", "page 21000 29700");
+    }
+
+    /** Opens a document as another app does: a VIEW intent to the app's start. */
+    static DocumentActivity open(File document) {
+        Intent next = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(document)));
+        return Screens.show(DocumentActivity.class, next);
+    }
+
+    static String pageLabel(DocumentActivity activity) {
+        return ((TextView) activity.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout)).getText().toString();
+    }
+
+    /** Chooses an item of the viewer's menu, opened with the title bar's menu button. */
+    static void choose(DocumentActivity activity, int item) {
+        activity.findViewById(R2.Id.dw_actionBarButton).performClick();
+        Screens.idle();
+        MenuItem menuItem = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(item);
+        activity.onMenuItemClick(menuItem);
+        Screens.idle();
+    }
+
+    @Test
+    public void viewIntentOpensTheDocumentAndShowsItsPageCount() {
+        DocumentActivity activity = open(threePages);
+        assertEquals("1/3", pageLabel(activity));
+    }
+
+    @Test
+    public void protectedDocumentAsksForItsPasswordAndRefusesAWrongOne() throws Exception {
+        File secret = Screens.document(folder.getRoot(), "secret.xdw", "password secret", "comment Ask the office",
+                "page 21000 29700", "page 21000 29700");
+        DocumentActivity activity = open(secret);
+        AlertDialog asked = Screens.dialog();
+        assertEquals("Ask the office",
+                ((TextView) asked.findViewById(R.id.input_password_comment_textview)).getText().toString());
+        ((EditText) asked.findViewById(R.id.input_password_edittext)).setText("guess");
+        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        AlertDialog refused = Screens.dialog();
+        assertEquals(activity.getString(R.string.WRONG_PASSWORD_MSG), Screens.message(refused).toString());
+        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(activity.isFinishing());
+
+        activity = Screens.show(DocumentActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(secret)));
+        asked = Screens.dialog();
+        ((EditText) asked.findViewById(R.id.input_password_edittext)).setText("secret");
+        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals("1/2", pageLabel(activity));
+    }
+
+    @Test
+    public void editWithoutPurchaseShowsTheTrialDialogAndAfterSevenDaysTheExpiredOne() {
+        DocumentActivity activity = open(threePages);
+        choose(activity, R.id.edit);
+        AlertDialog trial = Screens.dialog();
+        String text = ((TextView) trial.findViewById(R.id.dialog_try_intime)).getText().toString();
+        assertTrue(text.endsWith(activity.getString(R.string.PURCHASE_NOTIFY_DIALOG_MSG_INTIME)));
+        trial.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals(GoogleMarketActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        trial.dismiss();
+
+        PurchaseDatabaseHelper purchases = new PurchaseDatabaseHelper(activity);
+        purchases.getWritableDatabase().execSQL("update saveInfo set timeStamp = ?",
+                new Object[] { System.currentTimeMillis() - 8 * 24 * 3600 * 1000L });
+        purchases.close();
+        choose(activity, R.id.edit);
+        AlertDialog expired = Screens.dialog();
+        text = ((TextView) expired.findViewById(R.id.dialog_try_intime)).getText().toString();
+        assertTrue(text.endsWith(activity.getString(R.string.PURCHASE_NOTIFY_DIALOG_MSG_OVERTIME)));
+    }
+}
