@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.File;
@@ -53,8 +54,12 @@ public class DocumentActivityTest {
 
     /** Chooses an item of the viewer's menu, opened with the title bar's menu button. */
     static void choose(DocumentActivity activity, int item) {
+        PopupMenu shown = ShadowPopupMenu.getLatestPopupMenu();
         activity.findViewById(R2.Id.dw_actionBarButton).performClick();
-        Screens.idle();
+        // The button tells the activity on another thread.
+        for (int wait = 0; wait < 100 && ShadowPopupMenu.getLatestPopupMenu() == shown; wait++) {
+            Screens.idle();
+        }
         MenuItem menuItem = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(item);
         activity.onMenuItemClick(menuItem);
         Screens.idle();
