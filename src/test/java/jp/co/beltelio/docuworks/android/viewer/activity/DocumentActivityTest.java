@@ -42,40 +42,17 @@ public class DocumentActivityTest {
                 "page 21000 29700", "page 21000 29700");
     }
 
-    /** Opens a document as another app does: a VIEW intent to the app's start. */
-    static DocumentActivity open(File document) {
-        Intent next = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(document)));
-        return Screens.show(DocumentActivity.class, next);
-    }
-
-    static String pageLabel(DocumentActivity activity) {
-        return ((TextView) activity.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout)).getText().toString();
-    }
-
-    /** Chooses an item of the viewer's menu, opened with the title bar's menu button. */
-    static void choose(DocumentActivity activity, int item) {
-        PopupMenu shown = ShadowPopupMenu.getLatestPopupMenu();
-        activity.findViewById(R2.Id.dw_actionBarButton).performClick();
-        // The button tells the activity on another thread.
-        for (int wait = 0; wait < 100 && ShadowPopupMenu.getLatestPopupMenu() == shown; wait++) {
-            Screens.idle();
-        }
-        MenuItem menuItem = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(item);
-        activity.onMenuItemClick(menuItem);
-        Screens.idle();
-    }
-
     @Test
     public void viewIntentOpensTheDocumentAndShowsItsPageCount() {
-        DocumentActivity activity = open(threePages);
-        assertEquals("1/3", pageLabel(activity));
+        DocumentActivity activity = Screens.open(threePages);
+        assertEquals("1/3", Screens.pageLabel(activity));
     }
 
     @Test
     public void protectedDocumentAsksForItsPasswordAndRefusesAWrongOne() throws Exception {
         File secret = Screens.document(folder.getRoot(), "secret.xdw", "password secret", "comment Ask the office",
                 "page 21000 29700", "page 21000 29700");
-        DocumentActivity activity = open(secret);
+        DocumentActivity activity = Screens.open(secret);
         AlertDialog asked = Screens.dialog();
         assertEquals("Ask the office",
                 ((TextView) asked.findViewById(R.id.input_password_comment_textview)).getText().toString());
@@ -93,13 +70,13 @@ public class DocumentActivityTest {
         ((EditText) asked.findViewById(R.id.input_password_edittext)).setText("secret");
         asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        assertEquals("1/2", pageLabel(activity));
+        assertEquals("1/2", Screens.pageLabel(activity));
     }
 
     @Test
     public void editWithoutPurchaseShowsTheTrialDialogAndAfterSevenDaysTheExpiredOne() {
-        DocumentActivity activity = open(threePages);
-        choose(activity, R.id.edit);
+        DocumentActivity activity = Screens.open(threePages);
+        Screens.choose(activity, R.id.edit);
         AlertDialog trial = Screens.dialog();
         String text = ((TextView) trial.findViewById(R.id.dialog_try_intime)).getText().toString();
         assertTrue(text.endsWith(activity.getString(R.string.PURCHASE_NOTIFY_DIALOG_MSG_INTIME)));
@@ -113,7 +90,7 @@ public class DocumentActivityTest {
         purchases.getWritableDatabase().execSQL("update saveInfo set timeStamp = ?",
                 new Object[] { System.currentTimeMillis() - 8 * 24 * 3600 * 1000L });
         purchases.close();
-        choose(activity, R.id.edit);
+        Screens.choose(activity, R.id.edit);
         AlertDialog expired = Screens.dialog();
         text = ((TextView) expired.findViewById(R.id.dialog_try_intime)).getText().toString();
         assertTrue(text.endsWith(activity.getString(R.string.PURCHASE_NOTIFY_DIALOG_MSG_OVERTIME)));

@@ -33,27 +33,13 @@ public class HistoryRecordActivityTest {
         Screens.newProcess();
     }
 
-    /** Views a document, then goes back to the history list from the viewer's menu. */
-    static HistoryRecordActivity viewAndGoToHistory(File document) {
-        DocumentActivity viewer = DocumentActivityTest.open(document);
-        DocumentActivityTest.choose(viewer, R.id.filelist);
-        Intent history = shadowOf(viewer).getNextStartedActivity();
-        return Screens.show(HistoryRecordActivity.class, history);
-    }
-
-    static String rowName(HistoryRecordActivity history, int row) {
-        ListView list = (ListView) history.findViewById(R.id.list);
-        View view = list.getAdapter().getView(row, null, list);
-        return ((TextView) view.findViewById(R.id.name)).getText().toString();
-    }
-
     @Test
     public void historyListsTheOpenedFileAndATapReopensIt() throws Exception {
         File document = Screens.document(folder.getRoot(), "report.xdw", "page 21000 29700");
-        HistoryRecordActivity history = viewAndGoToHistory(document);
+        HistoryRecordActivity history = Screens.viewAndGoToHistory(document);
         ListView list = (ListView) history.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("report.xdw", rowName(history, 0));
+        assertEquals("report.xdw", Screens.rowName(history, 0));
 
         shadowOf(list).performItemClick(0);
         Intent reopen = shadowOf(history).getNextStartedActivity();

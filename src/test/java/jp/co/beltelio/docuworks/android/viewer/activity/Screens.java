@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -16,13 +21,15 @@ import java.lang.reflect.Modifier;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
 import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.DatabaseService;
+import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Test helpers: the user's and the system's part around the screens. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -31,7 +38,7 @@ final class Screens {
      * A fresh process for each test: the holders that live as long as the process start empty
      * (Robolectric keeps static fields between tests).
      */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         String[] holders = { "viewer.util.ViewerHolder", "viewer.db.EditInfoStore", "viewer.db.SaveInfoStore",
                 "viewer.db.SearchSuggestionStore", "viewer.db.ContDocInfoStore", "viewercomponent.view.EditInfoStore",
                 "viewercomponent.view.HistoryDatabase", "viewercomponent.view.RememberDatabase",
@@ -49,7 +56,7 @@ final class Screens {
     }
 
     /** A document in the engine stand-in's format. */
-    static File document(File dir, String name, String... lines) throws IOException {
+    public static File document(File dir, String name, String... lines) throws IOException {
         File file = new File(dir, name);
         try (FileWriter out = new FileWriter(file)) {
             out.write("DWSTUB 1\n");
@@ -64,7 +71,7 @@ final class Screens {
      * Starts MainActivity as the launcher does, agrees to the EULA when it shows, lets the system
      * run the services the app starts, and returns the intent of the screen the app goes to.
      */
-    static Intent launch(Intent intent) {
+    public static Intent launch(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         View agree = main.findViewById(R.id.agreeButton);
@@ -76,14 +83,14 @@ final class Screens {
     }
 
     /** Shows the screen an intent names. */
-    static <T extends Activity> T show(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T show(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
     }
 
     /** Runs the services the app has started. */
-    static void runServices() {
+    public static void runServices() {
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Robolectric.buildService(DatabaseService.class, service).create().startCommand(0, 1);
@@ -91,7 +98,7 @@ final class Screens {
     }
 
     /** Lets timers fire and runs the main thread's queue. */
-    static void idle() {
+    public static void idle() {
         try {
             Thread.sleep(30);
         } catch (InterruptedException e) {
@@ -100,11 +107,73 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static AlertDialog dialog() {
+    public static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static CharSequence message(AlertDialog dialog) {
+    public static CharSequence message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage();
+    }
+
+
+    /** Opens a document as another app does: a VIEW intent to the app's start. */
+    public static DocumentActivity open(File document) {
+        Intent next = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(document)));
+        return Screens.show(DocumentActivity.class, next);
+    }
+
+
+    public static String pageLabel(DocumentActivity activity) {
+        return ((TextView) activity.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout)).getText().toString();
+    }
+
+
+    /** Chooses an item of the viewer's menu, opened with the title bar's menu button. */
+    public static void choose(DocumentActivity activity, int item) {
+        PopupMenu shown = ShadowPopupMenu.getLatestPopupMenu();
+        activity.findViewById(R2.Id.dw_actionBarButton).performClick();
+        // The button tells the activity on another thread.
+        for (int wait = 0; wait < 100 && ShadowPopupMenu.getLatestPopupMenu() == shown; wait++) {
+            Screens.idle();
+        }
+        MenuItem menuItem = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(item);
+        activity.onMenuItemClick(menuItem);
+        Screens.idle();
+    }
+
+
+    /** Views a document, then goes back to the history list from the viewer's menu. */
+    public static HistoryRecordActivity viewAndGoToHistory(File document) {
+        DocumentActivity viewer = open(document);
+        choose(viewer, R.id.filelist);
+        Intent history = shadowOf(viewer).getNextStartedActivity();
+        return Screens.show(HistoryRecordActivity.class, history);
+    }
+
+
+    public static String rowName(HistoryRecordActivity history, int row) {
+        ListView list = (ListView) history.findViewById(R.id.list);
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.name)).getText().toString();
+    }
+
+
+    /** Opens the settings from the history list's menu. */
+    public static SettingsFragment settings(HistoryRecordActivity history) {
+        shadowOf(history).clickMenuItem(R.id.ic_menu_setting);
+        SettingActivity screen = Screens.show(SettingActivity.class, shadowOf(history).getNextStartedActivity());
+        return (SettingsFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+
+    /** Taps a setting and confirms the dialog it may show. */
+    public static void tap(SettingsFragment settings, String key) {
+        settings.findPreference(key).performClick(settings.getPreferenceScreen());
+        Screens.idle();
+        AlertDialog confirm = Screens.dialog();
+        if (confirm != null && confirm.isShowing()) {
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Screens.idle();
+        }
     }
 }

@@ -42,40 +42,22 @@ public class SettingsFragmentTest {
         Screens.newProcess();
     }
 
-    /** Opens the settings from the history list's menu. */
-    private static SettingsFragment settings(HistoryRecordActivity history) {
-        shadowOf(history).clickMenuItem(R.id.ic_menu_setting);
-        SettingActivity screen = Screens.show(SettingActivity.class, shadowOf(history).getNextStartedActivity());
-        return (SettingsFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    /** Taps a setting and confirms the dialog it may show. */
-    private static void tap(SettingsFragment settings, String key) {
-        settings.findPreference(key).performClick(settings.getPreferenceScreen());
-        Screens.idle();
-        AlertDialog confirm = Screens.dialog();
-        if (confirm != null && confirm.isShowing()) {
-            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Screens.idle();
-        }
-    }
-
     @Test
     public void sortSettingsOrderTheHistoryAndDeleteEmptiesIt() throws Exception {
-        HistoryRecordActivityTest.viewAndGoToHistory(Screens.document(folder.getRoot(), "a.xdw", "page 21000 29700"));
-        HistoryRecordActivity history = HistoryRecordActivityTest.viewAndGoToHistory(
+        Screens.viewAndGoToHistory(Screens.document(folder.getRoot(), "a.xdw", "page 21000 29700"));
+        HistoryRecordActivity history = Screens.viewAndGoToHistory(
                 Screens.document(folder.getRoot(), "b.xdw", "page 21000 29700"));
-        assertEquals("b.xdw", HistoryRecordActivityTest.rowName(history, 0));
+        assertEquals("b.xdw", Screens.rowName(history, 0));
 
-        SettingsFragment settings = settings(history);
+        SettingsFragment settings = Screens.settings(history);
         ListPreference sortField = (ListPreference) settings.findPreference("sortField");
         sortField.setValue("fileName");
         ((ListPreference) settings.findPreference("sortOrder")).setValue("ASC");
         assertEquals(settings.getString(R.string.RADIO_BUTTON_ITEM_FILE_SORTING_FILENAME), sortField.getSummary());
         history = Screens.show(HistoryRecordActivity.class, history.getIntent());
-        assertEquals("a.xdw", HistoryRecordActivityTest.rowName(history, 0));
+        assertEquals("a.xdw", Screens.rowName(history, 0));
 
-        tap(settings, "delete");
+        Screens.tap(settings, "delete");
         history = Screens.show(HistoryRecordActivity.class, history.getIntent());
         assertEquals(View.VISIBLE, history.findViewById(R.id.empty).getVisibility());
     }
@@ -91,15 +73,15 @@ public class SettingsFragmentTest {
         stores.saveSearchSuggestion(suggestion);
         assertEquals(1, suggestions(history));
 
-        SettingsFragment settings = settings(history);
+        SettingsFragment settings = Screens.settings(history);
         assertTrue(stores.isRememberLastPage());
-        tap(settings, "isRemember");
+        Screens.tap(settings, "isRemember");
         assertFalse(stores.isRememberLastPage());
-        tap(settings, "suggsetiondelete");
+        Screens.tap(settings, "suggsetiondelete");
         assertEquals(0, suggestions(history));
 
         ((ListPreference) settings.findPreference("memoryUsage")).setValue("medium");
-        DocumentActivityTest.open(Screens.document(folder.getRoot(), "c.xdw", "page 21000 29700"));
+        Screens.open(Screens.document(folder.getRoot(), "c.xdw", "page 21000 29700"));
         Field percent = ViewerDatabaseManager.class.getDeclaredField("sizePercent");
         percent.setAccessible(true);
         assertEquals(13, percent.getInt(null));
