@@ -1,6 +1,7 @@
 package jp.co.beltelio.docuworks.android.viewer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
+import jp.co.beltelio.docuworks.android.viewer.util.FileUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,5 +57,48 @@ public class HistoryRecordActivityTest {
         missing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertEquals(View.VISIBLE, history.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void longPressSharesTheFileOrShowsItsInformation() throws Exception {
+        File document = Screens.document(folder.getRoot(), "report.xdw", "page 21000 29700");
+        HistoryRecordActivity history = Screens.viewAndGoToHistory(document);
+        ListView list = (ListView) history.findViewById(R.id.list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(Screens.dialog()).clickOnItem(0);
+        Intent share = shadowOf(history).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.beltelio.docuworks", share.getType());
+        assertEquals(Uri.fromFile(document), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(Screens.dialog()).clickOnItem(1);
+        AlertDialog info = Screens.dialog();
+        assertEquals("report.xdw", ((TextView) info.findViewById(R.id.document_info_file_name)).getText().toString());
+        assertEquals(new FileUtils().formatFileSize(document.length()),
+                ((TextView) info.findViewById(R.id.document_info_file_size)).getText().toString());
+    }
+
+    @Test
+    public void menuOpensSettingsReleaseNotesSupportAndAbout() throws Exception {
+        HistoryRecordActivity history = Screens.show(HistoryRecordActivity.class,
+                Screens.launch(new Intent(Intent.ACTION_MAIN)));
+        shadowOf(history).clickMenuItem(R.id.ic_menu_setting);
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(history).clickMenuItem(R.id.ic_menu_releasenotes);
+        Intent notes = shadowOf(history).getNextStartedActivity();
+        assertEquals("text/html", notes.getType());
+        try (InputStream in = history.getContentResolver().openInputStream(notes.getData())) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<html"));
+        }
+
+        shadowOf(history).clickMenuItem(R.id.ic_menu_support);
+        assertEquals(Uri.parse(history.getString(R.string.MSG_WEB_SUPPORT)),
+                shadowOf(history).getNextStartedActivity().getData());
+
+        shadowOf(history).clickMenuItem(R.id.ic_menu_info);
+        AboutActivity about = Screens.show(AboutActivity.class, shadowOf(history).getNextStartedActivity());
+        assertFalse(about.isFinishing());
     }
 }
