@@ -803,10 +803,14 @@ public class DWViewer {
         Activity activity = host.getActivity2();
         ViewerDatabaseManager manager = new ViewerDatabaseManager(activity);
         if (manager.isRememberLastPage()) {
+            File file = new File(filePath);
             ContentValues values = new ContentValues();
-            values.put("fileName", new File(filePath).getName());
+            values.put("fileName", file.getName());
             values.put("filePath", filePath);
             values.put("pageNum", currentPage);
+            // The record is valid only while the file keeps this time and size.
+            values.put("lastModified", file.lastModified());
+            values.put("fileCapacity", file.length());
             HistoryDatabase.getInstance(activity).deleteRecord(filePath);
             manager.saveRememberedPage(values, true);
         }

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 
@@ -88,6 +91,30 @@ public class DWViewerTest {
         assertEquals(2, documentView.getCurrentItem());
         assertEquals(2, documentView.getPageView().getPage().getIndex());
         assertTrue(pageLabel().startsWith("3"));
+    }
+
+    @Test
+    public void tapOnRightEdgeTurnsPage() {
+        float x = documentView.getWidth() * 0.95f;
+        float y = documentView.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        documentView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, documentView.getCurrentItem());
+        assertTrue(pageLabel().startsWith("2"));
+    }
+
+    @Test
+    public void reopenReturnsToRememberedPage() throws Exception {
+        LinkEvent event = new LinkEvent(2);
+        event.setLink(LinkEvent.SOURCE_PAGE);
+        documentView.handleLinkEvent(event);
+        idle();
+        viewer.close();
+        assertTrue(viewer.open(null));
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
     }
 
     @Test
