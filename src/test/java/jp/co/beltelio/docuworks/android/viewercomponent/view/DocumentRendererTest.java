@@ -1,0 +1,95 @@
+package jp.co.beltelio.docuworks.android.viewercomponent.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import jp.co.beltelio.docuworks.android.viewercomponent.view.Constants.SearchType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Search, selection and drawing through DocumentRenderer, on the open sample report.xdw.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DocumentRendererTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final DocumentRenderer renderer = DocumentRenderer.getInstance();
+
+    @Before
+    public void open() throws Exception {
+        DocumentLoaderTest.open(DocumentLoaderTest.copy(folder, "report.xdw"), null);
+    }
+
+    @After
+    public void close() {
+        DocumentLoader.closeDocument3();
+    }
+
+    private static SearchInfo searchFrom(int page, int endPage) {
+        SearchInfo info = new SearchInfo();
+        info.setSearchText("sales");
+        info.setStartDocIndex(0);
+        info.setStartPageIndex(page);
+        info.setEndDocIndex(0);
+        info.setEndPageIndex(endPage);
+        return info;
+    }
+
+    @Test
+    public void searchFindsTextOnItsPageAndReportsNotFoundPastTheLastHit() {
+        SearchInfo info = searchFrom(0, 2);
+        assertEquals(SearchType.TEXT, SearchType.valueOf(renderer.startSearch2(info)));
+        assertEquals(0, info.getPageIndex());
+        info.setStartPageIndex(info.getPageIndex());
+        assertEquals(SearchType.TEXT, SearchType.valueOf(renderer.searchForward2(info)));
+        assertEquals(2, info.getPageIndex());
+        // "Summary: " is 9 characters of 200 (half the height of 400) before the hit.
+        assertEquals(2000 + 9 * 200, info.getTextInfo().getTextRects().get(0).getRect().left);
+        info.setStartPageIndex(info.getPageIndex());
+        assertEquals(SearchType.NONE, SearchType.valueOf(renderer.searchForward2(info)));
+    }
+
+    @Test
+    public void searchBackwardStartsAtTheEndOfItsFirstPage() {
+        SearchInfo info = searchFrom(2, 0);
+        assertEquals(SearchType.TEXT, SearchType.valueOf(renderer.searchBackward2(info)));
+        assertEquals(2, info.getPageIndex());
+        info.setStartPageIndex(2);
+        assertEquals(SearchType.TEXT, SearchType.valueOf(renderer.searchBackward2(info)));
+        assertEquals(0, info.getPageIndex());
+    }
+
+    @Test
+    public void selectedTextIsCopiedLineByLine() {
+        TextInfo info = new TextInfo();
+        // From "Quarterly report" (second character) to "Sales" on the next line.
+        renderer.getTextInfo2(0, 0, 2500, 2300, 2900, 4200, info);
+        assertEquals(2, info.getTextRectCount());
+        assertEquals("uarterly report\nSales", renderer.getTextInPage2(0, 0, info.getTextLengthWithLF() + 1, info));
+    }
+
+    @Test
+    public void drawsAnnotationsOnlyWhileTheyAreShown() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(210, 297, Bitmap.Config.ARGB_8888);
+        // 25.4 dpi draws 1/100 mm at 1/100 px: the note pad (12000,3000 5000x2500) covers 120..170, 30..55.
+        renderer.drawPage(new Canvas(bitmap), 0, 0, 25.4f, 0, 0, 0, 210, 297, 0, 0);
+        assertEquals(0xFFFFFF80, bitmap.getPixel(165, 50));
+        renderer.hideAnnotations();
+        renderer.drawPage(new Canvas(bitmap), 0, 0, 25.4f, 0, 0, 0, 210, 297, 0, 0);
+        renderer.showAnnotations();
+        assertEquals(0xFFFFFFFF, bitmap.getPixel(165, 50));
+    }
+}
