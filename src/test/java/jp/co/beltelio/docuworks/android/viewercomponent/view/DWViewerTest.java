@@ -15,9 +15,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+import jp.co.beltelio.docuworks.android.viewercomponent.exception.DWRenderException;
+import jp.co.beltelio.docuworks.android.viewercomponent.listener.ErrorCallbackListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -80,6 +86,26 @@ public class DWViewerTest {
         assertNotNull(page);
         assertEquals(0, page.getPage().getIndex());
         assertTrue(pageLabel().startsWith("1"));
+    }
+
+    @Test
+    public void openOfForeignFileReportsTypeError() throws Exception {
+        File foreign = folder.newFile("foreign.xdw");
+        try (FileWriter out = new FileWriter(foreign)) {
+            out.write("%PDF-1.4\n");
+        }
+        List<String> calls = new ArrayList<>();
+        ErrorCallbackListener listener = (ErrorCallbackListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ErrorCallbackListener.class}, (proxy, method, args) -> calls.add(method.getName()));
+        viewer.resetFilePath(foreign.getAbsolutePath());
+        assertFalse(viewer.open(listener));
+        assertEquals(Arrays.asList("onFileTypeError"), calls);
+    }
+
+    @Test(expected = DWRenderException.class)
+    public void openOfMissingFileThrows() throws Exception {
+        viewer.resetFilePath(new File(folder.getRoot(), "gone.xdw").getAbsolutePath());
+        viewer.open(null);
     }
 
     @Test
