@@ -57,9 +57,10 @@ import jp.co.beltelio.docuworks.android.viewercomponent.exception.JNIException;
  * content notes.xdw &lt;base64&gt;      xct: an embedded file, its name and bytes
  * </pre>
  * Lengths are in 1/100 mm. In texts, a line break is written \n and a backslash \\. Lines starting
- * with # and unknown records are skipped. A file of registered ("login") annotations holds anno
- * records before any page. Open errors are JNIExceptions whose message is the decimal code:
- * 6 missing file, 7 not this format, 19 other version, 27 password, 29 unreadable, 3 memory.
+ * with # and unknown records are skipped; in a target or name, a space is written %20. A file of
+ * registered ("login") annotations is read for its anno records and written with them alone.
+ * Open errors are JNIExceptions whose message is the decimal code: 6 missing file, 7 not this
+ * format, 19 other version, 27 password, 29 unreadable, 3 memory.
  * Int-returning edits give the negative codes that DocumentEditor maps.
  */
 public class BaseBridge {
@@ -131,7 +132,6 @@ public class BaseBridge {
     private final Set<Integer> drawnPages = new LinkedHashSet<Integer>();
     private final Object drawLock = new Object();
     private int canvasWidth = 1, canvasHeight = 1;
-    private String tempDir;
     private Annotation clipboard;
     private volatile boolean searchCancelled;
     /** The last search hit: global page, item (text runs, then annotations) and offset. */
@@ -239,7 +239,7 @@ public class BaseBridge {
                         (page == null ? m.loose : page.annos).add(a);
                     }
                 } else if (rec.equals("content")) {
-                    m.contentNames.add(unescape(t[1]));
+                    m.contentNames.add(unescape(t[1]).replace("%20", " "));
                     m.contents.add(Base64.getDecoder().decode(t.length > 2 ? t[2] : ""));
                 }
             }
@@ -271,7 +271,7 @@ public class BaseBridge {
         if (t[1].equals("link")) {
             LinkAnnotation link = new LinkAnnotation();
             String target = t[6];
-            String value = unescape(t[7]);
+            String value = unescape(t[7]).replace("%20", " ");
             String title = unescape(rest(line, 8));
             link.setLinkTo(target.equals("page") ? 0 : target.equals("xdw") ? 1 : target.equals("url") ? 2 : target.equals("file") ? 3 : 4);
             if (target.equals("page")) {
@@ -365,7 +365,7 @@ public class BaseBridge {
             }
         }
         for (int i = 0; i < m.contents.size(); i++) {
-            b.append("content ").append(escape(m.contentNames.get(i)).replace(" ", "_")).append(' ')
+            b.append("content ").append(escape(m.contentNames.get(i)).replace(" ", "%20")).append(' ')
                     .append(Base64.getEncoder().encodeToString(m.contents.get(i))).append('\n');
         }
         Files.write(new File(path).toPath(), b.toString().getBytes(StandardCharsets.UTF_8));
@@ -678,7 +678,6 @@ public class BaseBridge {
     }
 
     public boolean setTempEnv(String dir) {
-        tempDir = dir;
         return dir != null && (new File(dir).isDirectory() || new File(dir).mkdirs());
     }
 
@@ -1569,16 +1568,20 @@ public class BaseBridge {
         return true;
     }
 
-    /** The registered annotations kept in a file of this format; an absent file holds none. */
+    /** The registered annotations kept in a file of this format (its anno records); an absent file holds none. */
     private static Model loginFile(String path) throws JNIException {
-        if (!new File(path).exists()) {
-            Model m = new Model();
-            m.version = 1;
-            m.kind = "anc";
-            return m;
-        }
+        Model m = new Model();
+        m.version = 1;
+        m.kind = "anc";
         try {
-            return read(path);
+            if (new File(path).exists()) {
+                m = read(path);
+                for (Page p : allPages(m)) {
+                    m.loose.addAll(p.annos);
+                }
+                m.docs.clear();
+            }
+            return m;
         } catch (Failure f) {
             throw new JNIException(f.getMessage());
         }

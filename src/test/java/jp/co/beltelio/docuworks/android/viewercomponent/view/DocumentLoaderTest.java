@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,5 +150,19 @@ public class DocumentLoaderTest {
         assertEquals(3000, added.getX());
         assertEquals(2, added.getPageCheck());
         assertEquals(0xFF80FF80, added.getAnnotationColor());
+    }
+
+    @Test
+    public void rotatedPageIsSavedInTheEditCopy() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ViewerController2 controller = new ViewerController2(RuntimeEnvironment.getApplication(), true);
+        String path = copy(folder, "report.xdw");
+        assertTrue(controller.openDocument2(path, null));
+        controller.getConverter().rotatePage(0, RotateType.PAGE_ROTATE_90);
+        String copyPath = controller.getEditInfoManager().getCopyFilePath();
+        DocumentLoader.closeDocument3();
+        assertEquals(29700, open(copyPath, null).getPage(0).getPageWidth());
+        // The original stays as it was until the edit is saved back.
+        assertEquals(21000, open(path, null).getPage(0).getPageWidth());
     }
 }

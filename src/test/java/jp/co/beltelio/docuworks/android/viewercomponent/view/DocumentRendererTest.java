@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import java.io.File;
+
 import jp.co.beltelio.docuworks.android.viewercomponent.view.Constants.SearchType;
 
 import org.junit.After;
@@ -91,5 +93,17 @@ public class DocumentRendererTest {
         renderer.drawPage(new Canvas(bitmap), 0, 0, 25.4f, 0, 0, 0, 210, 297, 0, 0);
         renderer.showAnnotations();
         assertEquals(0xFFFFFFFF, bitmap.getPixel(165, 50));
+    }
+
+    @Test
+    public void registeredAnnotationIsPlacedOnAnotherPage() throws Exception {
+        String store = new File(folder.getRoot(), "LoginAnn/anncase.anc").getAbsolutePath();
+        renderer.addLoginAnnotationToLocal2(0, 0, 0, store);
+        Annotation[] registered = (Annotation[]) renderer.getAllLoginAnnotations(store);
+        assertEquals(1, registered.length);
+        assertEquals(5000, registered[0].getWidth());
+        renderer.addLoginAnnotationToPage2(0, 2, 1000, 1000, 0, store);
+        assertEquals("Check the figures", renderer.getAnnoText(0, 2, 0));
+        assertEquals(1000, renderer.getAnnoPosX(0, 2, 0));
     }
 }
