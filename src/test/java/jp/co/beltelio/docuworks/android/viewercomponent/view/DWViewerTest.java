@@ -132,6 +132,19 @@ public class DWViewerTest {
     }
 
     @Test
+    public void swipeTurnsPageAtFitZoom() {
+        float y = documentView.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            documentView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 280 - i * 24, y, 0));
+        }
+        documentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, documentView.getCurrentItem());
+    }
+
+    @Test
     public void reopenReturnsToRememberedPage() throws Exception {
         LinkEvent event = new LinkEvent(2);
         event.setLink(LinkEvent.SOURCE_PAGE);
