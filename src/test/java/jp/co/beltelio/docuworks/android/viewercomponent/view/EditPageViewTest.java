@@ -47,10 +47,9 @@ public class EditPageViewTest {
     private PageLayout page;
     private long time;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Opens the sample report in a DWSupportFragment of the activity, as the app does. */
+    static DWViewer openReport(FragmentActivity activity, TemporaryFolder folder) throws Exception {
         String path = DocumentLoaderTest.copy(folder, "report.xdw");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DWSupportFragment fragment = new DWSupportFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -60,6 +59,13 @@ public class EditPageViewTest {
         DWViewer viewer = controller.getViewer();
         assertTrue(viewer.open(null));
         idle();
+        return viewer;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DWViewer viewer = openReport(activity, folder);
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         viewer.enterEditMode(false);
         idle();
@@ -75,7 +81,7 @@ public class EditPageViewTest {
         DocumentLoader.closeDocument3();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -1,0 +1,82 @@
+package jp.co.beltelio.docuworks.android.viewercomponent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Text search over the sample report shown by DWViewer: "costs" stands on pages 2 and 3.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextSearchManagerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private DocumentView documentView;
+    private final TextSearchManager search = TextSearchManager.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        documentView = EditPageViewTest.openReport(activity, folder).getDocumentView();
+        search.setSearchMode(true);
+    }
+
+    @After
+    public void tearDown() {
+        search.reset2();
+        DocumentLoader.closeDocument3();
+    }
+
+    /** Lets the search thread finish and its result reach the main looper. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            EditPageViewTest.idle();
+        }
+    }
+
+    private void answerYes() throws InterruptedException {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    @Test
+    public void forwardGoesHitByHitAndWrapsWhenAsked() throws Exception {
+        search.startSearch(documentView, "costs");
+        settle();
+        assertEquals(1, documentView.getCurrentItem());
+        assertFalse(search.getSearchInfo().getTextInfo().getTextRects().isEmpty());
+        search.searchForward("costs");
+        settle();
+        assertEquals(2, documentView.getCurrentItem());
+        search.searchForward("costs");
+        settle();
+        answerYes();
+        assertEquals(1, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void backwardWrapsToTheLastHitWhenAsked() throws Exception {
+        search.startSearch(documentView, "costs");
+        settle();
+        search.searchBackward("costs");
+        settle();
+        answerYes();
+        assertEquals(2, documentView.getCurrentItem());
+    }
+}
