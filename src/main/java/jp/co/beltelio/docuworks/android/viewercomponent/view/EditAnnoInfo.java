@@ -11,14 +11,9 @@ class EditAnnoInfo {
     private int posX;
     private int posY;
 
-    public String getOperation() { return operation; }
     public void setOperation(String operation) { this.operation = operation; }
-    public Annotation getAnnotation() { return annotation; }
     public void setAnnotation(Annotation annotation) { this.annotation = annotation; }
-    public int getIndex() { return index; }
     public void setIndex(int index) { this.index = index; }
-    public int getPosX() { return posX; }
     public void setPosX(int posX) { this.posX = posX; }
-    public int getPosY() { return posY; }
     public void setPosY(int posY) { this.posY = posY; }
 }

@@ -33,7 +33,6 @@ class SearchInfo {
     public void setEndDocIndex(int endDocIndex) { this.endDocIndex = endDocIndex; }
     public int getEndPageIndex() { return endPageIndex; }
     public void setEndPageIndex(int endPageIndex) { this.endPageIndex = endPageIndex; }
-    public int getAnnoIndex() { return annoIndex; }
     public void setAnnoIndex(int annoIndex) { this.annoIndex = annoIndex; }
     public TextInfo getTextInfo() { return textInfo; }
     public Rect getAnnoRect() { return annoRect; }
