@@ -126,8 +126,6 @@ public class DWViewer {
         documentView = (DocumentView) rootLayout.findViewById(R2.Id.dw_viewpager);
         editPageView = (EditPageView) rootLayout.findViewById(R2.Id.dw_editPageView);
         editParent.setVisibility(View.GONE);
-        uiObservable = new UIChangedObservable();
-        uiObservable.addObserver((o, page) -> currentPage = (Integer) page);
         return rootLayout;
     }
 
@@ -313,6 +311,8 @@ public class DWViewer {
     /** 文書を表示する部品(アダプタ、操作部、検索)を組み立てる。 */
     private void showDocument() {
         Activity activity = host.getActivity2();
+        uiObservable = new UIChangedObservable();
+        uiObservable.addObserver((o, page) -> currentPage = (Integer) page);
         adapter = new DocumentPagerAdapter(activity, document, uiObservable, previewBackground, TILE_SIZE);
         adapter.setVerticalBook(verticalBook);
         adapter.setExpandMode(expandMode);
@@ -722,8 +722,9 @@ public class DWViewer {
 
     /** ページ操作(回転・移動・削除など)の後、文書を開き直して表示を作り直す。 */
     void finishEditCopy() {
+        String copyPath = DWEditInfoManager.getInstance().getCopyFilePath();
         try {
-            document = DocumentLoader.openCopyWithPages(DWEditInfoManager.getInstance().getCopyFilePath(),
+            document = DocumentLoader.openCopyWithPages(copyPath != null ? copyPath : filePath,
                     authData, DrawerStatusObservable.getInstance(), ViewerController2.getCodePage(), filePath,
                     0, 0, new DWDocumentProtectedState(filePath));
             if (viewState == VIEW_STATE_EDIT) {
