@@ -1,6 +1,7 @@
 package jp.co.beltelio.docuworks.android.viewercomponent.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -118,6 +119,18 @@ public class DocumentLoaderTest {
         auth.setPassword("secret");
         assertTrue(controller.openDocumentWithAuth(path, auth, null));
         assertEquals(1, open(path, auth).getPageCount());
+    }
+
+    @Test
+    public void additionalProhibitLimitsCopyOfAPlainFile() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ViewerController2 controller = new ViewerController2(context, true);
+        DWDocumentProtectedState state = new DWDocumentProtectedState(copy(folder, "report.xdw"));
+        assertEquals(DWSecurityKind.DW_NO_PROTECT, state.getProtectedType());
+        controller.setForbiddenFlags(context, 1);
+        assertTrue(state.isLimitCopyOperation(context));
+        controller.setForbiddenFlags(context, 0);
+        assertFalse(state.isLimitCopyOperation(context));
     }
 
     @Test
