@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The viewer as the app joins it: ViewerController2 opens a document, a DWSupportFragment in an
@@ -44,6 +46,7 @@ public class DWViewerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private FragmentActivity activity;
+    private ViewerController2 controller;
     private DWViewer viewer;
     private DocumentView documentView;
 
@@ -62,7 +65,7 @@ public class DWViewerTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
 
-        ViewerController2 controller = new ViewerController2(activity, true);
+        controller = new ViewerController2(activity, true);
         assertTrue(controller.openDocument2(doc.getAbsolutePath(), null));
         controller.attachSupportFragment(fragment);
         viewer = controller.getViewer();
@@ -190,8 +193,17 @@ public class DWViewerTest {
     }
 
     @Test
+    public void deletedPageLeavesTheView() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        controller.getConverter().deletePages(0, 1);
+        idle();
+        assertEquals(2, documentView.getAdapter().getCount());
+        assertTrue(pageLabel().endsWith("2"));
+    }
+
+    @Test
     public void enterEditModeShowsToolbar() {
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         viewer.enterEditMode(false);
         idle();
         assertEquals(1, viewer.getViewState());
