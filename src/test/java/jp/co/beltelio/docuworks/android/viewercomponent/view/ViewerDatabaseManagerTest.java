@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +18,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import jp.co.beltelio.docuworks.android.viewer.util.ViewerHolder;
+
 /** The component's stores, through the manager the app reaches them by. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerDatabaseManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final ViewerDatabaseManager manager = new ViewerDatabaseManager(context);
+    private ViewerDatabaseManager manager;
+
+    @Before
+    public void setUp() {
+        ViewerHolder.initialize(context, false);
+        manager = ViewerHolder.getViewer().getDisplaySettings();
+    }
 
     private static ContentValues page(String path, int pageNum, long lastModified, long capacity) {
         ContentValues values = new ContentValues();
