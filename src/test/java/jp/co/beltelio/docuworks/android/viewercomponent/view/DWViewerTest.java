@@ -6,15 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+import jp.co.beltelio.docuworks.android.viewercomponent.exception.DWRenderException;
+import jp.co.beltelio.docuworks.android.viewercomponent.listener.ErrorCallbackListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The viewer as the app joins it: ViewerController2 opens a document, a DWSupportFragment in an
@@ -35,6 +46,7 @@ public class DWViewerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private FragmentActivity activity;
+    private ViewerController2 controller;
     private DWViewer viewer;
     private DocumentView documentView;
 
@@ -53,7 +65,7 @@ public class DWViewerTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
 
-        ViewerController2 controller = new ViewerController2(activity, true);
+        controller = new ViewerController2(activity, true);
         assertTrue(controller.openDocument2(doc.getAbsolutePath(), null));
         controller.attachSupportFragment(fragment);
         viewer = controller.getViewer();
@@ -80,6 +92,26 @@ public class DWViewerTest {
     }
 
     @Test
+    public void openOfForeignFileReportsTypeError() throws Exception {
+        File foreign = folder.newFile("foreign.xdw");
+        try (FileWriter out = new FileWriter(foreign)) {
+            out.write("%PDF-1.4\n");
+        }
+        List<String> calls = new ArrayList<>();
+        ErrorCallbackListener listener = (ErrorCallbackListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ErrorCallbackListener.class}, (proxy, method, args) -> calls.add(method.getName()));
+        viewer.resetFilePath(foreign.getAbsolutePath());
+        assertFalse(viewer.open(listener));
+        assertEquals(Arrays.asList("onFileTypeError"), calls);
+    }
+
+    @Test(expected = DWRenderException.class)
+    public void openOfMissingFileThrows() throws Exception {
+        viewer.resetFilePath(new File(folder.getRoot(), "gone.xdw").getAbsolutePath());
+        viewer.open(null);
+    }
+
+    @Test
     public void linkEventMovesToPageAndNumberFollows() throws Exception {
         LinkEvent event = new LinkEvent(2);
         event.setLink(LinkEvent.SOURCE_PAGE);
@@ -88,6 +120,43 @@ public class DWViewerTest {
         assertEquals(2, documentView.getCurrentItem());
         assertEquals(2, documentView.getPageView().getPage().getIndex());
         assertTrue(pageLabel().startsWith("3"));
+    }
+
+    @Test
+    public void tapOnRightEdgeTurnsPage() {
+        float x = documentView.getWidth() * 0.95f;
+        float y = documentView.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        documentView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, documentView.getCurrentItem());
+        assertTrue(pageLabel().startsWith("2"));
+    }
+
+    @Test
+    public void swipeTurnsPageAtFitZoom() {
+        float y = documentView.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            documentView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 280 - i * 24, y, 0));
+        }
+        documentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void reopenReturnsToRememberedPage() throws Exception {
+        LinkEvent event = new LinkEvent(2);
+        event.setLink(LinkEvent.SOURCE_PAGE);
+        documentView.handleLinkEvent(event);
+        idle();
+        viewer.close();
+        assertTrue(viewer.open(null));
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
     }
 
     @Test
@@ -124,8 +193,17 @@ public class DWViewerTest {
     }
 
     @Test
+    public void deletedPageLeavesTheView() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        controller.getConverter().deletePages(0, 1);
+        idle();
+        assertEquals(2, documentView.getAdapter().getCount());
+        assertTrue(pageLabel().endsWith("2"));
+    }
+
+    @Test
     public void enterEditModeShowsToolbar() {
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         viewer.enterEditMode(false);
         idle();
         assertEquals(1, viewer.getViewState());
