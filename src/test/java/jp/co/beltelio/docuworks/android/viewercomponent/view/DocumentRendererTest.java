@@ -1,6 +1,7 @@
 package jp.co.beltelio.docuworks.android.viewercomponent.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,13 +17,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Search, selection and drawing through DocumentRenderer, on the open sample report.xdw.
+ * Search, selection, drawing and registered annotations through DocumentRenderer, on the open
+ * sample report.xdw.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentRendererTest {
 
     @Rule
@@ -84,15 +84,22 @@ public class DocumentRendererTest {
     }
 
     @Test
-    public void drawsAnnotationsOnlyWhileTheyAreShown() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(210, 297, Bitmap.Config.ARGB_8888);
-        // 25.4 dpi draws 1/100 mm at 1/100 px: the note pad (12000,3000 5000x2500) covers 120..170, 30..55.
-        renderer.drawPage(new Canvas(bitmap), 0, 0, 25.4f, 0, 0, 0, 210, 297, 0, 0);
-        assertEquals(0xFFFFFF80, bitmap.getPixel(165, 50));
+    public void drawsAnnotationsOnlyWhileTheyAreShown() {
+        assertEquals("Quarterly reportSales rose in every region.Check the figuresSee the summary", drawnText());
         renderer.hideAnnotations();
-        renderer.drawPage(new Canvas(bitmap), 0, 0, 25.4f, 0, 0, 0, 210, 297, 0, 0);
+        String hidden = drawnText();
         renderer.showAnnotations();
-        assertEquals(0xFFFFFFFF, bitmap.getPixel(165, 50));
+        assertEquals("Quarterly reportSales rose in every region.", hidden);
+    }
+
+    private String drawnText() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(210, 297, Bitmap.Config.ARGB_8888));
+        renderer.drawPage(canvas, 0, 0, 25.4f, 0, 0, 0, 210, 297, 0, 0);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            text.append(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return text.toString();
     }
 
     @Test
