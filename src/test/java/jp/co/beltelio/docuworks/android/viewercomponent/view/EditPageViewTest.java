@@ -47,9 +47,8 @@ public class EditPageViewTest {
     private PageLayout page;
     private long time;
 
-    /** Opens the sample report in a DWSupportFragment of the activity, as the app does. */
-    static DWViewer openReport(FragmentActivity activity, TemporaryFolder folder) throws Exception {
-        String path = DocumentLoaderTest.copy(folder, "report.xdw");
+    /** Opens the document in a DWSupportFragment of the activity, as the app does. */
+    static DWViewer open(FragmentActivity activity, String path) throws Exception {
         DWSupportFragment fragment = new DWSupportFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -65,7 +64,7 @@ public class EditPageViewTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DWViewer viewer = openReport(activity, folder);
+        DWViewer viewer = open(activity, DocumentLoaderTest.copy(folder, "report.xdw"));
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         viewer.enterEditMode(false);
         idle();

@@ -33,7 +33,7 @@ public class PageViewTest {
     @Before
     public void setUp() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        pageView = EditPageViewTest.openReport(activity, folder).getDocumentView().getPageView();
+        pageView = EditPageViewTest.open(activity, DocumentLoaderTest.copy(folder, "report.xdw")).getDocumentView().getPageView();
         bitmap = Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888);
         pageView.draw(new Canvas(bitmap));
     }

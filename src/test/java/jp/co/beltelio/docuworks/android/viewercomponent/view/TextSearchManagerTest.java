@@ -32,7 +32,7 @@ public class TextSearchManagerTest {
     @Before
     public void setUp() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        documentView = EditPageViewTest.openReport(activity, folder).getDocumentView();
+        documentView = EditPageViewTest.open(activity, DocumentLoaderTest.copy(folder, "report.xdw")).getDocumentView();
         search.setSearchMode(true);
     }
 
