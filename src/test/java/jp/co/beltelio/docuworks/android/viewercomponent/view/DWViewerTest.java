@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 import jp.co.beltelio.docuworks.android.viewercomponent.exception.DWRenderException;
+import jp.co.beltelio.docuworks.android.viewercomponent.listener.EditListener;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.ErrorCallbackListener;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -199,6 +202,26 @@ public class DWViewerTest {
         idle();
         assertEquals(2, documentView.getAdapter().getCount());
         assertTrue(pageLabel().endsWith("2"));
+    }
+
+    @Test
+    public void copyChangedOutsideIsReportedAsChangedOnConfirm() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        activity.getSharedPreferences("dwUiSetting", 0).edit().putBoolean("isSilent", false).commit();
+        List<String> calls = new ArrayList<>();
+        DWEditInfoManager.getInstance().setEditListener((EditListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {EditListener.class},
+                (proxy, method, args) -> calls.add(method.getName())));
+        viewer.enterEditMode(false);
+        assertEquals(0, DWEditInfoManager.getInstance().saveEditFile());
+        try (FileWriter out = new FileWriter(DWEditInfoManager.getInstance().getCopyFilePath(), true)) {
+            out.write("# changed\n");
+        }
+        calls.clear();
+        viewer.resume();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("onEditChanged"), calls);
     }
 
     @Test
