@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,12 +119,37 @@ public class EditPageViewTest {
         return found;
     }
 
+    private View popup() {
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     @Test
-    public void freehandStrokeAddsMarker() {
+    public void freehandStrokeAddsMarkerInThePickedColour() {
         int markers = annotations(2).size();
         activity.findViewById(R2.Id.dw_freehandImgBtn).performClick();
+        activity.findViewById(R2.Id.dw_freehandColorBtnLayout).performClick();
+        popup().findViewById(R2.Id.dw_freehand_blue).performClick();
         drag(screen(3000, 15000), screen(9000, 18000));
-        assertEquals(markers + 1, annotations(2).size());
+        List<Annotation> after = annotations(2);
+        assertEquals(markers + 1, after.size());
+        int blue = activity.getResources().getColor(R2.Color2.dw_blue);
+        assertEquals(blue & 0xffffff, ((MarkerAnnotation) after.get(after.size() - 1)).getColor() & 0xffffff);
+    }
+
+    @Test
+    public void registeredAnnotationPickedFromTheListIsPlacedByTap() throws Exception {
+        int count = page.getPage().loadAnnotations().size();
+        activity.findViewById(R2.Id.dw_loginAnnoImgBtn).performClick();
+        for (int i = 0; i < 10 && (shadowOf(activity.getApplication()).getLatestPopupWindow() == null
+                || popup().findViewById(R2.Id.dw_iv02) == null); i++) {
+            Thread.sleep(300);
+            idle();
+        }
+        popup().findViewById(R2.Id.dw_iv02).performClick();
+        tap(screen(10000, 20000));
+        List<Annotation> after = page.getPage().loadAnnotations();
+        assertEquals(count + 1, after.size());
+        assertEquals("Checked", after.get(count).getAnnotText());
     }
 
     @Test
