@@ -167,6 +167,18 @@ public class EditPageViewTest {
     }
 
     @Test
+    public void selectedNoteTakesTheColourPickedInItsProperties() {
+        Annotation note = ((NotePadTextAnnotation) annotations(3).get(0)).getNotePadAnnotation();
+        tap(screen(note.getX() + note.getWidth() / 2, note.getY() + note.getHeight() / 2));
+        activity.findViewById(R2.Id.dw_anoColorBtnLayout).performClick();
+        popup().findViewById(R2.Id.dw_annocolor_1).performClick();
+        idle();
+        int picked = activity.getResources().getColor(R2.Color2.dw_annocolor_1);
+        NotePadAnnotation after = ((NotePadTextAnnotation) annotations(3).get(0)).getNotePadAnnotation();
+        assertEquals(picked & 0xffffff, (int) after.getNotePadColor() & 0xffffff);
+    }
+
+    @Test
     public void selectedNoteMovesByDragAndDeleteRemovesIt() {
         Annotation note = ((NotePadTextAnnotation) annotations(3).get(0)).getNotePadAnnotation();
         Point centre = screen(note.getX() + note.getWidth() / 2, note.getY() + note.getHeight() / 2);
