@@ -156,10 +156,14 @@ public class DWViewerTest {
         event.setLink(LinkEvent.SOURCE_PAGE);
         documentView.handleLinkEvent(event);
         idle();
+        android.view.ViewGroup parent = (android.view.ViewGroup) activity.findViewById(R2.Id.dw_parentView);
+        int overlays = parent.getChildCount();
         viewer.close();
         assertTrue(viewer.open(null));
         idle();
         assertEquals(2, documentView.getCurrentItem());
+        // The bars of the first open are replaced, not added to.
+        assertEquals(overlays, parent.getChildCount());
     }
 
     @Test
