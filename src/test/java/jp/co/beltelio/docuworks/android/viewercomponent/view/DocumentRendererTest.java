@@ -85,10 +85,10 @@ public class DocumentRendererTest {
 
     @Test
     public void drawsAnnotationsOnlyWhileTheyAreShown() {
+        renderer.showAnnotations();
         assertEquals("Quarterly reportSales rose in every region.Check the figuresSee the summary", drawnText());
         renderer.hideAnnotations();
         String hidden = drawnText();
-        renderer.showAnnotations();
         assertEquals("Quarterly reportSales rose in every region.", hidden);
     }
 
