@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -164,6 +167,36 @@ public class DWViewerTest {
         assertEquals(2, documentView.getCurrentItem());
         // The bars of the first open are replaced, not added to.
         assertEquals(overlays, parent.getChildCount());
+    }
+
+    @Test
+    public void pageNumberDialogJumpsAndRefusesPagesOutOfRange() {
+        activity.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R2.Id.dw_inputPageNum)).setText("4");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, documentView.getCurrentItem());
+
+        activity.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R2.Id.dw_inputPageNum)).setText("3");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void seekBarDragJumpsToPage() {
+        SeekBar seekBar = (SeekBar) activity.findViewById(R2.Id.dw_seekBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(seekBar.getMax());
+        listener.onProgressChanged(seekBar, seekBar.getMax(), true);
+        listener.onStopTrackingTouch(seekBar);
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
+        assertTrue(pageLabel().startsWith("3"));
     }
 
     @Test
