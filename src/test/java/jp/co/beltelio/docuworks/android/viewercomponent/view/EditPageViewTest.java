@@ -1,6 +1,7 @@
 package jp.co.beltelio.docuworks.android.viewercomponent.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,5 +190,14 @@ public class EditPageViewTest {
         activity.findViewById(R2.Id.dw_delete_button).performClick();
         idle();
         assertEquals(0, annotations(3).size());
+    }
+
+    @Test
+    public void fixedOrMissingAnnotationIsNotDeleted() {
+        Annotation note = annotations(3).get(0);
+        note.setFixed(true);
+        assertFalse(page.deleteAnnotation(note));
+        assertFalse(page.deleteAnnotation(null));
+        assertEquals(1, annotations(3).size());
     }
 }
