@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -24,6 +28,7 @@ import java.util.List;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 import jp.co.beltelio.docuworks.android.viewercomponent.exception.DWRenderException;
+import jp.co.beltelio.docuworks.android.viewercomponent.listener.EditListener;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.ErrorCallbackListener;
 
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -153,10 +159,44 @@ public class DWViewerTest {
         event.setLink(LinkEvent.SOURCE_PAGE);
         documentView.handleLinkEvent(event);
         idle();
+        android.view.ViewGroup parent = (android.view.ViewGroup) activity.findViewById(R2.Id.dw_parentView);
+        int overlays = parent.getChildCount();
         viewer.close();
         assertTrue(viewer.open(null));
         idle();
         assertEquals(2, documentView.getCurrentItem());
+        // The bars of the first open are replaced, not added to.
+        assertEquals(overlays, parent.getChildCount());
+    }
+
+    @Test
+    public void pageNumberDialogJumpsAndRefusesPagesOutOfRange() {
+        activity.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R2.Id.dw_inputPageNum)).setText("4");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, documentView.getCurrentItem());
+
+        activity.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R2.Id.dw_inputPageNum)).setText("3");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void seekBarDragJumpsToPage() {
+        SeekBar seekBar = (SeekBar) activity.findViewById(R2.Id.dw_seekBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(seekBar.getMax());
+        listener.onProgressChanged(seekBar, seekBar.getMax(), true);
+        listener.onStopTrackingTouch(seekBar);
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
+        assertTrue(pageLabel().startsWith("3"));
     }
 
     @Test
@@ -199,6 +239,26 @@ public class DWViewerTest {
         idle();
         assertEquals(2, documentView.getAdapter().getCount());
         assertTrue(pageLabel().endsWith("2"));
+    }
+
+    @Test
+    public void copyChangedOutsideIsReportedAsChangedOnConfirm() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        activity.getSharedPreferences("dwUiSetting", 0).edit().putBoolean("isSilent", false).commit();
+        List<String> calls = new ArrayList<>();
+        DWEditInfoManager.getInstance().setEditListener((EditListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {EditListener.class},
+                (proxy, method, args) -> calls.add(method.getName())));
+        viewer.enterEditMode(false);
+        assertEquals(0, DWEditInfoManager.getInstance().saveEditFile());
+        try (FileWriter out = new FileWriter(DWEditInfoManager.getInstance().getCopyFilePath(), true)) {
+            out.write("# changed\n");
+        }
+        calls.clear();
+        viewer.resume();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("onEditChanged"), calls);
     }
 
     @Test

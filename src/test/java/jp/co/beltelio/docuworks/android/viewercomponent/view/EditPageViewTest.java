@@ -1,6 +1,7 @@
 package jp.co.beltelio.docuworks.android.viewercomponent.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,9 +49,8 @@ public class EditPageViewTest {
     private PageLayout page;
     private long time;
 
-    /** Opens the sample report in a DWSupportFragment of the activity, as the app does. */
-    static DWViewer openReport(FragmentActivity activity, TemporaryFolder folder) throws Exception {
-        String path = DocumentLoaderTest.copy(folder, "report.xdw");
+    /** Opens the document in a DWSupportFragment of the activity, as the app does. */
+    static DWViewer open(FragmentActivity activity, String path) throws Exception {
         DWSupportFragment fragment = new DWSupportFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -65,7 +66,7 @@ public class EditPageViewTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DWViewer viewer = openReport(activity, folder);
+        DWViewer viewer = open(activity, DocumentLoaderTest.copy(folder, "report.xdw"));
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         viewer.enterEditMode(false);
         idle();
@@ -119,12 +120,37 @@ public class EditPageViewTest {
         return found;
     }
 
+    private View popup() {
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     @Test
-    public void freehandStrokeAddsMarker() {
+    public void freehandStrokeAddsMarkerInThePickedColour() {
         int markers = annotations(2).size();
         activity.findViewById(R2.Id.dw_freehandImgBtn).performClick();
+        activity.findViewById(R2.Id.dw_freehandColorBtnLayout).performClick();
+        popup().findViewById(R2.Id.dw_freehand_blue).performClick();
         drag(screen(3000, 15000), screen(9000, 18000));
-        assertEquals(markers + 1, annotations(2).size());
+        List<Annotation> after = annotations(2);
+        assertEquals(markers + 1, after.size());
+        int blue = activity.getResources().getColor(R2.Color2.dw_blue);
+        assertEquals(blue & 0xffffff, ((MarkerAnnotation) after.get(after.size() - 1)).getColor() & 0xffffff);
+    }
+
+    @Test
+    public void registeredAnnotationPickedFromTheListIsPlacedByTap() throws Exception {
+        int count = page.getPage().loadAnnotations().size();
+        activity.findViewById(R2.Id.dw_loginAnnoImgBtn).performClick();
+        for (int i = 0; i < 10 && (shadowOf(activity.getApplication()).getLatestPopupWindow() == null
+                || popup().findViewById(R2.Id.dw_iv02) == null); i++) {
+            Thread.sleep(300);
+            idle();
+        }
+        popup().findViewById(R2.Id.dw_iv02).performClick();
+        tap(screen(10000, 20000));
+        List<Annotation> after = page.getPage().loadAnnotations();
+        assertEquals(count + 1, after.size());
+        assertEquals("Checked", after.get(count).getAnnotText());
     }
 
     @Test
@@ -142,6 +168,18 @@ public class EditPageViewTest {
     }
 
     @Test
+    public void selectedNoteTakesTheColourPickedInItsProperties() {
+        Annotation note = ((NotePadTextAnnotation) annotations(3).get(0)).getNotePadAnnotation();
+        tap(screen(note.getX() + note.getWidth() / 2, note.getY() + note.getHeight() / 2));
+        activity.findViewById(R2.Id.dw_anoColorBtnLayout).performClick();
+        popup().findViewById(R2.Id.dw_annocolor_1).performClick();
+        idle();
+        int picked = activity.getResources().getColor(R2.Color2.dw_annocolor_1);
+        NotePadAnnotation after = ((NotePadTextAnnotation) annotations(3).get(0)).getNotePadAnnotation();
+        assertEquals(picked & 0xffffff, (int) after.getNotePadColor() & 0xffffff);
+    }
+
+    @Test
     public void selectedNoteMovesByDragAndDeleteRemovesIt() {
         Annotation note = ((NotePadTextAnnotation) annotations(3).get(0)).getNotePadAnnotation();
         Point centre = screen(note.getX() + note.getWidth() / 2, note.getY() + note.getHeight() / 2);
@@ -152,5 +190,14 @@ public class EditPageViewTest {
         activity.findViewById(R2.Id.dw_delete_button).performClick();
         idle();
         assertEquals(0, annotations(3).size());
+    }
+
+    @Test
+    public void fixedOrMissingAnnotationIsNotDeleted() {
+        Annotation note = annotations(3).get(0);
+        note.setFixed(true);
+        assertFalse(page.deleteAnnotation(note));
+        assertFalse(page.deleteAnnotation(null));
+        assertEquals(1, annotations(3).size());
     }
 }
