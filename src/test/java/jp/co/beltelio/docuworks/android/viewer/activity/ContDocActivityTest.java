@@ -1,0 +1,63 @@
+package jp.co.beltelio.docuworks.android.viewer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Base64;
+
+import jp.co.beltelio.docuworks.android.viewer.R;
+import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** A container's contents, listed from the viewer, and a document inside it opened in its own viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class ContDocActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.newProcess();
+    }
+
+    @Test
+    public void containerListsItsContentsAndOpensADocumentInside() throws Exception {
+        String inner = Base64.getEncoder().encodeToString(
+                "DWSTUB 1\npage 21000 29700\npage 21000 29700\n".getBytes("UTF-8"));
+        File container = Screens.document(folder.getRoot(), "box.xct", "type xct", "content inner.xdw " + inner,
+                "page 21000 29700");
+        DocumentActivity viewer = Screens.open(container);
+        viewer.findViewById(R2.Id.contDocListButton).performClick();
+        for (int wait = 0; wait < 100 && Screens.dialog() == null; wait++) {
+            Screens.idle();
+        }
+        AlertDialog contents = Screens.dialog();
+        ListView list = (ListView) contents.findViewById(R.id.contdoc_listview);
+        assertEquals("inner.xdw", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.list_filename)).getText().toString());
+
+        // The device has room for the extracted copy.
+        ShadowStatFs.registerStats(viewer.getFilesDir(), 1000, 1000, 1000);
+        shadowOf(list).performItemClick(0);
+        for (int wait = 0; wait < 100 && shadowOf(viewer).peekNextStartedActivity() == null; wait++) {
+            Screens.idle();
+        }
+        Intent inside = shadowOf(viewer).getNextStartedActivity();
+        ContDocActivity document = Screens.show(ContDocActivity.class, inside);
+        assertEquals("1/2", Screens.pageLabel(document));
+    }
+}
