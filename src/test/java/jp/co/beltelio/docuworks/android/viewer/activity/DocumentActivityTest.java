@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +95,34 @@ public class DocumentActivityTest {
         AlertDialog expired = Screens.dialog();
         text = ((TextView) expired.findViewById(R.id.dialog_try_intime)).getText().toString();
         assertTrue(text.endsWith(activity.getString(R.string.PURCHASE_NOTIFY_DIALOG_MSG_OVERTIME)));
+    }
+
+    @Test
+    public void menuTogglesAnnotationsAndThumbnails() throws Exception {
+        DocumentActivity activity = Screens.open(threePages);
+        boolean shown = activity.viewer.isAnnotationDisplayed();
+        Screens.choose(activity, R.id.annodisplay);
+        assertEquals(!shown, activity.viewer.isAnnotationDisplayed());
+        Screens.choose(activity, R.id.thumbnail);
+        assertTrue(activity.viewer.isThumbnailShowing());
+    }
+
+    @Test
+    public void aDocumentFromAnotherAppIsSavedUnderANameBeforeItIsShared() throws Exception {
+        File shared = new File(RuntimeEnvironment.getApplication().getFilesDir(), "othertmp");
+        shared.mkdirs();
+        Screens.document(shared, "mail.xdw", "page 21000 29700");
+        DocumentActivity activity = Screens.open(
+                Uri.parse("content://jp.co.beltelio.docuworks.android.viewer.datafiles/othertmp/mail.xdw"));
+        Screens.choose(activity, R.id.share);
+        AlertDialog save = Screens.dialog();
+        ((EditText) save.findViewById(R.id.saveFilePath)).setText(folder.getRoot().getPath());
+        ((EditText) save.findViewById(R.id.saveFileName)).setText("kept");
+        save.findViewById(R.id.button_ok).performClick();
+        Screens.idle();
+        File kept = new File(folder.getRoot(), "kept.xdw");
+        assertTrue(kept.exists());
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(kept), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

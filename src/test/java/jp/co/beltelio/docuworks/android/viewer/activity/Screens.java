@@ -118,7 +118,11 @@ public final class Screens {
 
     /** Opens a document as another app does: a VIEW intent to the app's start. */
     public static DocumentActivity open(File document) {
-        Intent next = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(document)));
+        return open(Uri.fromFile(document));
+    }
+
+    public static DocumentActivity open(Uri document) {
+        Intent next = Screens.launch(new Intent(Intent.ACTION_VIEW, document));
         return Screens.show(DocumentActivity.class, next);
     }
 
