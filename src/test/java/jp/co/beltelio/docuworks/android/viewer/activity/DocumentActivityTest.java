@@ -24,8 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +126,16 @@ public class DocumentActivityTest {
         assertTrue(kept.exists());
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(kept), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aNewDocumentReplacesTheOpenOne() throws Exception {
+        Intent first = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(threePages)));
+        ActivityController<DocumentActivity> viewer = Robolectric.buildActivity(DocumentActivity.class, first).setup();
+        File two = Screens.document(folder.getRoot(), "two.xdw", "page 21000 29700", "page 21000 29700");
+        viewer.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(two)));
+        Screens.idle();
+        assertEquals("1/2", Screens.pageLabel(viewer.get()));
+        assertEquals(two.getPath(), viewer.get().getCurrentFilePath());
     }
 }
