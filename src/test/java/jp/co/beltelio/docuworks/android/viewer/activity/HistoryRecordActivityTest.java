@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.InputStream;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
+import jp.co.beltelio.docuworks.android.viewer.purchase.PurchaseManager;
 import jp.co.beltelio.docuworks.android.viewer.util.FileUtils;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRecordActivityTest {
@@ -100,5 +103,22 @@ public class HistoryRecordActivityTest {
         shadowOf(history).clickMenuItem(R.id.ic_menu_info);
         AboutActivity about = Screens.show(AboutActivity.class, shadowOf(history).getNextStartedActivity());
         assertFalse(about.isFinishing());
+    }
+
+    @Test
+    public void aStartFromTheLauncherOffersTheEditCopyLeftFromBefore() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        DocumentActivity viewer = Screens.open(Screens.document(folder.getRoot(), "draft.xdw", "page 21000 29700"));
+        new PurchaseManager(viewer).updateSaveInfo("Paid"); // the edit option is bought
+        Screens.choose(viewer, R.id.edit);
+        String copy = viewer.viewerManager.getEditInfoManager().getCopyFilePath();
+
+        HistoryRecordActivity history = Screens.show(HistoryRecordActivity.class,
+                Screens.launch(new Intent(Intent.ACTION_MAIN)));
+        AlertDialog offer = Screens.dialog();
+        assertEquals(history.getString(R.string.MSG_EDIT_SAVE_FILE_TOBE_DELETE), Screens.message(offer).toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals(Uri.fromFile(new File(copy)), shadowOf(history).getNextStartedActivity().getData());
     }
 }
