@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -15,9 +17,11 @@ import android.widget.TextView;
 import java.io.File;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
+import jp.co.beltelio.docuworks.android.viewer.purchase.PurchaseManager;
 import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.google.GoogleMarketActivity;
 import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.util.PurchaseDatabaseHelper;
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+import jp.co.beltelio.docuworks.android.viewercomponent.view.DWEditInfoManager.EditFileStatus;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActivityTest {
@@ -137,5 +142,28 @@ public class DocumentActivityTest {
         Screens.idle();
         assertEquals("1/2", Screens.pageLabel(viewer.get()));
         assertEquals(two.getPath(), viewer.get().getCurrentFilePath());
+    }
+
+    @Test
+    public void leavingAfterAnEditAsksToSaveAndSavingEndsTheEdit() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(folder.getRoot(), 1000, 1000, 1000);
+        DocumentActivity activity = Screens.open(threePages);
+        new PurchaseManager(activity).updateSaveInfo("Paid"); // the edit option is bought
+        Screens.choose(activity, R.id.edit);
+        // Back leaves the edit page; the working copy keeps what was edited.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.idle();
+        activity.finish();
+        AlertDialog ask = Screens.dialog();
+        assertEquals(String.format(activity.getString(R.string.MSG_EDIT_SAVE_NOTICE), "three.xdw"),
+                Screens.message(ask).toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int wait = 0; wait < 100 && !activity.isFinishing(); wait++) {
+            Screens.idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(EditFileStatus.NO_EDITFILE, activity.viewerManager.getEditInfoManager().getEditFileStatus());
+        assertTrue(threePages.exists());
     }
 }
