@@ -71,6 +71,7 @@ public class Start {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         File png = new File("target/start.png");
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             snapshot(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
