@@ -117,17 +117,17 @@ public class ThumbnailLoader {
     			 * ImageViewは使い回しされるので、タグを参照して表示するImageViewかチェックする。*/
     			if (msg.obj != null) {
     				// The result is shown and cached only if the view still carries this position,
-    				// since views are reused. A null result leaves ready unchanged and skips
-    				// finishDismiss.
+    				// since views are reused. A load skipped because the popup was closing gives
+    				// a null result; it still ends the load, so a pending dismiss completes.
     				String cur_tag = tagMap.get(imageView2);
     				if (cur_tag != null && cur_tag.equals(finalPosition)) {
     					Bitmap b = (Bitmap)msg.obj; 
     					imageView2.setImageBitmap(b);
     					bitmapCache.put(finalPosition, new SoftReference<Bitmap>(b));
     				}
-                    ThumbnailPopup.getInstance().finishDismiss();
-                    ready = true;
     			}
+                ThumbnailPopup.getInstance().finishDismiss();
+                ready = true;
     		}
     	};
     	

@@ -25,11 +25,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 import jp.co.beltelio.docuworks.android.viewercomponent.exception.DWRenderException;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.EditListener;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.ErrorCallbackListener;
+import jp.co.beltelio.docuworks.android.viewercomponent.listener.UiCallbackListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -51,6 +55,7 @@ public class DWViewerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<FragmentActivity> activityController;
     private FragmentActivity activity;
     private ViewerController2 controller;
     private DWViewer viewer;
@@ -66,7 +71,8 @@ public class DWViewerTest {
             }
             out.write("anno note 5000 5000 4000 2000 ffff80 Call back\n");
         }
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activityController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = activityController.get();
         DWSupportFragment fragment = new DWSupportFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -200,6 +206,37 @@ public class DWViewerTest {
     }
 
     @Test
+    public void menuButtonReachesTheApp() throws Exception {
+        CountDownLatch clicked = new CountDownLatch(1);
+        viewer.setUiCallbackListener((UiCallbackListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {UiCallbackListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onMenuButtonClicked")) {
+                        clicked.countDown();
+                    }
+                    return null;
+                }));
+        viewer.close();
+        assertTrue(viewer.open(null));
+        idle();
+        activity.findViewById(R2.Id.dw_actionBarButton).performClick();
+        assertTrue(clicked.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void recreatedActivityShowsTheSamePage() throws Exception {
+        LinkEvent event = new LinkEvent(2);
+        event.setLink(LinkEvent.SOURCE_PAGE);
+        documentView.handleLinkEvent(event);
+        idle();
+        activityController.recreate();
+        activity = activityController.get();
+        controller.attachSupportFragment((DWSupportFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content));
+        idle();
+        assertEquals(2, controller.getViewer().getDocumentView().getCurrentItem());
+    }
+
+    @Test
     public void doubleSpreadPairsPages() throws Exception {
         viewer.setSinglePageLayout(false);
         viewer.toggleDoubleSpread();
@@ -215,12 +252,17 @@ public class DWViewerTest {
     }
 
     @Test
-    public void thumbnailTapJumpsToPage() {
+    public void thumbnailTapJumpsToPage() throws Exception {
         viewer.toggleThumbnail();
         idle();
         assertTrue(viewer.isThumbnailShowing());
         ThumbnailPopup.getInstance().getScrollLayout().findViewById(1).performClick();
-        idle();
+        // Thumbnails are drawn on a background thread; a tap during drawing closes the popup and
+        // jumps once drawing is over.
+        for (int i = 0; i < 100 && viewer.isThumbnailShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertFalse(viewer.isThumbnailShowing());
         assertEquals(1, documentView.getCurrentItem());
     }
