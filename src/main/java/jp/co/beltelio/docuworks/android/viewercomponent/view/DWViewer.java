@@ -164,7 +164,8 @@ public class DWViewer {
     }
 
     public void resume() {
-        if (viewState == VIEW_STATE_EDIT) {
+        // The edit copy stays open after the edit view is left, so it is checked while the session lasts.
+        if (DWEditInfoManager.getInstance().isEditMode()) {
             EditCopyMonitor.getInstance().checkCopyChanged(host.getActivity2());
         }
         if (frameHandler != null) {
