@@ -229,12 +229,12 @@ public class DWViewer {
         authData = auth;
         // A view made again (rotation, process restore) shows the document it showed before.
         if (reopenPending && rootLayout != null) {
-            reopenPending = false;
             try {
                 open(openListener);
             } catch (DWRenderException | DWInputException e) {
                 Log.e("DWViewer", "reopen failed", e);
             }
+            reopenPending = false;
         }
     }
 

@@ -228,6 +228,8 @@ public class DWViewerTest {
         event.setLink(LinkEvent.SOURCE_PAGE);
         documentView.handleLinkEvent(event);
         idle();
+        // Without the page history the page comes back through the saved instance state.
+        new ViewerDatabaseManager(activity).setRememberLastPage(false);
         activityController.recreate();
         activity = activityController.get();
         controller.attachSupportFragment((DWSupportFragment) activity.getSupportFragmentManager()
