@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -236,6 +237,18 @@ public class DWViewerTest {
                 .findFragmentById(android.R.id.content));
         idle();
         assertEquals(2, controller.getViewer().getDocumentView().getCurrentItem());
+    }
+
+    @Test
+    public void noteListJumpsToNotePage() {
+        activity.findViewById(R2.Id.dw_notesListButton).performClick();
+        idle();
+        ListView notes = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R2.Id.dw_noteview_pop_list);
+        assertEquals(1, notes.getAdapter().getCount());
+        notes.getAdapter().getView(0, null, notes).performClick();
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
     }
 
     @Test
