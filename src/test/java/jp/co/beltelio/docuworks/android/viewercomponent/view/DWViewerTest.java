@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -64,14 +65,6 @@ public class DWViewerTest {
 
     @Before
     public void setUp() throws Exception {
-        File doc = folder.newFile("sample.xdw");
-        try (FileWriter out = new FileWriter(doc)) {
-            out.write("DWSTUB 1\ntype xdw\n");
-            for (int i = 1; i <= 3; i++) {
-                out.write("page 21000 29700\ntext 2000 3000 400 Page " + i + "\n");
-            }
-            out.write("anno note 5000 5000 4000 2000 ffff80 Call back\n");
-        }
         activityController = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = activityController.get();
         DWSupportFragment fragment = new DWSupportFragment();
@@ -79,7 +72,7 @@ public class DWViewerTest {
         activity.getSupportFragmentManager().executePendingTransactions();
 
         controller = new ViewerController2(activity, true);
-        assertTrue(controller.openDocument2(doc.getAbsolutePath(), null));
+        assertTrue(controller.openDocument2(DocumentLoaderTest.copy(folder, "report.xdw"), null));
         controller.attachSupportFragment(fragment);
         viewer = controller.getViewer();
         assertTrue(viewer.open(null));
@@ -240,7 +233,11 @@ public class DWViewerTest {
     }
 
     @Test
-    public void noteListJumpsToNotePage() {
+    public void noteListJumpsToNotePage() throws Exception {
+        LinkEvent event = new LinkEvent(2);
+        event.setLink(LinkEvent.SOURCE_PAGE);
+        documentView.handleLinkEvent(event);
+        idle();
         activity.findViewById(R2.Id.dw_notesListButton).performClick();
         idle();
         ListView notes = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
@@ -248,6 +245,20 @@ public class DWViewerTest {
         assertEquals(1, notes.getAdapter().getCount());
         notes.getAdapter().getView(0, null, notes).performClick();
         idle();
+        assertEquals(0, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void searchBarFindsTextOnAnotherPage() throws Exception {
+        activity.findViewById(R2.Id.dw_searchButton).performClick();
+        TextView field = (TextView) activity.findViewById(R2.Id.dw_searchKeyWord);
+        field.setText("Summary");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The search runs on its own thread and reports back to the main thread.
+        for (int i = 0; i < 100 && documentView.getCurrentItem() != 2; i++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertEquals(2, documentView.getCurrentItem());
     }
 
