@@ -14,7 +14,9 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,11 +27,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 import jp.co.beltelio.docuworks.android.viewercomponent.exception.DWRenderException;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.EditListener;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.ErrorCallbackListener;
+import jp.co.beltelio.docuworks.android.viewercomponent.listener.UiCallbackListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -51,6 +57,7 @@ public class DWViewerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<FragmentActivity> activityController;
     private FragmentActivity activity;
     private ViewerController2 controller;
     private DWViewer viewer;
@@ -58,21 +65,14 @@ public class DWViewerTest {
 
     @Before
     public void setUp() throws Exception {
-        File doc = folder.newFile("sample.xdw");
-        try (FileWriter out = new FileWriter(doc)) {
-            out.write("DWSTUB 1\ntype xdw\n");
-            for (int i = 1; i <= 3; i++) {
-                out.write("page 21000 29700\ntext 2000 3000 400 Page " + i + "\n");
-            }
-            out.write("anno note 5000 5000 4000 2000 ffff80 Call back\n");
-        }
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activityController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = activityController.get();
         DWSupportFragment fragment = new DWSupportFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
 
         controller = new ViewerController2(activity, true);
-        assertTrue(controller.openDocument2(doc.getAbsolutePath(), null));
+        assertTrue(controller.openDocument2(DocumentLoaderTest.copy(folder, "report.xdw"), null));
         controller.attachSupportFragment(fragment);
         viewer = controller.getViewer();
         assertTrue(viewer.open(null));
@@ -200,6 +200,69 @@ public class DWViewerTest {
     }
 
     @Test
+    public void menuButtonReachesTheApp() throws Exception {
+        CountDownLatch clicked = new CountDownLatch(1);
+        viewer.setUiCallbackListener((UiCallbackListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {UiCallbackListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onMenuButtonClicked")) {
+                        clicked.countDown();
+                    }
+                    return null;
+                }));
+        viewer.close();
+        assertTrue(viewer.open(null));
+        idle();
+        activity.findViewById(R2.Id.dw_actionBarButton).performClick();
+        assertTrue(clicked.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void recreatedActivityShowsTheSamePage() throws Exception {
+        LinkEvent event = new LinkEvent(2);
+        event.setLink(LinkEvent.SOURCE_PAGE);
+        documentView.handleLinkEvent(event);
+        idle();
+        // Without the page history the page comes back through the saved instance state.
+        new ViewerDatabaseManager(activity).setRememberLastPage(false);
+        activityController.recreate();
+        activity = activityController.get();
+        controller.attachSupportFragment((DWSupportFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content));
+        idle();
+        assertEquals(2, controller.getViewer().getDocumentView().getCurrentItem());
+    }
+
+    @Test
+    public void noteListJumpsToNotePage() throws Exception {
+        LinkEvent event = new LinkEvent(2);
+        event.setLink(LinkEvent.SOURCE_PAGE);
+        documentView.handleLinkEvent(event);
+        idle();
+        activity.findViewById(R2.Id.dw_notesListButton).performClick();
+        idle();
+        ListView notes = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R2.Id.dw_noteview_pop_list);
+        assertEquals(1, notes.getAdapter().getCount());
+        notes.getAdapter().getView(0, null, notes).performClick();
+        idle();
+        assertEquals(0, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void searchBarFindsTextOnAnotherPage() throws Exception {
+        activity.findViewById(R2.Id.dw_searchButton).performClick();
+        TextView field = (TextView) activity.findViewById(R2.Id.dw_searchKeyWord);
+        field.setText("Summary");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The search runs on its own thread and reports back to the main thread.
+        for (int i = 0; i < 100 && documentView.getCurrentItem() != 2; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(2, documentView.getCurrentItem());
+    }
+
+    @Test
     public void doubleSpreadPairsPages() throws Exception {
         viewer.setSinglePageLayout(false);
         viewer.toggleDoubleSpread();
@@ -215,12 +278,17 @@ public class DWViewerTest {
     }
 
     @Test
-    public void thumbnailTapJumpsToPage() {
+    public void thumbnailTapJumpsToPage() throws Exception {
         viewer.toggleThumbnail();
         idle();
         assertTrue(viewer.isThumbnailShowing());
         ThumbnailPopup.getInstance().getScrollLayout().findViewById(1).performClick();
-        idle();
+        // Thumbnails are drawn on a background thread; a tap during drawing closes the popup and
+        // jumps once drawing is over.
+        for (int i = 0; i < 100 && viewer.isThumbnailShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertFalse(viewer.isThumbnailShowing());
         assertEquals(1, documentView.getCurrentItem());
     }
