@@ -14,6 +14,7 @@ import java.util.Base64;
 import jp.co.beltelio.docuworks.android.viewer.R;
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,11 @@ public class ContDocActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Screens.newProcess();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         Screens.newProcess();
     }
 

@@ -23,6 +23,7 @@ import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.util.Purcha
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 import jp.co.beltelio.docuworks.android.viewercomponent.view.DWEditInfoManager.EditFileStatus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class DocumentActivityTest {
         Screens.newProcess();
         threePages = Screens.document(folder.getRoot(), "three.xdw", "page 21000 29700", "text 2000 3000 400 One",
                 "page 21000 29700", "page 21000 29700");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.newProcess();
     }
 
     @Test

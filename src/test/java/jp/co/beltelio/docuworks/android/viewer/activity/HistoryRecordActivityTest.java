@@ -20,6 +20,7 @@ import jp.co.beltelio.docuworks.android.viewer.R;
 import jp.co.beltelio.docuworks.android.viewer.purchase.PurchaseManager;
 import jp.co.beltelio.docuworks.android.viewer.util.FileUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +37,11 @@ public class HistoryRecordActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Screens.newProcess();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         Screens.newProcess();
     }
 

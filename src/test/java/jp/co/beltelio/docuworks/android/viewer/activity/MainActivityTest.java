@@ -31,7 +31,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.newProcess();
         Constants.BIZ_EDITION_FLAG = 0;
     }
 

@@ -35,8 +35,8 @@ public final class Screens {
     }
 
     /**
-     * A fresh process for each test: the holders that live as long as the process start empty
-     * (Robolectric keeps static fields between tests).
+     * A fresh process for each test: the holders that live as long as the process start and end
+     * empty (Robolectric keeps static fields between tests).
      */
     public static void newProcess() throws Exception {
         String[] holders = { "viewer.util.ViewerHolder", "viewer.db.EditInfoStore", "viewer.db.SaveInfoStore",

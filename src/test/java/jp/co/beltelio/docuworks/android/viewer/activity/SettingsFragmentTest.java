@@ -21,6 +21,7 @@ import jp.co.beltelio.docuworks.android.viewer.R;
 import jp.co.beltelio.docuworks.android.viewer.util.ViewerHolder;
 import jp.co.beltelio.docuworks.android.viewercomponent.view.ViewerDatabaseManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class SettingsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Screens.newProcess();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         Screens.newProcess();
     }
 

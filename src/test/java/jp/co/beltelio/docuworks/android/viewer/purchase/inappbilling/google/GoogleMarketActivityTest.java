@@ -41,7 +41,8 @@ public class GoogleMarketActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.newProcess();
         PurchaseHelper.setPaid("edit_annotation", false);
     }
 
