@@ -116,6 +116,8 @@ public class DocumentActivityTest {
         boolean shown = activity.viewer.isAnnotationDisplayed();
         Screens.choose(activity, R.id.annodisplay);
         assertEquals(!shown, activity.viewer.isAnnotationDisplayed());
+        Screens.choose(activity, R.id.annodisplay);
+        assertEquals(shown, activity.viewer.isAnnotationDisplayed());
         Screens.choose(activity, R.id.thumbnail);
         assertTrue(activity.viewer.isThumbnailShowing());
     }

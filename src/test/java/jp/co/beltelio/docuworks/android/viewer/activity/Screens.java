@@ -43,7 +43,8 @@ public final class Screens {
                 "viewer.db.SearchSuggestionStore", "viewer.db.ContDocInfoStore", "viewercomponent.view.EditInfoStore",
                 "viewercomponent.view.HistoryDatabase", "viewercomponent.view.RememberDatabase",
                 "viewercomponent.view.SaveInfoDatabase", "viewercomponent.view.SearchSuggestionStore",
-                "viewercomponent.view.EditCopyMonitor" };
+                "viewercomponent.view.EditCopyMonitor", "viewercomponent.view.TextSearchManager",
+                "viewercomponent.view.TextSelectionController", "viewercomponent.view.ThumbnailPopup" };
         for (String holder : holders) {
             for (Field field : Class.forName("jp.co.beltelio.docuworks.android." + holder).getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
