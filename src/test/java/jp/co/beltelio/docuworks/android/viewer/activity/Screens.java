@@ -143,7 +143,10 @@ public final class Screens {
         }
         MenuItem menuItem = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(item);
         activity.onMenuItemClick(menuItem);
-        Screens.idle();
+        // Some items act through a timer thread.
+        for (int wait = 0; wait < 5; wait++) {
+            Screens.idle();
+        }
     }
 
 
