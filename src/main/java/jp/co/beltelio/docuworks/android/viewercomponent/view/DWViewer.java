@@ -318,6 +318,12 @@ public class DWViewer {
         adapter.setVerticalBook(verticalBook);
         adapter.setExpandMode(expandMode);
         adapter.setExpandVertical(expandVertical);
+        try {
+            // Pages lay out, and take link taps, by the display state that the engine holds.
+            adapter.getLayoutState().setAnnotationDisplay(isAnnotationDisplayed());
+        } catch (JNIException e) {
+            Log.e("JNIException", e.getMessage());
+        }
         boolean multiTouch = activity.getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
         frameHandler = new ViewerOverlayController(activity, rootLayout, adapter, uiObservable, documentView,
@@ -424,28 +430,35 @@ public class DWViewer {
 
     public void setAnnotationDisplay(boolean display) throws DWOperationIrregularitiesException,
             DWSetAnnoDisplayJNIException, DWAnnotationEditForbiddenException {
-        applyAnnotationDisplay(display);
+        try {
+            applyAnnotationDisplay(display);
+        } catch (JNIException e) {
+            throw new DWSetAnnoDisplayJNIException(e);
+        }
     }
 
     public void toggleAnnotationDisplay() throws DWOperationIrregularitiesException, DWCanChangeAnnoJNIException,
             DWAnnotationEditForbiddenException {
-        applyAnnotationDisplay(!isAnnotationDisplayed());
+        try {
+            applyAnnotationDisplay(!isAnnotationDisplayed());
+        } catch (JNIException e) {
+            throw new DWCanChangeAnnoJNIException(e);
+        }
     }
 
+    /** 表示状態(PageState)から描画エンジンへ反映し、表示中の各ページを配置し直す。 */
     private void applyAnnotationDisplay(boolean display) throws DWOperationIrregularitiesException,
-            DWAnnotationEditForbiddenException {
+            DWAnnotationEditForbiddenException, JNIException {
         if (document == null || viewState == VIEW_STATE_EDIT) {
             throw new DWOperationIrregularitiesException();
         }
         if (!DocumentRenderer.getInstance().canToggleAnnotationDisplay()) {
             throw new DWAnnotationEditForbiddenException();
         }
-        if (display) {
-            DocumentRenderer.getInstance().showAnnotations();
-        } else {
-            DocumentRenderer.getInstance().hideAnnotations();
+        adapter.getLayoutState().setAnnotationDisplay(display);
+        for (int i = 0; i < documentView.getChildCount(); i++) {
+            ((PageView) documentView.getChildAt(i)).setAnnotationDisplay(display);
         }
-        refreshPages();
         if (uiCallbackListener != null) {
             if (display) {
                 uiCallbackListener.onAnnotationShown();

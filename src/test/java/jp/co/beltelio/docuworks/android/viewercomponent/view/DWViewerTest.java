@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -252,13 +254,32 @@ public class DWViewerTest {
     public void searchBarFindsTextOnAnotherPage() throws Exception {
         activity.findViewById(R2.Id.dw_searchButton).performClick();
         TextView field = (TextView) activity.findViewById(R2.Id.dw_searchKeyWord);
-        field.setText("Summary");
+        field.setText("costs flat");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // The search runs on its own thread and reports back to the main thread.
         for (int i = 0; i < 100 && documentView.getCurrentItem() != 2; i++) {
             Thread.sleep(50);
             idle();
         }
+        assertEquals(2, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void tapOnLinkAsksAndJumps() throws Exception {
+        // The first draw lays the page out at its fit size.
+        documentView.draw(new Canvas(Bitmap.createBitmap(documentView.getWidth(), documentView.getHeight(),
+                Bitmap.Config.ARGB_8888)));
+        PageLayout page = documentView.getPageView().getPage();
+        float scale = page.getCurrentDpi() / 2540f;
+        // The sample's link on page 1 spans 2000..8000 x 26000..26600 (1/100 mm) and leads to page 3.
+        float x = 5000 * scale + page.getHorizontalOffset();
+        float y = 26300 * scale + page.getVerticalOffset();
+        long t = SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        documentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(2, documentView.getCurrentItem());
     }
 
@@ -298,6 +319,9 @@ public class DWViewerTest {
         boolean shown = viewer.isAnnotationDisplayed();
         viewer.toggleAnnotationDisplay();
         assertEquals(!shown, viewer.isAnnotationDisplayed());
+        assertEquals(!shown, documentView.getPageView().getPage().getViewState().isAnnotationDisplay());
+        viewer.toggleAnnotationDisplay();
+        assertEquals(shown, viewer.isAnnotationDisplayed());
     }
 
     @Test
