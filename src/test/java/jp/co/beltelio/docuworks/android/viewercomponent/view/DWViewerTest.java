@@ -298,20 +298,36 @@ public class DWViewerTest {
         assertEquals(2, documentView.getPageView().getPage().getIndex());
     }
 
-    @Test
-    public void thumbnailTapJumpsToPage() throws Exception {
-        viewer.toggleThumbnail();
-        idle();
-        assertTrue(viewer.isThumbnailShowing());
-        ThumbnailPopup.getInstance().getScrollLayout().findViewById(1).performClick();
-        // Thumbnails are drawn on a background thread; a tap during drawing closes the popup and
-        // jumps once drawing is over.
+    /** Taps a thumbnail slot; thumbnails are drawn on a background thread, and a tap during
+     * drawing closes the popup and jumps once drawing is over. */
+    private void tapThumbnail(int slot) throws InterruptedException {
+        ThumbnailPopup.getInstance().getScrollLayout().findViewById(slot).performClick();
         for (int i = 0; i < 100 && viewer.isThumbnailShowing(); i++) {
             Thread.sleep(50);
             idle();
         }
         assertFalse(viewer.isThumbnailShowing());
+    }
+
+    @Test
+    public void thumbnailTapJumpsToPage() throws Exception {
+        viewer.toggleThumbnail();
+        idle();
+        assertTrue(viewer.isThumbnailShowing());
+        tapThumbnail(1);
         assertEquals(1, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void editThumbnailTapEditsThatPage() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        viewer.enterEditMode(false);
+        idle();
+        activity.findViewById(R2.Id.dw_thumbnail).performClick();
+        idle();
+        assertTrue(viewer.isThumbnailShowing());
+        tapThumbnail(2);
+        assertEquals(2, viewer.getEditPageView().getPage().getIndex());
     }
 
     @Test
