@@ -370,6 +370,19 @@ public class DWViewerTest {
     }
 
     @Test
+    public void interruptedEditReopensInEditView() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        viewer.enterEditMode(false);
+        viewer.handleKeyDown(android.view.KeyEvent.KEYCODE_BACK);
+        viewer.close();
+        assertTrue(controller.startEditing(null, null));
+        idle();
+        assertEquals(1, viewer.getViewState());
+        assertEquals(0, viewer.getEditPageView().getPage().getIndex());
+        assertNotNull(activity.findViewById(R2.Id.dw_toolbarEditDone));
+    }
+
+    @Test
     public void enterEditModeShowsToolbar() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         viewer.enterEditMode(false);
