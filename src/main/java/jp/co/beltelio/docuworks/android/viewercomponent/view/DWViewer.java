@@ -158,9 +158,6 @@ public class DWViewer {
 
     public void pause() {
         hideThumbnail();
-        if (editPageView != null) {
-            editPageView.stopDrawThread();
-        }
     }
 
     public void resume() {
@@ -181,6 +178,7 @@ public class DWViewer {
         dismissDialogs();
         ThumbnailPopup.getInstance().stopLoading();
         hideThumbnail();
+        // The edit view's draw thread is started once per view, so it ends only with the view.
         if (editPageView != null) {
             editPageView.stopDrawThread();
         }
@@ -712,7 +710,6 @@ public class DWViewer {
 
     private void showPreview() {
         hideThumbnail();
-        editPageView.stopDrawThread();
         viewState = VIEW_STATE_MAIN;
         editParent.setVisibility(View.GONE);
         previewParent.setVisibility(View.VISIBLE);
