@@ -176,6 +176,7 @@ public class DWViewer {
 
     public void destroy() {
         dismissDialogs();
+        dialogManagers.remove(getContext().hashCode());
         ThumbnailPopup.getInstance().stopLoading();
         hideThumbnail();
         // The edit view's draw thread is started once per view, so it ends only with the view.
@@ -705,6 +706,8 @@ public class DWViewer {
         toolbar.exitEditMode();
         DWEditInfoManager.getInstance().saveEditFile();
         showPreview();
+        // The preview comes back at the page that was edited last.
+        currentPage = editPageView.getPage().getIndex();
         refreshPages();
     }
 

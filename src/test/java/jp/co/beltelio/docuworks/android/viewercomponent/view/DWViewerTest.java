@@ -328,6 +328,10 @@ public class DWViewerTest {
         assertTrue(viewer.isThumbnailShowing());
         tapThumbnail(2);
         assertEquals(2, viewer.getEditPageView().getPage().getIndex());
+        activity.findViewById(R2.Id.dw_toolbarEditDone).performClick();
+        idle();
+        assertEquals(0, viewer.getViewState());
+        assertEquals(2, documentView.getCurrentItem());
     }
 
     @Test
