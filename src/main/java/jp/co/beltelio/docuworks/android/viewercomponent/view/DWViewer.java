@@ -255,6 +255,12 @@ public class DWViewer {
             reportError(listener, e);
             return false;
         }
+        // A new open starts at the remembered page, or the first; a view made again keeps its page.
+        if (!reopenPending) {
+            Activity activity = host.getActivity2();
+            currentPage = new ViewerDatabaseManager(activity).isRememberLastPage()
+                    ? HistoryDatabase.getInstance(activity).getRecord(filePath).getPageNum() : 0;
+        }
         showDocument();
         if (listener != null) {
             listener.onOpenSucceeded();
@@ -332,9 +338,6 @@ public class DWViewer {
         documentView.setBackgroundColor(previewBackground);
         documentView.setAdapter(adapter);
         TextSearchManager.getInstance().attachView(documentView);
-        if (!reopenPending && new ViewerDatabaseManager(activity).isRememberLastPage()) {
-            currentPage = HistoryDatabase.getInstance(activity).getRecord(filePath).getPageNum();
-        }
         goToPage(currentPage);
     }
 
