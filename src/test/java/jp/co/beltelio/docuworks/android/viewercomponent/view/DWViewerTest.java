@@ -284,6 +284,20 @@ public class DWViewerTest {
     }
 
     @Test
+    public void verticalBookRunsRightToLeft() throws Exception {
+        viewer.setDocumentDisplayMode(DWViewer.DocumentDisplayMode.VerticalBook);
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
+        assertEquals(0, documentView.getPageView().getPage().getIndex());
+        LinkEvent event = new LinkEvent(2);
+        event.setLink(LinkEvent.SOURCE_PAGE);
+        documentView.handleLinkEvent(event);
+        idle();
+        assertEquals(0, documentView.getCurrentItem());
+        assertTrue(pageLabel().startsWith("3"));
+    }
+
+    @Test
     public void doubleSpreadPairsPages() throws Exception {
         viewer.setSinglePageLayout(false);
         viewer.toggleDoubleSpread();
