@@ -201,20 +201,40 @@ public class DWViewerTest {
         assertTrue(pageLabel().startsWith("3"));
     }
 
-    @Test
-    public void menuButtonReachesTheApp() throws Exception {
-        CountDownLatch clicked = new CountDownLatch(1);
+    /** Reopens the viewer on another sample, with a listener that counts down on the named callback. */
+    private CountDownLatch reopenWatching(String sample, String callback) throws Exception {
+        CountDownLatch called = new CountDownLatch(1);
         viewer.setUiCallbackListener((UiCallbackListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {UiCallbackListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onMenuButtonClicked")) {
-                        clicked.countDown();
+                    if (method.getName().equals(callback)) {
+                        called.countDown();
                     }
                     return null;
                 }));
         viewer.close();
+        File copied = new File(folder.getRoot(), sample);
+        String path = copied.exists() ? copied.getAbsolutePath() : DocumentLoaderTest.copy(folder, sample);
+        assertTrue(controller.openDocument2(path, null));
+        viewer.resetFilePath(path);
         assertTrue(viewer.open(null));
         idle();
+        return called;
+    }
+
+    @Test
+    public void menuButtonReachesTheApp() throws Exception {
+        CountDownLatch clicked = reopenWatching("report.xdw", "onMenuButtonClicked");
         activity.findViewById(R2.Id.dw_actionBarButton).performClick();
+        assertTrue(clicked.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void containerListButtonReachesTheApp() throws Exception {
+        CountDownLatch clicked = reopenWatching("container.xct", "onInnerDocumentClosed");
+        assertEquals(DWViewer.DWDocumentType.XCT, viewer.getDocumentType());
+        View button = activity.findViewById(R2.Id.contDocListButton);
+        assertTrue(button.isEnabled());
+        button.performClick();
         assertTrue(clicked.await(5, TimeUnit.SECONDS));
     }
 
