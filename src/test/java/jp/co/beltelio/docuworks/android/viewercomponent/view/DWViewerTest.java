@@ -318,6 +318,19 @@ public class DWViewerTest {
     }
 
     @Test
+    public void titleBarFollowsItsDisplayMode() throws Exception {
+        View titleBar = activity.findViewById(R2.Id.dw_titleBar);
+        controller.getUiSettings().setTitleBarDisplayMode(DWUiSettings.UiDisplayMode.MODE_HIDE);
+        assertEquals(View.GONE, titleBar.getVisibility());
+        controller.getUiSettings().setTitleBarDisplayMode(DWUiSettings.UiDisplayMode.MODE_SHOW);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, titleBar.getVisibility());
+        controller.getUiSettings().setTitleBarDisplayMode(DWUiSettings.UiDisplayMode.MODE_AUTO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.GONE, titleBar.getVisibility());
+    }
+
+    @Test
     public void doubleSpreadPairsPages() throws Exception {
         viewer.setSinglePageLayout(false);
         viewer.toggleDoubleSpread();
