@@ -66,7 +66,6 @@ public class DWViewer {
     private static final int VIEW_STATE_MAIN = 0;
     private static final int VIEW_STATE_EDIT = 1;
     private static final int TILE_SIZE = 1024;
-    private static final int THUMBNAIL_SIZE_DP = 96;
 
     private static final String KEY_FILE_PATH = "dwFilePath";
     private static final String KEY_PAGE = "dwPage";
@@ -613,7 +612,7 @@ public class DWViewer {
 
     /** サムネイルの大きさ(dp)。 */
     int getToolBarSize(float width, float height) {
-        return THUMBNAIL_SIZE_DP;
+        return ThumbnailPopup.DEFAULT_THUMB_SIZE;
     }
 
     int getViewState() {

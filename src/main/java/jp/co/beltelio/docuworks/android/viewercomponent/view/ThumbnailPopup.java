@@ -83,7 +83,7 @@ public class ThumbnailPopup {
      * slot 96*2+16 = 208 px wide.
      */
     private static final int THUMB_PADDING_DP = 16;
-    private static final int DEFAULT_THUMB_SIZE = 96;
+    static final int DEFAULT_THUMB_SIZE = 96;
     private static final int CACHE_SIZE = 143;
     /**
      * Slot height is (thumbSize + 25) dp. createThumbnailLayout sizes the label with the same
