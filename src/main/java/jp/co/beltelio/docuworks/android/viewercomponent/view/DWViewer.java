@@ -85,8 +85,8 @@ public class DWViewer {
     private boolean expandVertical;
     private boolean verticalBook;
     private int viewState = VIEW_STATE_MAIN;
-    private int previewBackground = 0xFF888888;
-    private int editBackground = 0xFF888888;
+    private int previewBackground;
+    private int editBackground;
     private volatile boolean fragmentFinished = true;
     private boolean backConsumed;
 
@@ -125,6 +125,9 @@ public class DWViewer {
         documentView = (DocumentView) rootLayout.findViewById(R2.Id.dw_viewpager);
         editPageView = (EditPageView) rootLayout.findViewById(R2.Id.dw_editPageView);
         editParent.setVisibility(View.GONE);
+        DWUiSettings settings = new DWUiSettings(this);
+        previewBackground = settings.getViewBackgroundColor(DWUiSettings.ViewType.VIEW_PREVIEW);
+        editBackground = settings.getViewBackgroundColor(DWUiSettings.ViewType.VIEW_EDIT);
         return rootLayout;
     }
 

@@ -331,6 +331,17 @@ public class DWViewerTest {
     }
 
     @Test
+    public void backgroundColourIsKeptForTheNextView() throws Exception {
+        controller.getUiSettings().setViewBackgroundColor(DWUiSettings.ViewType.VIEW_PREVIEW, 0xFF336699);
+        activityController.recreate();
+        activity = activityController.get();
+        controller.attachSupportFragment((DWSupportFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content));
+        idle();
+        assertEquals(0xFF336699, controller.getViewer().getDocumentView().getPageView().getPage().getBackgroundColor());
+    }
+
+    @Test
     public void doubleSpreadPairsPages() throws Exception {
         viewer.setSinglePageLayout(false);
         viewer.toggleDoubleSpread();
