@@ -66,7 +66,6 @@ public class DWViewer {
     private static final int VIEW_STATE_MAIN = 0;
     private static final int VIEW_STATE_EDIT = 1;
     private static final int TILE_SIZE = 1024;
-    private static final int THUMBNAIL_SIZE_DP = 96;
 
     private static final String KEY_FILE_PATH = "dwFilePath";
     private static final String KEY_PAGE = "dwPage";
@@ -86,8 +85,8 @@ public class DWViewer {
     private boolean expandVertical;
     private boolean verticalBook;
     private int viewState = VIEW_STATE_MAIN;
-    private int previewBackground = 0xFF888888;
-    private int editBackground = 0xFF888888;
+    private int previewBackground;
+    private int editBackground;
     private volatile boolean fragmentFinished = true;
     private boolean backConsumed;
 
@@ -126,6 +125,9 @@ public class DWViewer {
         documentView = (DocumentView) rootLayout.findViewById(R2.Id.dw_viewpager);
         editPageView = (EditPageView) rootLayout.findViewById(R2.Id.dw_editPageView);
         editParent.setVisibility(View.GONE);
+        DWUiSettings settings = new DWUiSettings(this);
+        previewBackground = settings.getViewBackgroundColor(DWUiSettings.ViewType.VIEW_PREVIEW);
+        editBackground = settings.getViewBackgroundColor(DWUiSettings.ViewType.VIEW_EDIT);
         return rootLayout;
     }
 
@@ -158,9 +160,6 @@ public class DWViewer {
 
     public void pause() {
         hideThumbnail();
-        if (editPageView != null) {
-            editPageView.stopDrawThread();
-        }
     }
 
     public void resume() {
@@ -179,8 +178,10 @@ public class DWViewer {
 
     public void destroy() {
         dismissDialogs();
+        dialogManagers.remove(getContext().hashCode());
         ThumbnailPopup.getInstance().stopLoading();
         hideThumbnail();
+        // The edit view's draw thread is started once per view, so it ends only with the view.
         if (editPageView != null) {
             editPageView.stopDrawThread();
         }
@@ -256,6 +257,12 @@ public class DWViewer {
             reportError(listener, e);
             return false;
         }
+        // A new open starts at the remembered page, or the first; a view made again keeps its page.
+        if (!reopenPending) {
+            Activity activity = host.getActivity2();
+            currentPage = new ViewerDatabaseManager(activity).isRememberLastPage()
+                    ? HistoryDatabase.getInstance(activity).getRecord(filePath).getPageNum() : 0;
+        }
         showDocument();
         if (listener != null) {
             listener.onOpenSucceeded();
@@ -318,6 +325,12 @@ public class DWViewer {
         adapter.setVerticalBook(verticalBook);
         adapter.setExpandMode(expandMode);
         adapter.setExpandVertical(expandVertical);
+        try {
+            // Pages lay out, and take link taps, by the display state that the engine holds.
+            adapter.getLayoutState().setAnnotationDisplay(isAnnotationDisplayed());
+        } catch (JNIException e) {
+            Log.e("JNIException", e.getMessage());
+        }
         boolean multiTouch = activity.getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
         frameHandler = new ViewerOverlayController(activity, rootLayout, adapter, uiObservable, documentView,
@@ -327,9 +340,6 @@ public class DWViewer {
         documentView.setBackgroundColor(previewBackground);
         documentView.setAdapter(adapter);
         TextSearchManager.getInstance().attachView(documentView);
-        if (!reopenPending && new ViewerDatabaseManager(activity).isRememberLastPage()) {
-            currentPage = HistoryDatabase.getInstance(activity).getRecord(filePath).getPageNum();
-        }
         goToPage(currentPage);
     }
 
@@ -424,28 +434,35 @@ public class DWViewer {
 
     public void setAnnotationDisplay(boolean display) throws DWOperationIrregularitiesException,
             DWSetAnnoDisplayJNIException, DWAnnotationEditForbiddenException {
-        applyAnnotationDisplay(display);
+        try {
+            applyAnnotationDisplay(display);
+        } catch (JNIException e) {
+            throw new DWSetAnnoDisplayJNIException(e);
+        }
     }
 
     public void toggleAnnotationDisplay() throws DWOperationIrregularitiesException, DWCanChangeAnnoJNIException,
             DWAnnotationEditForbiddenException {
-        applyAnnotationDisplay(!isAnnotationDisplayed());
+        try {
+            applyAnnotationDisplay(!isAnnotationDisplayed());
+        } catch (JNIException e) {
+            throw new DWCanChangeAnnoJNIException(e);
+        }
     }
 
+    /** 表示状態(PageState)から描画エンジンへ反映し、表示中の各ページを配置し直す。 */
     private void applyAnnotationDisplay(boolean display) throws DWOperationIrregularitiesException,
-            DWAnnotationEditForbiddenException {
+            DWAnnotationEditForbiddenException, JNIException {
         if (document == null || viewState == VIEW_STATE_EDIT) {
             throw new DWOperationIrregularitiesException();
         }
         if (!DocumentRenderer.getInstance().canToggleAnnotationDisplay()) {
             throw new DWAnnotationEditForbiddenException();
         }
-        if (display) {
-            DocumentRenderer.getInstance().showAnnotations();
-        } else {
-            DocumentRenderer.getInstance().hideAnnotations();
+        adapter.getLayoutState().setAnnotationDisplay(display);
+        for (int i = 0; i < documentView.getChildCount(); i++) {
+            ((PageView) documentView.getChildAt(i)).setAnnotationDisplay(display);
         }
-        refreshPages();
         if (uiCallbackListener != null) {
             if (display) {
                 uiCallbackListener.onAnnotationShown();
@@ -598,7 +615,7 @@ public class DWViewer {
 
     /** サムネイルの大きさ(dp)。 */
     int getToolBarSize(float width, float height) {
-        return THUMBNAIL_SIZE_DP;
+        return ThumbnailPopup.DEFAULT_THUMB_SIZE;
     }
 
     int getViewState() {
@@ -694,12 +711,13 @@ public class DWViewer {
         toolbar.exitEditMode();
         DWEditInfoManager.getInstance().saveEditFile();
         showPreview();
+        // The preview comes back at the page that was edited last.
+        currentPage = editPageView.getPage().getIndex();
         refreshPages();
     }
 
     private void showPreview() {
         hideThumbnail();
-        editPageView.stopDrawThread();
         viewState = VIEW_STATE_MAIN;
         editParent.setVisibility(View.GONE);
         previewParent.setVisibility(View.VISIBLE);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -199,20 +201,40 @@ public class DWViewerTest {
         assertTrue(pageLabel().startsWith("3"));
     }
 
-    @Test
-    public void menuButtonReachesTheApp() throws Exception {
-        CountDownLatch clicked = new CountDownLatch(1);
+    /** Reopens the viewer on another sample, with a listener that counts down on the named callback. */
+    private CountDownLatch reopenWatching(String sample, String callback) throws Exception {
+        CountDownLatch called = new CountDownLatch(1);
         viewer.setUiCallbackListener((UiCallbackListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {UiCallbackListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onMenuButtonClicked")) {
-                        clicked.countDown();
+                    if (method.getName().equals(callback)) {
+                        called.countDown();
                     }
                     return null;
                 }));
         viewer.close();
+        File copied = new File(folder.getRoot(), sample);
+        String path = copied.exists() ? copied.getAbsolutePath() : DocumentLoaderTest.copy(folder, sample);
+        assertTrue(controller.openDocument2(path, null));
+        viewer.resetFilePath(path);
         assertTrue(viewer.open(null));
         idle();
+        return called;
+    }
+
+    @Test
+    public void menuButtonReachesTheApp() throws Exception {
+        CountDownLatch clicked = reopenWatching("report.xdw", "onMenuButtonClicked");
         activity.findViewById(R2.Id.dw_actionBarButton).performClick();
+        assertTrue(clicked.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void containerListButtonReachesTheApp() throws Exception {
+        CountDownLatch clicked = reopenWatching("container.xct", "onInnerDocumentClosed");
+        assertEquals(DWViewer.DWDocumentType.XCT, viewer.getDocumentType());
+        View button = activity.findViewById(R2.Id.contDocListButton);
+        assertTrue(button.isEnabled());
+        button.performClick();
         assertTrue(clicked.await(5, TimeUnit.SECONDS));
     }
 
@@ -252,7 +274,7 @@ public class DWViewerTest {
     public void searchBarFindsTextOnAnotherPage() throws Exception {
         activity.findViewById(R2.Id.dw_searchButton).performClick();
         TextView field = (TextView) activity.findViewById(R2.Id.dw_searchKeyWord);
-        field.setText("Summary");
+        field.setText("costs flat");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // The search runs on its own thread and reports back to the main thread.
         for (int i = 0; i < 100 && documentView.getCurrentItem() != 2; i++) {
@@ -260,6 +282,63 @@ public class DWViewerTest {
             idle();
         }
         assertEquals(2, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void tapOnLinkAsksAndJumps() throws Exception {
+        // The first draw lays the page out at its fit size.
+        documentView.draw(new Canvas(Bitmap.createBitmap(documentView.getWidth(), documentView.getHeight(),
+                Bitmap.Config.ARGB_8888)));
+        PageLayout page = documentView.getPageView().getPage();
+        float scale = page.getCurrentDpi() / 2540f;
+        // The sample's link on page 1 spans 2000..8000 x 26000..26600 (1/100 mm) and leads to page 3.
+        float x = 5000 * scale + page.getHorizontalOffset();
+        float y = 26300 * scale + page.getVerticalOffset();
+        long t = SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        documentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void verticalBookRunsRightToLeft() throws Exception {
+        viewer.setDocumentDisplayMode(DWViewer.DocumentDisplayMode.VerticalBook);
+        idle();
+        assertEquals(2, documentView.getCurrentItem());
+        assertEquals(0, documentView.getPageView().getPage().getIndex());
+        LinkEvent event = new LinkEvent(2);
+        event.setLink(LinkEvent.SOURCE_PAGE);
+        documentView.handleLinkEvent(event);
+        idle();
+        assertEquals(0, documentView.getCurrentItem());
+        assertTrue(pageLabel().startsWith("3"));
+    }
+
+    @Test
+    public void titleBarFollowsItsDisplayMode() throws Exception {
+        View titleBar = activity.findViewById(R2.Id.dw_titleBar);
+        controller.getUiSettings().setTitleBarDisplayMode(DWUiSettings.UiDisplayMode.MODE_HIDE);
+        assertEquals(View.GONE, titleBar.getVisibility());
+        controller.getUiSettings().setTitleBarDisplayMode(DWUiSettings.UiDisplayMode.MODE_SHOW);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, titleBar.getVisibility());
+        controller.getUiSettings().setTitleBarDisplayMode(DWUiSettings.UiDisplayMode.MODE_AUTO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.GONE, titleBar.getVisibility());
+    }
+
+    @Test
+    public void backgroundColourIsKeptForTheNextView() throws Exception {
+        controller.getUiSettings().setViewBackgroundColor(DWUiSettings.ViewType.VIEW_PREVIEW, 0xFF336699);
+        activityController.recreate();
+        activity = activityController.get();
+        controller.attachSupportFragment((DWSupportFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content));
+        idle();
+        assertEquals(0xFF336699, controller.getViewer().getDocumentView().getPageView().getPage().getBackgroundColor());
     }
 
     @Test
@@ -277,20 +356,40 @@ public class DWViewerTest {
         assertEquals(2, documentView.getPageView().getPage().getIndex());
     }
 
-    @Test
-    public void thumbnailTapJumpsToPage() throws Exception {
-        viewer.toggleThumbnail();
-        idle();
-        assertTrue(viewer.isThumbnailShowing());
-        ThumbnailPopup.getInstance().getScrollLayout().findViewById(1).performClick();
-        // Thumbnails are drawn on a background thread; a tap during drawing closes the popup and
-        // jumps once drawing is over.
+    /** Taps a thumbnail slot; thumbnails are drawn on a background thread, and a tap during
+     * drawing closes the popup and jumps once drawing is over. */
+    private void tapThumbnail(int slot) throws InterruptedException {
+        ThumbnailPopup.getInstance().getScrollLayout().findViewById(slot).performClick();
         for (int i = 0; i < 100 && viewer.isThumbnailShowing(); i++) {
             Thread.sleep(50);
             idle();
         }
         assertFalse(viewer.isThumbnailShowing());
+    }
+
+    @Test
+    public void thumbnailTapJumpsToPage() throws Exception {
+        viewer.toggleThumbnail();
+        idle();
+        assertTrue(viewer.isThumbnailShowing());
+        tapThumbnail(1);
         assertEquals(1, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void editThumbnailTapEditsThatPage() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        viewer.enterEditMode(false);
+        idle();
+        activity.findViewById(R2.Id.dw_thumbnail).performClick();
+        idle();
+        assertTrue(viewer.isThumbnailShowing());
+        tapThumbnail(2);
+        assertEquals(2, viewer.getEditPageView().getPage().getIndex());
+        activity.findViewById(R2.Id.dw_toolbarEditDone).performClick();
+        idle();
+        assertEquals(0, viewer.getViewState());
+        assertEquals(2, documentView.getCurrentItem());
     }
 
     @Test
@@ -298,6 +397,9 @@ public class DWViewerTest {
         boolean shown = viewer.isAnnotationDisplayed();
         viewer.toggleAnnotationDisplay();
         assertEquals(!shown, viewer.isAnnotationDisplayed());
+        assertEquals(!shown, documentView.getPageView().getPage().getViewState().isAnnotationDisplay());
+        viewer.toggleAnnotationDisplay();
+        assertEquals(shown, viewer.isAnnotationDisplayed());
     }
 
     @Test
@@ -327,6 +429,19 @@ public class DWViewerTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Arrays.asList("onEditChanged"), calls);
+    }
+
+    @Test
+    public void interruptedEditReopensInEditView() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        viewer.enterEditMode(false);
+        viewer.handleKeyDown(android.view.KeyEvent.KEYCODE_BACK);
+        viewer.close();
+        assertTrue(controller.startEditing(null, null));
+        idle();
+        assertEquals(1, viewer.getViewState());
+        assertEquals(0, viewer.getEditPageView().getPage().getIndex());
+        assertNotNull(activity.findViewById(R2.Id.dw_toolbarEditDone));
     }
 
     @Test
