@@ -16,12 +16,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
 import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.DatabaseService;
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+import jp.co.beltelio.docuworks.android.viewercomponent.view.DWEditInfoManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +56,12 @@ public final class Screens {
                 }
             }
         }
+        // The edit manager is made with its class; a new one starts with no edit session.
+        Constructor<DWEditInfoManager> editInfo = DWEditInfoManager.class.getDeclaredConstructor();
+        editInfo.setAccessible(true);
+        Field instance = DWEditInfoManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, editInfo.newInstance());
     }
 
     /** A document in the engine stand-in's format. */
