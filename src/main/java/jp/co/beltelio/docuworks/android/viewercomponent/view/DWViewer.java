@@ -725,15 +725,12 @@ public class DWViewer {
 
     /**
      * 編集を終える。
-     * @return 終えたか否か(操作中で今は終えられない場合 false)
+     * @return 終えたとき true
      */
     public boolean finishEditing() {
         checkOpened();
         if (viewState != VIEW_STATE_EDIT) {
             throw new DWNotSupportInViewException();
-        }
-        if (!editPageView.isFinishAllowed()) {
-            return false;
         }
         leaveEditMode();
         return true;
