@@ -113,7 +113,7 @@ public class BaseBridge {
         List<Annotation> loose = new ArrayList<Annotation>();
     }
 
-    /** A file that can't be read: the engine's code, and the 1-based page where it failed (-1 if none). */
+    /** A file that can't be read: the engine's code, and the page (from 0) where it failed (-1 if none). */
     static final class Failure extends Exception {
         final int code;
         final int page;
@@ -244,9 +244,9 @@ public class BaseBridge {
                 }
             }
         } catch (RuntimeException e) {
-            throw new Failure(E_DEFAULT, pageNo == 0 ? -1 : pageNo);
+            throw new Failure(E_DEFAULT, pageNo - 1);
         } catch (OutOfMemoryError e) {
-            throw new Failure(E_MEMORY, pageNo);
+            throw new Failure(E_MEMORY, pageNo - 1);
         }
         return m;
     }
@@ -774,7 +774,7 @@ public class BaseBridge {
         return m == null || docIndex < 0 || docIndex >= m.docs.size() ? null : m.docs.get(docIndex).name;
     }
 
-    /** Reads the open file again; a failure gives its code and the 1-based page where it failed. */
+    /** Reads the open file again; a failure gives its code and the page (from 0) where it failed. */
     public CheckDataResult checkData() {
         Model m = current();
         try {
