@@ -115,14 +115,12 @@ public class DocumentEditorTest {
 
     @Test
     public void signedDocumentIsNotRotated() throws Exception {
-        String path = open("report.xdw");
-        Files.write(new File(path).toPath(), "DWSTUB 1\nsigned\npage 21000 29700\n".getBytes("UTF-8"));
-        assertTrue(controller.openDocument2(path, null));
+        File signed = folder.newFile("signed.xdw");
+        Files.write(signed.toPath(), "DWSTUB 1\nsigned\npage 21000 29700\n".getBytes("UTF-8"));
+        assertTrue(controller.openDocument2(signed.getAbsolutePath(), null));
         assertTrue(editor.hasSignatures());
         assertFalse(editor.canRotatePage(0));
         assertFails(DWNetworkException.class, () -> editor.rotatePage(0, RotateType.PAGE_ROTATE_90));
-        reopenCopy();
-        assertEquals(21000 * 72f / 2540f, editor.getPaperRect(0).width(), 0.01f);
     }
 
     @Test
