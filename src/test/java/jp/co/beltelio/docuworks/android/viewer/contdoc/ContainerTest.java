@@ -17,6 +17,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Base64;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
@@ -63,11 +64,13 @@ public class ContainerTest {
         return Base64.getEncoder().encodeToString(text.getBytes("UTF-8"));
     }
 
-    /** A container in the stand-in's format: its lines, then the given contents. */
+    private static final String LETTER = "DWSTUB 1\npage 21000 29700\npage 21000 29700\n";
+
+    /** A container in the stand-in's format: its lines, then a document, a text file and a container inside. */
     private File container(String... lines) throws Exception {
         String[] all = new String[lines.length + 3];
         System.arraycopy(lines, 0, all, 0, lines.length);
-        all[lines.length] = "content letter.xdw " + base64("DWSTUB 1\npage 21000 29700\npage 21000 29700\n");
+        all[lines.length] = "content letter.xdw " + base64(LETTER);
         all[lines.length + 1] = "content readme.txt " + base64("Read me first.\n");
         all[lines.length + 2] = "content inner.xct " + base64("DWSTUB 1\ntype xct\npage 21000 29700\n");
         return Screens.document(folder.getRoot(), "box.xct", all);
@@ -104,9 +107,14 @@ public class ContainerTest {
                 "anno text 2000 9000 6000 800 ff0000 Approved"));
         DocumentActivity viewer = screen.get();
         Screens.choose(viewer, R.id.annodisplay);
-        assertFalse(shown().isAnnotationDisplayed());
+        DWViewer container = shown();
+        assertFalse(container.isAnnotationDisplayed());
         shadowOf(list).performItemClick(0);
-        ContDocActivity document = Screens.show(ContDocActivity.class, started());
+        Intent open = started();
+        screen.pause().stop();
+        ActivityController<ContDocActivity> inside = Robolectric.buildActivity(ContDocActivity.class, open).setup();
+        Screens.idle();
+        ContDocActivity document = inside.get();
         // Its own menu acts on the file inside.
         Screens.choose(document, R.id.annodisplay);
         assertTrue(shown().isAnnotationDisplayed());
@@ -116,11 +124,15 @@ public class ContainerTest {
         assertTrue(shown().isThumbnailShowing());
         Screens.choose(document, R.id.oritation);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, document.getRequestedOrientation());
+        // Back: the system resumes the container before it destroys the screen it leaves.
+        inside.pause();
         document.finish();
-        screen.pause().stop().restart().start().resume();
+        screen.restart().start().resume();
+        inside.stop().destroy();
         Screens.idle();
         // The container is shown again with its annotations hidden.
-        assertFalse(shown().isAnnotationDisplayed());
+        assertEquals("box.xct", new File(viewer.getCurrentFilePath()).getName());
+        assertFalse(container.isAnnotationDisplayed());
     }
 
     @Test
@@ -144,7 +156,7 @@ public class ContainerTest {
         ShadowStatFs.registerStats(folder.getRoot(), 1000, 1000, 1000);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         save("kept");
-        assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "kept.xdw").toPath()), "UTF-8").contains("page"));
+        assertEquals(LETTER, new String(Files.readAllBytes(new File(folder.getRoot(), "kept.xdw").toPath()), "UTF-8"));
         shadowOf(list).performItemClick(2);
         save("nested");
         assertTrue(new File(folder.getRoot(), "nested.xct").exists());
@@ -174,7 +186,7 @@ public class ContainerTest {
         ListView list = list(box);
         shadowOf(list).performItemClick(0);
         ContDocActivity document = Screens.show(ContDocActivity.class, started());
-        Files.write(box.toPath(), "page 21000 29700\n".getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
+        Files.write(box.toPath(), "page 21000 29700\n".getBytes("UTF-8"), StandardOpenOption.APPEND);
         document.finish();
         screen.pause().stop().restart().start().resume();
         Screens.idle();
