@@ -781,6 +781,10 @@ public class DWViewer {
 
     public void setOpenEventListener(ErrorCallbackListener listener) {
         openListener = listener;
+        // An activity made again has closed the document it showed: the view reopens it at its page.
+        if (reopenPending) {
+            openAuthorizedFile(filePath, null);
+        }
     }
 
     public void setUiCallbackListener(UiCallbackListener listener) {
