@@ -1,0 +1,183 @@
+package jp.co.beltelio.docuworks.android.viewer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import jp.co.beltelio.docuworks.android.viewer.R;
+import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+import jp.co.beltelio.docuworks.android.viewercomponent.view.DWEditInfoManager.EditFileStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Annotation editing from the viewer's menu: the trial in front of it, edit mode, and saving. */
+@RunWith(RobolectricTestRunner.class)
+public class EditingTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File twoPages;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.newProcess();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(folder.getRoot(), 1000, 1000, 1000);
+        twoPages = Screens.document(folder.getRoot(), "plan.xdw", "page 21000 29700", "page 21000 29700");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.newProcess();
+    }
+
+    /** Chooses Edit from the menu and takes the trial ("try") in the dialog that asks first. */
+    private static void edit(DocumentActivity activity) {
+        Screens.choose(activity, R.id.edit);
+        Screens.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+    }
+
+    /** Taps the middle of the page on the edit view. */
+    private static void tapPage(DocumentActivity activity) {
+        View page = activity.findViewById(R2.Id.dw_editPageView);
+        // The first draw lays the page out.
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() / 2f;
+        page.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.idle();
+    }
+
+    /** Adds a sticky note with a text in the middle of the page. */
+    private static void addNote(DocumentActivity activity, String text) {
+        activity.findViewById(R2.Id.dw_anoImgBtn).performClick();
+        tapPage(activity);
+        AlertDialog dialog = Screens.dialog();
+        ((android.widget.EditText) dialog.findViewById(R2.Id.dw_addTextAnnoEditText)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+    }
+
+    private static void done(DocumentActivity activity) {
+        activity.findViewById(R2.Id.dw_toolbarEditDone).performClick();
+        Screens.idle();
+    }
+
+    private static int notesListed(DocumentActivity activity) {
+        activity.findViewById(R2.Id.dw_notesListButton).performClick();
+        Screens.idle();
+        ListView notes = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R2.Id.dw_noteview_pop_list);
+        return notes.getAdapter().getCount();
+    }
+
+    @Test
+    public void tryingInTheTrialDialogEntersEditModeOnTheCopy() {
+        DocumentActivity activity = Screens.open(twoPages);
+        edit(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R2.Id.dw_parentEditView).getVisibility());
+        assertTrue(activity.findViewById(R2.Id.dw_toolbarEditDone).isShown());
+        File copy = new File(activity.viewerManager.getEditInfoManager().getCopyFilePath());
+        assertTrue(copy.exists());
+        assertNotEquals(twoPages.getAbsoluteFile(), copy.getAbsoluteFile());
+    }
+
+    @Test
+    public void editIsRefusedWhereTheDocumentForbidsAnnotationEditing() throws Exception {
+        File locked = Screens.document(folder.getRoot(), "locked.xdw", "forbid annotation", "page 21000 29700");
+        DocumentActivity activity = Screens.open(locked);
+        PopupMenu shown = ShadowPopupMenu.getLatestPopupMenu();
+        activity.findViewById(R2.Id.dw_actionBarButton).performClick();
+        for (int wait = 0; wait < 100 && ShadowPopupMenu.getLatestPopupMenu() == shown; wait++) {
+            Screens.idle();
+        }
+        assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.edit).isEnabled());
+    }
+
+    @Test
+    public void leavingEditModeShowsTheNewNoteAndKeepsTheSession() {
+        DocumentActivity activity = Screens.open(twoPages);
+        edit(activity);
+        addNote(activity, "Call Kim");
+        done(activity);
+        assertFalse(activity.findViewById(R2.Id.dw_parentEditView).isShown());
+        assertEquals(1, notesListed(activity));
+        assertEquals(EditFileStatus.NORMAL, activity.viewerManager.getEditInfoManager().getEditFileStatus());
+    }
+
+    @Test
+    public void yesOnANewDocumentSavesTheNotesIntoTheOriginal() throws Exception {
+        Intent first = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(twoPages)));
+        ActivityController<DocumentActivity> viewer = Robolectric.buildActivity(DocumentActivity.class, first).setup();
+        Screens.idle();
+        edit(viewer.get());
+        addNote(viewer.get(), "Call Kim");
+        done(viewer.get());
+        File other = Screens.document(folder.getRoot(), "other.xdw", "page 21000 29700");
+        viewer.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(other)));
+        Screens.idle();
+        Screens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int wait = 0; wait < 100 && !other.getPath().equals(viewer.get().getCurrentFilePath()); wait++) {
+            Screens.idle();
+        }
+        assertEquals(other.getPath(), viewer.get().getCurrentFilePath());
+        assertTrue(new String(Files.readAllBytes(twoPages.toPath()), "UTF-8").contains("Call Kim"));
+        DocumentActivity reopened = Screens.open(twoPages);
+        assertEquals(1, notesListed(reopened));
+    }
+
+    @Test
+    public void noOnFinishDiscardsTheEditsAndLeavesTheOriginal() throws Exception {
+        byte[] before = Files.readAllBytes(twoPages.toPath());
+        DocumentActivity activity = Screens.open(twoPages);
+        edit(activity);
+        addNote(activity, "Call Kim");
+        done(activity);
+        activity.finish();
+        Screens.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(EditFileStatus.NO_EDITFILE, activity.viewerManager.getEditInfoManager().getEditFileStatus());
+        assertEquals(new String(before, "UTF-8"), new String(Files.readAllBytes(twoPages.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void shareIsRefusedWhileEditing() {
+        DocumentActivity activity = Screens.open(twoPages);
+        edit(activity);
+        done(activity);
+        Screens.choose(activity, R.id.share);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
