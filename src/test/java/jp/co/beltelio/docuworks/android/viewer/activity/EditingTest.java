@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.PopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
@@ -76,7 +78,8 @@ public class EditingTest {
         float y = page.getHeight() / 2f;
         page.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         page.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        Screens.idle();
+        // A single tap is known once the double-tap time is over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Adds a sticky note with a text in the middle of the page. */
