@@ -10,17 +10,21 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.MessageFormat;
 import java.time.Duration;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
@@ -35,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
@@ -182,5 +187,125 @@ public class EditingTest {
         done(activity);
         Screens.choose(activity, R.id.share);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Saves on finish, waiting for the save steps that run on their own thread. */
+    private static AlertDialog finishAndSave(DocumentActivity activity) {
+        activity.finish();
+        AlertDialog ask = Screens.dialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int wait = 0; wait < 100 && Screens.dialog() == ask; wait++) {
+            Screens.idle();
+        }
+        return Screens.dialog();
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    @Test
+    public void aSaveInterruptedMidwayIsResumedAtTheNextStart() throws Exception {
+        DocumentActivity activity = Screens.open(twoPages);
+        edit(activity);
+        addNote(activity, "Call Kim");
+        done(activity);
+        // The process stopped after the save's first step was recorded.
+        SQLiteDatabase steps = SQLiteDatabase.openDatabase(activity.getDatabasePath("dwsaveinfo.db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        steps.execSQL("delete from saveinfo");
+        steps.execSQL("insert into saveinfo (savestasus) values (?)", new Object[] { "STEP_0_START" });
+        steps.close();
+        Screens.newProcess();
+        Screens.open(twoPages);
+        for (int wait = 0; wait < 100 && !read(twoPages).contains("Call Kim"); wait++) {
+            Screens.idle();
+        }
+        assertTrue(read(twoPages).contains("Call Kim"));
+    }
+
+    @Test
+    public void aCopyDeletedBehindTheAppIsReportedWhenANewDocumentArrives() throws Exception {
+        Intent first = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(twoPages)));
+        ActivityController<DocumentActivity> viewer = Robolectric.buildActivity(DocumentActivity.class, first).setup();
+        Screens.idle();
+        edit(viewer.get());
+        done(viewer.get());
+        assertTrue(new File(viewer.get().viewerManager.getEditInfoManager().getCopyFilePath()).delete());
+        File other = Screens.document(folder.getRoot(), "other.xdw", "page 21000 29700");
+        viewer.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(other)));
+        Screens.idle();
+        AlertDialog told = Screens.dialog();
+        assertEquals(viewer.get().getString(R.string.MSG_EDIT_COPYFILE_DELETED), Screens.message(told).toString());
+        told.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals(other.getPath(), viewer.get().getCurrentFilePath());
+    }
+
+    @Test
+    public void aCopyChangedBehindTheAppIsNotSaved() throws Exception {
+        DocumentActivity activity = Screens.open(twoPages);
+        edit(activity);
+        addNote(activity, "Call Kim");
+        done(activity);
+        File copy = new File(activity.viewerManager.getEditInfoManager().getCopyFilePath());
+        Files.write(copy.toPath(), (read(copy) + "page 21000 29700\n").getBytes("UTF-8"));
+        AlertDialog told = finishAndSave(activity);
+        assertEquals(MessageFormat.format(activity.getString(R.string.MSG_EDIT_SAVE_ERROR_COPYFILECHANGED),
+                copy.getPath()), Screens.message(told).toString());
+        assertFalse(read(twoPages).contains("Call Kim"));
+    }
+
+    @Test
+    public void anOriginalChangedBehindTheAppIsSavedUnderAnotherName() throws Exception {
+        DocumentActivity activity = Screens.open(twoPages);
+        edit(activity);
+        addNote(activity, "Call Kim");
+        done(activity);
+        Files.write(twoPages.toPath(), (read(twoPages) + "page 21000 29700\n").getBytes("UTF-8"));
+        AlertDialog saveAs = finishAndSave(activity);
+        assertEquals(String.format(activity.getString(R.string.SAVE_MESSAGE_FOR_FILE_SAVE_ERROR), twoPages.getPath()),
+                ((TextView) saveAs.findViewById(R.id.saveFileMsg)).getText().toString());
+        ((EditText) saveAs.findViewById(R.id.saveFilePath)).setText(folder.getRoot().getPath());
+        ((EditText) saveAs.findViewById(R.id.saveFileName)).setText("plan2");
+        saveAs.findViewById(R.id.button_ok).performClick();
+        Screens.idle();
+        assertTrue(read(new File(folder.getRoot(), "plan2.xdw")).contains("Call Kim"));
+        assertFalse(read(twoPages).contains("Call Kim"));
+    }
+
+    /** Types a folder and name in the save dialog, presses OK, and returns the dialog shown next. */
+    private static AlertDialog saveAs(AlertDialog dialog, String folder, String name) {
+        ((EditText) dialog.findViewById(R.id.saveFilePath)).setText(folder);
+        ((EditText) dialog.findViewById(R.id.saveFileName)).setText(name);
+        dialog.findViewById(R.id.button_ok).performClick();
+        Screens.idle();
+        return Screens.dialog();
+    }
+
+    @Test
+    public void editingADocumentFromAnotherAppSavesItUnderAChosenNameFirst() throws Exception {
+        File shared = new File(RuntimeEnvironment.getApplication().getFilesDir(), "othertmp");
+        shared.mkdirs();
+        Screens.document(shared, "mail.xdw", "page 21000 29700");
+        DocumentActivity activity = Screens.open(
+                Uri.parse("content://jp.co.beltelio.docuworks.android.viewer.datafiles/othertmp/mail.xdw"));
+        edit(activity);
+        AlertDialog retry = saveAs(Screens.dialog(), new File(folder.getRoot(), "none").getPath(), "kept");
+        assertEquals(activity.getString(R.string.SAVE_FILEPATH_ERROR), Screens.message(retry).toString());
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        retry = saveAs(Screens.dialog(), folder.getRoot().getPath(), "con");
+        assertEquals(activity.getString(R.string.SAVE_FILENAME_ERROR), Screens.message(retry).toString());
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        saveAs(Screens.dialog(), folder.getRoot().getPath(), "kept");
+        for (int wait = 0; wait < 5; wait++) {
+            Screens.idle();
+        }
+        File kept = new File(folder.getRoot(), "kept.xdw");
+        assertTrue(kept.exists());
+        assertEquals(kept.getPath(), activity.viewerManager.getEditInfoManager().getDisplayPath());
+        assertTrue(activity.findViewById(R2.Id.dw_toolbarEditDone).isShown());
     }
 }
