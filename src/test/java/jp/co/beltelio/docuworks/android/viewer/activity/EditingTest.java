@@ -17,15 +17,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
@@ -251,8 +255,10 @@ public class EditingTest {
         File copy = new File(activity.viewerManager.getEditInfoManager().getCopyFilePath());
         Files.write(copy.toPath(), (read(copy) + "page 21000 29700\n").getBytes("UTF-8"));
         AlertDialog told = finishAndSave(activity);
-        assertEquals(MessageFormat.format(activity.getString(R.string.MSG_EDIT_SAVE_ERROR_COPYFILECHANGED),
-                copy.getPath()), Screens.message(told).toString());
+        assertEquals(activity.getString(R.string.MSG_EDIT_SAVE_SAVEERR_COPYFILECHANGED_1)
+                + MessageFormat.format(activity.getString(R.string.MSG_EDIT_SAVE_SAVEERR_COPYFILECHANGED_4), twoPages.getPath())
+                + MessageFormat.format(activity.getString(R.string.MSG_EDIT_SAVE_SAVEERR_COPYFILECHANGED_2), copy.getPath()),
+                Screens.message(told).toString());
         assertFalse(read(twoPages).contains("Call Kim"));
     }
 
@@ -307,5 +313,100 @@ public class EditingTest {
         assertTrue(kept.exists());
         assertEquals(kept.getPath(), activity.viewerManager.getEditInfoManager().getDisplayPath());
         assertTrue(activity.findViewById(R2.Id.dw_toolbarEditDone).isShown());
+    }
+
+    private static View popup(DocumentActivity activity) {
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The annotation records of a file in the stand-in's format. */
+    private static List<String> annotations(File file) throws Exception {
+        List<String> annos = new ArrayList<String>();
+        for (String line : Files.readAllLines(file.toPath())) {
+            if (line.startsWith("anno ")) {
+                annos.add(line);
+            }
+        }
+        return annos;
+    }
+
+    private static File copy(DocumentActivity activity) {
+        return new File(activity.viewerManager.getEditInfoManager().getCopyFilePath());
+    }
+
+    @Test
+    public void freehandStrokeTakesTheWidthAndTransparencyPicked() throws Exception {
+        DocumentActivity activity = Screens.open(twoPages);
+        edit(activity);
+        activity.findViewById(R2.Id.dw_freehandImgBtn).performClick();
+        activity.findViewById(R2.Id.dw_freehandSizeBtnLayout).performClick();
+        popup(activity).findViewById(R2.Id.dw_popfreehandsize_9).performClick();
+        activity.findViewById(R2.Id.dw_transparentBtnBg).performClick();
+        popup(activity).findViewById(R2.Id.dw_transparent_true).performClick();
+        View page = activity.findViewById(R2.Id.dw_editPageView);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        page.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int i = 1; i <= 4; i++) {
+            page.onTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, 100 + 20 * i, 200 + 15 * i, 0));
+        }
+        page.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 180, 260, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> annos = annotations(copy(activity));
+        assertEquals(1, annos.size());
+        assertTrue(annos.get(0), annos.get(0).matches("anno marker [0-9a-f]{6}/t 9 .*"));
+    }
+
+    @Test
+    public void stickyNoteTakesTheFontColourAndSizePicked() throws Exception {
+        DocumentActivity activity = Screens.open(twoPages);
+        edit(activity);
+        activity.findViewById(R2.Id.dw_anoImgBtn).performClick();
+        activity.findViewById(R2.Id.dw_anoFontColorBtnLayout).performClick();
+        popup(activity).findViewById(R2.Id.dw_font_red).performClick();
+        activity.findViewById(R2.Id.dw_anoSizeBtnLayout).performClick();
+        SeekBar size = (SeekBar) popup(activity).findViewById(R2.Id.dw_fontSizeSeekBar_pop);
+        size.setProgress(12);
+        shadowOf(size).getOnSeekBarChangeListener().onProgressChanged(size, 12, true);
+        long t = SystemClock.uptimeMillis();
+        size.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        tapPage(activity);
+        AlertDialog dialog = Screens.dialog();
+        ((EditText) dialog.findViewById(R2.Id.dw_addTextAnnoEditText)).setText("Call Kim");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        int red = activity.getResources().getColor(R2.Color2.dw_red) & 0xffffff;
+        List<String> annos = annotations(copy(activity));
+        assertEquals(1, annos.size());
+        assertTrue(annos.get(0), annos.get(0).matches(
+                "anno note .*/" + String.format("%06x", red) + "/20 Call Kim"));
+    }
+
+    @Test
+    public void aSelectedNoteIsRegisteredAndAnEntryDeletedFromTheList() throws Exception {
+        File noted = Screens.document(folder.getRoot(), "noted.xdw", "page 21000 29700",
+                "anno note 8000 13600 5000 2500 ffff80 Hello");
+        DocumentActivity activity = Screens.open(noted);
+        edit(activity);
+        File store = new File(activity.getFilesDir(), "LoginAnn/anncase.anc");
+        tapPage(activity);
+        activity.findViewById(R2.Id.dw_anologinAnnoImgBtn).performClick();
+        Screens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        List<String> registered = annotations(store);
+        assertTrue(registered.get(registered.size() - 1), registered.get(registered.size() - 1).endsWith("Hello"));
+
+        activity.findViewById(R2.Id.dw_annoBakBtn).performClick();
+        activity.findViewById(R2.Id.dw_loginAnnoImgBtn).performClick();
+        for (int i = 0; i < 10 && popup(activity).findViewById(R2.Id.dw_iv01) == null; i++) {
+            Thread.sleep(300);
+            Screens.idle();
+        }
+        popup(activity).findViewById(R2.Id.dw_iv01).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewGroup) popup(activity)).getChildAt(0).performClick();
+        Screens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals(registered.subList(1, registered.size()), annotations(store));
     }
 }
