@@ -341,7 +341,7 @@ public class EditingTest {
         activity.findViewById(R2.Id.dw_freehandImgBtn).performClick();
         activity.findViewById(R2.Id.dw_freehandSizeBtnLayout).performClick();
         popup(activity).findViewById(R2.Id.dw_popfreehandsize_9).performClick();
-        activity.findViewById(R2.Id.dw_transparentBtnBg).performClick();
+        activity.findViewById(R2.Id.dw_transparentBtn).performClick();
         popup(activity).findViewById(R2.Id.dw_transparent_true).performClick();
         View page = activity.findViewById(R2.Id.dw_editPageView);
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
