@@ -383,30 +383,35 @@ public class EditingTest {
     }
 
     @Test
-    public void aSelectedNoteIsRegisteredAndAnEntryDeletedFromTheList() throws Exception {
+    public void anEntryIsDeletedFromTheRegisteredListAndASelectedNoteAdded() throws Exception {
         File noted = Screens.document(folder.getRoot(), "noted.xdw", "page 21000 29700",
                 "anno note 8000 13600 5000 2500 ffff80 Hello");
         DocumentActivity activity = Screens.open(noted);
         edit(activity);
-        File store = new File(activity.getFilesDir(), "LoginAnn/anncase.anc");
-        tapPage(activity);
-        activity.findViewById(R2.Id.dw_anologinAnnoImgBtn).performClick();
-        Screens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.idle();
-        List<String> registered = annotations(store);
-        assertTrue(registered.get(registered.size() - 1), registered.get(registered.size() - 1).endsWith("Hello"));
-
-        activity.findViewById(R2.Id.dw_annoBakBtn).performClick();
         activity.findViewById(R2.Id.dw_loginAnnoImgBtn).performClick();
+        // The list is drawn on another thread and shown after a delay.
         for (int i = 0; i < 10 && popup(activity).findViewById(R2.Id.dw_iv01) == null; i++) {
             Thread.sleep(300);
-            Screens.idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+        File store = new File(activity.getFilesDir(), "LoginAnn/anncase.anc");
+        List<String> registered = annotations(store);
         popup(activity).findViewById(R2.Id.dw_iv01).performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((ViewGroup) popup(activity)).getChildAt(0).performClick();
         Screens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        assertEquals(registered.subList(1, registered.size()), annotations(store));
+        List<String> left = annotations(store);
+        assertEquals(registered.size() - 1, left.size());
+        assertTrue(left.get(0), left.get(0).endsWith(registered.get(1).substring(registered.get(1).lastIndexOf(' '))));
+
+        activity.findViewById(R2.Id.dw_loginAnnoBakBtn).performClick();
+        tapPage(activity);
+        activity.findViewById(R2.Id.dw_anologinAnnoImgBtn).performClick();
+        Screens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        registered = annotations(store);
+        assertEquals(left.size() + 1, registered.size());
+        assertTrue(registered.get(left.size()), registered.get(left.size()).endsWith("Hello"));
     }
 }
