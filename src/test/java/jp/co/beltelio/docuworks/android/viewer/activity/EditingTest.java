@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -198,7 +199,9 @@ public class EditingTest {
         activity.finish();
         AlertDialog ask = Screens.dialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int wait = 0; wait < 100 && Screens.dialog() == ask; wait++) {
+        // The save shows its progress, then what came of it.
+        for (int wait = 0; wait < 100 && (Screens.dialog() == ask || Screens.dialog() instanceof ProgressDialog
+                || !Screens.dialog().isShowing()); wait++) {
             Screens.idle();
         }
         return Screens.dialog();
