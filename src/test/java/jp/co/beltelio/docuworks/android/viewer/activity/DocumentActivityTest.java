@@ -17,7 +17,6 @@ import android.widget.TextView;
 import java.io.File;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
-import jp.co.beltelio.docuworks.android.viewer.purchase.PurchaseManager;
 import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.google.GoogleMarketActivity;
 import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.util.PurchaseDatabaseHelper;
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
@@ -157,8 +156,7 @@ public class DocumentActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         ShadowStatFs.registerStats(folder.getRoot(), 1000, 1000, 1000);
         DocumentActivity activity = Screens.open(threePages);
-        new PurchaseManager(activity).updateSaveInfo("Paid"); // the edit option is bought
-        Screens.choose(activity, R.id.edit);
+        Screens.edit(activity);
         // Back leaves the edit page; the working copy keeps what was edited.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Screens.idle();

@@ -71,13 +71,6 @@ public class EditingTest {
         Screens.newProcess();
     }
 
-    /** Chooses Edit from the menu and takes the trial ("try") in the dialog that asks first. */
-    private static void edit(DocumentActivity activity) {
-        Screens.choose(activity, R.id.edit);
-        Screens.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Screens.idle();
-    }
-
     /** Taps the middle of the page on the edit view. */
     private static void tapPage(DocumentActivity activity) {
         View page = activity.findViewById(R2.Id.dw_editPageView);
@@ -118,7 +111,7 @@ public class EditingTest {
     @Test
     public void tryingInTheTrialDialogEntersEditModeOnTheCopy() {
         DocumentActivity activity = Screens.open(twoPages);
-        edit(activity);
+        Screens.edit(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R2.Id.dw_parentEditView).getVisibility());
         assertTrue(activity.findViewById(R2.Id.dw_toolbarEditDone).isShown());
         File copy = new File(activity.viewerManager.getEditInfoManager().getCopyFilePath());
@@ -141,7 +134,7 @@ public class EditingTest {
     @Test
     public void leavingEditModeShowsTheNewNoteAndKeepsTheSession() {
         DocumentActivity activity = Screens.open(twoPages);
-        edit(activity);
+        Screens.edit(activity);
         addNote(activity, "Call Kim");
         done(activity);
         assertFalse(activity.findViewById(R2.Id.dw_parentEditView).isShown());
@@ -154,7 +147,7 @@ public class EditingTest {
         Intent first = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(twoPages)));
         ActivityController<DocumentActivity> viewer = Robolectric.buildActivity(DocumentActivity.class, first).setup();
         Screens.idle();
-        edit(viewer.get());
+        Screens.edit(viewer.get());
         addNote(viewer.get(), "Call Kim");
         done(viewer.get());
         File other = Screens.document(folder.getRoot(), "other.xdw", "page 21000 29700");
@@ -174,7 +167,7 @@ public class EditingTest {
     public void noOnFinishDiscardsTheEditsAndLeavesTheOriginal() throws Exception {
         byte[] before = Files.readAllBytes(twoPages.toPath());
         DocumentActivity activity = Screens.open(twoPages);
-        edit(activity);
+        Screens.edit(activity);
         addNote(activity, "Call Kim");
         done(activity);
         activity.finish();
@@ -188,7 +181,7 @@ public class EditingTest {
     @Test
     public void shareIsRefusedWhileEditing() {
         DocumentActivity activity = Screens.open(twoPages);
-        edit(activity);
+        Screens.edit(activity);
         done(activity);
         Screens.choose(activity, R.id.share);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -214,7 +207,7 @@ public class EditingTest {
     @Test
     public void aSaveInterruptedMidwayIsResumedAtTheNextStart() throws Exception {
         DocumentActivity activity = Screens.open(twoPages);
-        edit(activity);
+        Screens.edit(activity);
         addNote(activity, "Call Kim");
         done(activity);
         // The process stopped after the save's first step was recorded.
@@ -236,7 +229,7 @@ public class EditingTest {
         Intent first = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(twoPages)));
         ActivityController<DocumentActivity> viewer = Robolectric.buildActivity(DocumentActivity.class, first).setup();
         Screens.idle();
-        edit(viewer.get());
+        Screens.edit(viewer.get());
         done(viewer.get());
         assertTrue(new File(viewer.get().viewerManager.getEditInfoManager().getCopyFilePath()).delete());
         File other = Screens.document(folder.getRoot(), "other.xdw", "page 21000 29700");
@@ -252,7 +245,7 @@ public class EditingTest {
     @Test
     public void aCopyChangedBehindTheAppIsNotSaved() throws Exception {
         DocumentActivity activity = Screens.open(twoPages);
-        edit(activity);
+        Screens.edit(activity);
         addNote(activity, "Call Kim");
         done(activity);
         File copy = new File(activity.viewerManager.getEditInfoManager().getCopyFilePath());
@@ -268,7 +261,7 @@ public class EditingTest {
     @Test
     public void anOriginalChangedBehindTheAppIsSavedUnderAnotherName() throws Exception {
         DocumentActivity activity = Screens.open(twoPages);
-        edit(activity);
+        Screens.edit(activity);
         addNote(activity, "Call Kim");
         done(activity);
         Files.write(twoPages.toPath(), (read(twoPages) + "page 21000 29700\n").getBytes("UTF-8"));
@@ -299,7 +292,7 @@ public class EditingTest {
         Screens.document(shared, "mail.xdw", "page 21000 29700");
         DocumentActivity activity = Screens.open(
                 Uri.parse("content://jp.co.beltelio.docuworks.android.viewer.datafiles/othertmp/mail.xdw"));
-        edit(activity);
+        Screens.edit(activity);
         AlertDialog retry = saveAs(Screens.dialog(), new File(folder.getRoot(), "none").getPath(), "kept");
         assertEquals(activity.getString(R.string.SAVE_FILEPATH_ERROR), Screens.message(retry).toString());
         retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -340,7 +333,7 @@ public class EditingTest {
     @Test
     public void freehandStrokeTakesTheWidthAndTransparencyPicked() throws Exception {
         DocumentActivity activity = Screens.open(twoPages);
-        edit(activity);
+        Screens.edit(activity);
         activity.findViewById(R2.Id.dw_freehandImgBtn).performClick();
         activity.findViewById(R2.Id.dw_freehandSizeBtnLayout).performClick();
         popup(activity).findViewById(R2.Id.dw_popfreehandsize_9).performClick();
@@ -363,7 +356,7 @@ public class EditingTest {
     @Test
     public void stickyNoteTakesTheFontColourAndSizePicked() throws Exception {
         DocumentActivity activity = Screens.open(twoPages);
-        edit(activity);
+        Screens.edit(activity);
         activity.findViewById(R2.Id.dw_anoImgBtn).performClick();
         activity.findViewById(R2.Id.dw_anoFontColorBtnLayout).performClick();
         popup(activity).findViewById(R2.Id.dw_font_red).performClick();
@@ -390,7 +383,7 @@ public class EditingTest {
         File noted = Screens.document(folder.getRoot(), "noted.xdw", "page 21000 29700",
                 "anno note 8000 13600 5000 2500 ffff80 Hello");
         DocumentActivity activity = Screens.open(noted);
-        edit(activity);
+        Screens.edit(activity);
         activity.findViewById(R2.Id.dw_loginAnnoImgBtn).performClick();
         // The list is drawn on another thread and shown after a delay.
         for (int i = 0; i < 10 && popup(activity).findViewById(R2.Id.dw_iv01) == null; i++) {

@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.InputStream;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
-import jp.co.beltelio.docuworks.android.viewer.purchase.PurchaseManager;
 import jp.co.beltelio.docuworks.android.viewer.util.FileUtils;
 
 import org.junit.After;
@@ -115,8 +114,7 @@ public class HistoryRecordActivityTest {
     public void aStartFromTheLauncherOffersTheEditCopyLeftFromBefore() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         DocumentActivity viewer = Screens.open(Screens.document(folder.getRoot(), "draft.xdw", "page 21000 29700"));
-        new PurchaseManager(viewer).updateSaveInfo("Paid"); // the edit option is bought
-        Screens.choose(viewer, R.id.edit);
+        Screens.edit(viewer);
         String copy = viewer.viewerManager.getEditInfoManager().getCopyFilePath();
 
         HistoryRecordActivity history = Screens.show(HistoryRecordActivity.class,

@@ -116,7 +116,14 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The dialog on top: the last shown that still shows, else the last shown. */
     public static AlertDialog dialog() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -159,6 +166,13 @@ public final class Screens {
 
 
     /** Views a document, then goes back to the history list from the viewer's menu. */
+    /** Chooses Edit from the menu and takes the trial ("try") in the dialog that asks first. */
+    public static void edit(DocumentActivity activity) {
+        Screens.choose(activity, R.id.edit);
+        Screens.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+    }
+
     public static HistoryRecordActivity viewAndGoToHistory(File document) {
         DocumentActivity viewer = open(document);
         choose(viewer, R.id.filelist);
