@@ -1,0 +1,120 @@
+package jp.co.beltelio.docuworks.android.viewer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Text search from the viewer's search bar, on the sample report opened by a VIEW intent:
+ * "costs" stands on pages 2 and 3, "zebra" nowhere.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private DocumentActivity viewer;
+    private AutoCompleteTextView field;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.newProcess();
+        viewer = Screens.open(report(folder.getRoot()));
+        viewer.findViewById(R2.Id.dw_searchButton).performClick();
+        field = (AutoCompleteTextView) viewer.findViewById(R2.Id.dw_searchKeyWord);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.newProcess();
+    }
+
+    static File report(File dir) throws Exception {
+        File file = new File(dir, "report.xdw");
+        try (InputStream in = SearchTest.class.getResourceAsStream("/docs/report.xdw")) {
+            Files.copy(in, file.toPath());
+        }
+        return file;
+    }
+
+    /** Types a word and presses the keyboard's search key; the search runs on its own thread. */
+    private void search(String word) {
+        field.setText(word);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    private void click(int button) {
+        viewer.findViewById(button).performClick();
+        settle();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 15; i++) {
+            Screens.idle();
+        }
+    }
+
+    private void answer(AlertDialog question, int button) {
+        question.getButton(button).performClick();
+        settle();
+    }
+
+    @Test
+    public void barSearchesForwardAndBackwardAndNoAtTheEndStops() {
+        search("costs");
+        assertEquals("2/3", Screens.pageLabel(viewer));
+        click(R2.Id.dw_searchforward);
+        assertEquals("3/3", Screens.pageLabel(viewer));
+        click(R2.Id.dw_searchforward);
+        AlertDialog question = Screens.dialog();
+        assertEquals(viewer.getString(R2.String.DW_SEARCHFORWARDDIALOG), Screens.message(question).toString());
+        answer(question, AlertDialog.BUTTON_NEGATIVE);
+        assertSame(question, Screens.dialog());
+        assertFalse(question.isShowing());
+        assertEquals("3/3", Screens.pageLabel(viewer));
+        click(R2.Id.dw_searchbackward);
+        assertEquals("2/3", Screens.pageLabel(viewer));
+    }
+
+    @Test
+    public void aWordThatIsNowhereIsNotFoundAfterTheWrapAround() {
+        search("zebra");
+        answer(Screens.dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(viewer.getString(R2.String.DW_SEARCHNULLDIALOG), Screens.message(Screens.dialog()).toString());
+        assertEquals("1/3", Screens.pageLabel(viewer));
+    }
+
+    @Test
+    public void searchedWordsAreOfferedWhileTypingInTheNextViewer() throws Exception {
+        search("costs");
+        viewer = Screens.open(report(folder.newFolder()));
+        viewer.findViewById(R2.Id.dw_searchButton).performClick();
+        field = (AutoCompleteTextView) viewer.findViewById(R2.Id.dw_searchKeyWord);
+        field.setText("CO");
+        settle();
+        ListAdapter offered = field.getAdapter();
+        assertEquals(1, offered.getCount());
+        assertEquals("costs", offered.getItem(0));
+    }
+}
