@@ -3,14 +3,18 @@ package jp.co.beltelio.docuworks.android.viewer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintWriter;
 import java.nio.file.Files;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
@@ -39,7 +43,11 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         Screens.newProcess();
-        viewer = Screens.open(report(folder.getRoot()));
+        open(report(folder.getRoot()));
+    }
+
+    private void open(File document) {
+        viewer = Screens.open(document);
         viewer.findViewById(R2.Id.dw_searchButton).performClick();
         field = (AutoCompleteTextView) viewer.findViewById(R2.Id.dw_searchKeyWord);
     }
@@ -108,13 +116,40 @@ public class SearchTest {
     @Test
     public void searchedWordsAreOfferedWhileTypingInTheNextViewer() throws Exception {
         search("costs");
-        viewer = Screens.open(report(folder.newFolder()));
-        viewer.findViewById(R2.Id.dw_searchButton).performClick();
-        field = (AutoCompleteTextView) viewer.findViewById(R2.Id.dw_searchKeyWord);
+        open(report(folder.newFolder()));
         field.setText("CO");
         settle();
         ListAdapter offered = field.getAdapter();
         assertEquals(1, offered.getCount());
         assertEquals("costs", offered.getItem(0));
+    }
+
+    @Test
+    public void aDocumentFromAnotherAppCancelsTheRunningSearch() throws Exception {
+        // Forty pages of one letter and a long word that is not there make a long search.
+        File big = new File(folder.getRoot(), "letters.xdw");
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < 100000; i++) {
+            letters.append('a');
+        }
+        try (PrintWriter out = new PrintWriter(big, "UTF-8")) {
+            out.println("DWSTUB 1\npage 21000 29700\npage 21000 29700");
+            for (int page = 0; page < 40; page++) {
+                out.println("page 21000 29700\ntext 2000 2000 400 " + letters);
+            }
+        }
+        open(big);
+        Intent next = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(report(folder.newFolder()))));
+        field.setText(letters.substring(0, 4000) + "b");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The search runs on its own thread; a new document arrives while it runs.
+        Thread.sleep(100);
+        long start = System.currentTimeMillis();
+        viewer.onNewIntent(next);
+        long took = System.currentTimeMillis() - start;
+        // Uncancelled, the search would hold the new document back for seconds.
+        assertTrue(took + " ms", took < 2500);
+        settle();
+        assertEquals("1/3", Screens.pageLabel(viewer));
     }
 }
