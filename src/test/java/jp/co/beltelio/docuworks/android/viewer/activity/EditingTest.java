@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -46,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Annotation editing from the viewer's menu: the trial in front of it, edit mode, and saving. */
@@ -123,12 +121,7 @@ public class EditingTest {
     public void editIsRefusedWhereTheDocumentForbidsAnnotationEditing() throws Exception {
         File locked = Screens.document(folder.getRoot(), "locked.xdw", "forbid annotation", "page 21000 29700");
         DocumentActivity activity = Screens.open(locked);
-        PopupMenu shown = ShadowPopupMenu.getLatestPopupMenu();
-        activity.findViewById(R2.Id.dw_actionBarButton).performClick();
-        for (int wait = 0; wait < 100 && ShadowPopupMenu.getLatestPopupMenu() == shown; wait++) {
-            Screens.idle();
-        }
-        assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.edit).isEnabled());
+        assertFalse(Screens.menu(activity).getMenu().findItem(R.id.edit).isEnabled());
     }
 
     @Test

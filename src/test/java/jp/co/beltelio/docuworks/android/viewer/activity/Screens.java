@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -19,6 +18,8 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
 import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.DatabaseService;
@@ -116,6 +117,32 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** How long a test waits for what a timer or another thread of the app brings about. */
+    private static final long BOUND_MS = 10000;
+
+    /**
+     * Runs the main thread's queue, letting its clock run on by {@code later} each time, until
+     * {@code done} holds; fails naming {@code what} when the bound passes first.
+     */
+    public static void await(String what, Duration later, BooleanSupplier done) {
+        long bound = System.currentTimeMillis() + BOUND_MS;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > bound) {
+                throw new AssertionError("Not within " + BOUND_MS + " ms: " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(later);
+        }
+    }
+
+    public static void await(String what, BooleanSupplier done) {
+        await(what, Duration.ZERO, done);
+    }
+
     /** The dialog on top: the last shown that still shows, else the last shown. */
     public static AlertDialog dialog() {
         java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
@@ -148,31 +175,42 @@ public final class Screens {
     }
 
 
-    /** Chooses an item of the viewer's menu, opened with the title bar's menu button. */
-    public static void choose(DocumentActivity activity, int item) {
+    /** Opens the viewer's menu with the title bar's menu button. */
+    public static PopupMenu menu(DocumentActivity activity) {
         PopupMenu shown = ShadowPopupMenu.getLatestPopupMenu();
         activity.findViewById(R2.Id.dw_actionBarButton).performClick();
         // The button tells the activity on another thread.
-        for (int wait = 0; wait < 100 && ShadowPopupMenu.getLatestPopupMenu() == shown; wait++) {
-            Screens.idle();
-        }
-        MenuItem menuItem = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(item);
-        activity.onMenuItemClick(menuItem);
-        // Some items act through a timer thread.
-        for (int wait = 0; wait < 5; wait++) {
-            Screens.idle();
-        }
+        await("the viewer's menu", () -> ShadowPopupMenu.getLatestPopupMenu() != shown);
+        return ShadowPopupMenu.getLatestPopupMenu();
     }
 
+    /** Chooses an item of the viewer's menu. */
+    public static void choose(DocumentActivity activity, int item) {
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        activity.onMenuItemClick(menu(activity).getMenu().findItem(item));
+        if (item == R.id.edit) {
+            awaitEdit(activity, dialogs);
+        }
+        idle();
+    }
 
-    /** Views a document, then goes back to the history list from the viewer's menu. */
+    /** Edit and the trial's Try act through a timer thread: a dialog shows, or the edit toolbar. */
+    private static void awaitEdit(DocumentActivity activity, int dialogs) {
+        await("a dialog or the edit toolbar", () -> ShadowDialog.getShownDialogs().size() > dialogs
+                || activity.findViewById(R2.Id.dw_toolbarEditDone) != null
+                && activity.findViewById(R2.Id.dw_toolbarEditDone).isShown());
+    }
+
     /** Chooses Edit from the menu and takes the trial ("try") in the dialog that asks first. */
     public static void edit(DocumentActivity activity) {
         Screens.choose(activity, R.id.edit);
+        int dialogs = ShadowDialog.getShownDialogs().size();
         Screens.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        awaitEdit(activity, dialogs);
         Screens.idle();
     }
 
+    /** Views a document, then goes back to the history list from the viewer's menu. */
     public static HistoryRecordActivity viewAndGoToHistory(File document) {
         DocumentActivity viewer = open(document);
         choose(viewer, R.id.filelist);

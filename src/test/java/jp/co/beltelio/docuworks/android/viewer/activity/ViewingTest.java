@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.ZoomControls;
@@ -44,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The viewing jobs, run as a user runs them from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,12 +242,7 @@ public class ViewingTest {
 
     /** Opens the viewer's menu and tells whether it offers to show or hide the annotations. */
     private static boolean offersAnnotationDisplay(DocumentActivity activity) {
-        PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
-        activity.findViewById(R2.Id.dw_actionBarButton).performClick();
-        for (int wait = 0; wait < 100 && ShadowPopupMenu.getLatestPopupMenu() == before; wait++) {
-            Screens.idle();
-        }
-        return ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.annodisplay).isEnabled();
+        return Screens.menu(activity).getMenu().findItem(R.id.annodisplay).isEnabled();
     }
 
     @Test
