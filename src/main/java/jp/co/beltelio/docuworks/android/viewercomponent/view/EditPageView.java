@@ -2216,7 +2216,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
         private static final int MSG_REDRAW = 1;
 
         /** A handler to use. */
-        private Handler handler;
+        private volatile Handler handler;
 
         /** determines whether the redraw requested or not. */
         private boolean isRedrawRequested = false;
