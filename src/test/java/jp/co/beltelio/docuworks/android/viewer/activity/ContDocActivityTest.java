@@ -48,9 +48,7 @@ public class ContDocActivityTest {
                 "page 21000 29700");
         DocumentActivity viewer = Screens.open(container);
         viewer.findViewById(R2.Id.contDocListButton).performClick();
-        for (int wait = 0; wait < 100 && Screens.dialog() == null; wait++) {
-            Screens.idle();
-        }
+        Screens.await("the container's list", () -> Screens.dialog() != null);
         AlertDialog contents = Screens.dialog();
         ListView list = (ListView) contents.findViewById(R.id.contdoc_listview);
         assertEquals("inner.xdw", ((TextView) list.getAdapter().getView(0, null, list)
@@ -59,9 +57,7 @@ public class ContDocActivityTest {
         // The device has room for the extracted copy.
         ShadowStatFs.registerStats(viewer.getFilesDir(), 1000, 1000, 1000);
         shadowOf(list).performItemClick(0);
-        for (int wait = 0; wait < 100 && shadowOf(viewer).peekNextStartedActivity() == null; wait++) {
-            Screens.idle();
-        }
+        Screens.await("the screen for the file inside", () -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent inside = shadowOf(viewer).getNextStartedActivity();
         ContDocActivity document = Screens.show(ContDocActivity.class, inside);
         assertEquals("1/2", Screens.pageLabel(document));

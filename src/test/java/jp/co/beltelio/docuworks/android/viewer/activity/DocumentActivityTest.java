@@ -165,10 +165,7 @@ public class DocumentActivityTest {
         assertEquals(String.format(activity.getString(R.string.MSG_EDIT_SAVE_NOTICE), "three.xdw"),
                 Screens.message(ask).toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int wait = 0; wait < 100 && !activity.isFinishing(); wait++) {
-            Screens.idle();
-        }
-        assertTrue(activity.isFinishing());
+        Screens.await("the save", () -> activity.isFinishing());
         assertEquals(EditFileStatus.NO_EDITFILE, activity.viewerManager.getEditInfoManager().getEditFileStatus());
         assertTrue(threePages.exists());
     }

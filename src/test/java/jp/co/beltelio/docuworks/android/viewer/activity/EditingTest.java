@@ -147,9 +147,7 @@ public class EditingTest {
         viewer.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(other)));
         Screens.idle();
         Screens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int wait = 0; wait < 100 && !other.getPath().equals(viewer.get().getCurrentFilePath()); wait++) {
-            Screens.idle();
-        }
+        Screens.await("the other document", () -> other.getPath().equals(viewer.get().getCurrentFilePath()));
         assertEquals(other.getPath(), viewer.get().getCurrentFilePath());
         assertTrue(new String(Files.readAllBytes(twoPages.toPath()), "UTF-8").contains("Call Kim"));
         DocumentActivity reopened = Screens.open(twoPages);
@@ -165,8 +163,8 @@ public class EditingTest {
         done(activity);
         activity.finish();
         Screens.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Screens.idle();
-        assertTrue(activity.isFinishing());
+        // The edit manager tells the activity on another thread.
+        Screens.await("the edits discarded", () -> activity.isFinishing());
         assertEquals(EditFileStatus.NO_EDITFILE, activity.viewerManager.getEditInfoManager().getEditFileStatus());
         assertEquals(new String(before, "UTF-8"), new String(Files.readAllBytes(twoPages.toPath()), "UTF-8"));
     }
@@ -186,10 +184,8 @@ public class EditingTest {
         AlertDialog ask = Screens.dialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // The save shows its progress, then what came of it.
-        for (int wait = 0; wait < 100 && (Screens.dialog() == ask || Screens.dialog() instanceof ProgressDialog
-                || !Screens.dialog().isShowing()); wait++) {
-            Screens.idle();
-        }
+        Screens.await("the save's result", () -> Screens.dialog() != ask && !(Screens.dialog() instanceof ProgressDialog)
+                && Screens.dialog().isShowing());
         return Screens.dialog();
     }
 
@@ -211,10 +207,7 @@ public class EditingTest {
         steps.close();
         Screens.newProcess();
         Screens.open(twoPages);
-        for (int wait = 0; wait < 100 && !read(twoPages).contains("Call Kim"); wait++) {
-            Screens.idle();
-        }
-        assertTrue(read(twoPages).contains("Call Kim"));
+        Screens.await("the save resumed", () -> read(twoPages).contains("Call Kim"));
     }
 
     @Test
@@ -295,9 +288,8 @@ public class EditingTest {
         retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
         saveAs(Screens.dialog(), folder.getRoot().getPath(), "kept");
-        for (int wait = 0; wait < 5; wait++) {
-            Screens.idle();
-        }
+        // The saved copy is opened, and editing starts through a timer.
+        Screens.await("the edit toolbar", () -> Screens.editing(activity));
         File kept = new File(folder.getRoot(), "kept.xdw");
         assertTrue(kept.exists());
         assertEquals(kept.getPath(), activity.viewerManager.getEditInfoManager().getDisplayPath());
@@ -379,10 +371,7 @@ public class EditingTest {
         Screens.edit(activity);
         activity.findViewById(R2.Id.dw_loginAnnoImgBtn).performClick();
         // The list is drawn on another thread and shown after a delay.
-        for (int i = 0; i < 10 && popup(activity).findViewById(R2.Id.dw_iv01) == null; i++) {
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        Screens.await("the registered list", Duration.ofSeconds(1), () -> popup(activity).findViewById(R2.Id.dw_iv01) != null);
         File store = new File(activity.getFilesDir(), "LoginAnn/anncase.anc");
         List<String> registered = annotations(store);
         popup(activity).findViewById(R2.Id.dw_iv01).performLongClick();

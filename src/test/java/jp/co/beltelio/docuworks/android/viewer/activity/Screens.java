@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +20,11 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
 import jp.co.beltelio.docuworks.android.viewer.purchase.inappbilling.DatabaseService;
@@ -42,6 +47,8 @@ public final class Screens {
      * empty (Robolectric keeps static fields between tests).
      */
     public static void newProcess() throws Exception {
+        // What the app's threads still do for the last test is done before its holders are emptied.
+        await("the app's threads", () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(Screens::appWork));
         String[] holders = { "viewer.util.ViewerHolder", "viewer.db.EditInfoStore", "viewer.db.SaveInfoStore",
                 "viewer.db.SearchSuggestionStore", "viewer.db.ContDocInfoStore", "viewercomponent.view.EditInfoStore",
                 "viewercomponent.view.HistoryDatabase", "viewercomponent.view.RememberDatabase",
@@ -63,6 +70,14 @@ public final class Screens {
         Field instance = DWEditInfoManager.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, editInfo.newInstance());
+    }
+
+    /** Whether a thread does a job of the app's: app code on its stack, not waiting in a looper. */
+    private static boolean appWork(Map.Entry<Thread, StackTraceElement[]> thread) {
+        List<String> classes = Arrays.stream(thread.getValue()).map(StackTraceElement::getClassName)
+                .collect(Collectors.toList());
+        return thread.getKey() != Thread.currentThread() && !classes.contains("android.os.Looper")
+                && classes.stream().anyMatch(name -> name.startsWith("jp.co.beltelio."));
     }
 
     /** A document in the engine stand-in's format. */
@@ -122,24 +137,25 @@ public final class Screens {
 
     /**
      * Runs the main thread's queue, letting its clock run on by {@code later} each time, until
-     * {@code done} holds; fails naming {@code what} when the bound passes first.
+     * {@code done} holds; fails naming {@code what} when the bound passes first. The queue runs at
+     * least once, since a click is itself a message to the main thread.
      */
-    public static void await(String what, Duration later, BooleanSupplier done) {
+    public static void await(String what, Duration later, Callable<Boolean> done) {
         long bound = System.currentTimeMillis() + BOUND_MS;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > bound) {
-                throw new AssertionError("Not within " + BOUND_MS + " ms: " + what);
-            }
-            try {
+        try {
+            do {
+                if (System.currentTimeMillis() > bound) {
+                    throw new AssertionError("Not within " + BOUND_MS + " ms: " + what);
+                }
                 Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(later);
+                shadowOf(Looper.getMainLooper()).idleFor(later);
+            } while (!done.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
-    public static void await(String what, BooleanSupplier done) {
+    public static void await(String what, Callable<Boolean> done) {
         await(what, Duration.ZERO, done);
     }
 
@@ -152,6 +168,12 @@ public final class Screens {
             }
         }
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether the app shows its progress: a search, a save or an extraction runs on another thread. */
+    public static boolean busy() {
+        AlertDialog top = dialog();
+        return top instanceof ProgressDialog && top.isShowing();
     }
 
     public static CharSequence message(AlertDialog dialog) {
@@ -196,9 +218,13 @@ public final class Screens {
 
     /** Edit and the trial's Try act through a timer thread: a dialog shows, or the edit toolbar. */
     private static void awaitEdit(DocumentActivity activity, int dialogs) {
-        await("a dialog or the edit toolbar", () -> ShadowDialog.getShownDialogs().size() > dialogs
-                || activity.findViewById(R2.Id.dw_toolbarEditDone) != null
-                && activity.findViewById(R2.Id.dw_toolbarEditDone).isShown());
+        await("a dialog or the edit toolbar", () -> ShadowDialog.getShownDialogs().size() > dialogs || editing(activity));
+    }
+
+    /** Whether the viewer shows its edit toolbar. */
+    static boolean editing(DocumentActivity activity) {
+        View done = activity.findViewById(R2.Id.dw_toolbarEditDone);
+        return done != null && done.isShown();
     }
 
     /** Chooses Edit from the menu and takes the trial ("try") in the dialog that asks first. */

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 
@@ -78,9 +79,8 @@ public class SearchTest {
     }
 
     private static void settle() {
-        for (int i = 0; i < 15; i++) {
-            Screens.idle();
-        }
+        Screens.await("the search", () -> !Screens.busy());
+        Screens.idle();
     }
 
     private void answer(AlertDialog question, int button) {
@@ -118,7 +118,8 @@ public class SearchTest {
         search("costs");
         open(report(folder.newFolder()));
         field.setText("CO");
-        settle();
+        // The words are filtered on another thread.
+        Screens.await("the offered words", () -> field.getAdapter().getCount() > 0);
         ListAdapter offered = field.getAdapter();
         assertEquals(1, offered.getCount());
         assertEquals("costs", offered.getItem(0));
@@ -142,8 +143,10 @@ public class SearchTest {
         Intent next = Screens.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(report(folder.newFolder()))));
         field.setText(letters.substring(0, 4000) + "b");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // The search runs on its own thread; a new document arrives while it runs.
-        Thread.sleep(100);
+        // The search runs on its own thread; a new document arrives while the engine searches.
+        Screens.await("the engine searching", () -> Thread.getAllStackTraces().values().stream().anyMatch(
+                stack -> Arrays.stream(stack).anyMatch(at -> at.getClassName().endsWith(".BaseBridge")
+                        && at.getMethodName().equals("search"))));
         long start = System.currentTimeMillis();
         viewer.onNewIntent(next);
         long took = System.currentTimeMillis() - start;

@@ -30,6 +30,7 @@ import java.time.Duration;
 
 import jp.co.beltelio.docuworks.android.viewer.R;
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+import jp.co.beltelio.docuworks.android.viewercomponent.exception.DWNoFragmentSettedException;
 import jp.co.beltelio.docuworks.android.viewercomponent.view.DocumentView;
 
 import org.junit.After;
@@ -304,6 +305,14 @@ public class ViewingTest {
         jump(viewer.get(), "2");
         back(viewer.get());
         viewer.pause().stop().destroy();
+        // The closed screen's viewer is let go on another thread, before a user could open the document again.
+        Screens.await("the closed screen's viewer let go", () -> {
+            try {
+                return viewer.get().viewerManager.getViewer() == null;
+            } catch (DWNoFragmentSettedException e) {
+                return true;
+            }
+        });
         assertEquals("2/3", Screens.pageLabel(Screens.open(threePages)));
     }
 

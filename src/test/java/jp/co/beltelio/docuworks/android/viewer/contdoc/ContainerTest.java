@@ -84,9 +84,8 @@ public class ContainerTest {
         DocumentActivity viewer = screen.get();
         ShadowStatFs.registerStats(viewer.getFilesDir(), 1000, 1000, 1000);
         viewer.findViewById(R2.Id.contDocListButton).performClick();
-        for (int wait = 0; wait < 100 && Screens.dialog() == null; wait++) {
-            Screens.idle();
-        }
+        // The button tells the activity on another thread.
+        Screens.await("the container's list", () -> Screens.dialog() != null);
         return (ListView) Screens.dialog().findViewById(R.id.contdoc_listview);
     }
 
@@ -95,9 +94,8 @@ public class ContainerTest {
     }
 
     private Intent started() {
-        for (int wait = 0; wait < 100 && shadowOf(screen.get()).peekNextStartedActivity() == null; wait++) {
-            Screens.idle();
-        }
+        // The file is extracted on another thread.
+        Screens.await("the screen for the file inside", () -> shadowOf(screen.get()).peekNextStartedActivity() != null);
         return shadowOf(screen.get()).getNextStartedActivity();
     }
 
@@ -167,9 +165,8 @@ public class ContainerTest {
         ((EditText) save.findViewById(R.id.saveFilePath)).setText(folder.getRoot().getPath());
         ((EditText) save.findViewById(R.id.saveFileName)).setText(name);
         save.findViewById(R.id.button_ok).performClick();
-        for (int wait = 0; wait < 20; wait++) {
-            Screens.idle();
-        }
+        Screens.await("the save", () -> !Screens.busy());
+        Screens.idle();
     }
 
     @Test

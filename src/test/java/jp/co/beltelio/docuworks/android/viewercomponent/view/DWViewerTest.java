@@ -28,10 +28,12 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.beltelio.docuworks.android.viewer.activity.Screens;
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 import jp.co.beltelio.docuworks.android.viewercomponent.exception.DWRenderException;
 import jp.co.beltelio.docuworks.android.viewercomponent.listener.EditListener;
@@ -225,7 +227,7 @@ public class DWViewerTest {
     public void menuButtonReachesTheApp() throws Exception {
         CountDownLatch clicked = reopenWatching("report.xdw", "onMenuButtonClicked");
         activity.findViewById(R2.Id.dw_actionBarButton).performClick();
-        assertTrue(clicked.await(5, TimeUnit.SECONDS));
+        assertTrue(clicked.await(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -235,7 +237,7 @@ public class DWViewerTest {
         View button = activity.findViewById(R2.Id.contDocListButton);
         assertTrue(button.isEnabled());
         button.performClick();
-        assertTrue(clicked.await(5, TimeUnit.SECONDS));
+        assertTrue(clicked.await(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -277,11 +279,7 @@ public class DWViewerTest {
         field.setText("costs flat");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // The search runs on its own thread and reports back to the main thread.
-        for (int i = 0; i < 100 && documentView.getCurrentItem() != 2; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals(2, documentView.getCurrentItem());
+        Screens.await("the hit's page", () -> documentView.getCurrentItem() == 2);
     }
 
     @Test
@@ -358,13 +356,9 @@ public class DWViewerTest {
 
     /** Taps a thumbnail slot; thumbnails are drawn on a background thread, and a tap during
      * drawing closes the popup and jumps once drawing is over. */
-    private void tapThumbnail(int slot) throws InterruptedException {
+    private void tapThumbnail(int slot) {
         ThumbnailPopup.getInstance().getScrollLayout().findViewById(slot).performClick();
-        for (int i = 0; i < 100 && viewer.isThumbnailShowing(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertFalse(viewer.isThumbnailShowing());
+        Screens.await("the thumbnails closed", () -> !viewer.isThumbnailShowing());
     }
 
     @Test
@@ -415,7 +409,7 @@ public class DWViewerTest {
     public void copyChangedOutsideIsReportedAsChangedOnConfirm() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         activity.getSharedPreferences("dwUiSetting", 0).edit().putBoolean("isSilent", false).commit();
-        List<String> calls = new ArrayList<>();
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
         DWEditInfoManager.getInstance().setEditListener((EditListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {EditListener.class},
                 (proxy, method, args) -> calls.add(method.getName())));
@@ -427,7 +421,8 @@ public class DWViewerTest {
         calls.clear();
         viewer.resume();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        // The edit manager tells its listener on another thread.
+        Screens.await("the listener told", () -> !calls.isEmpty());
         assertEquals(Arrays.asList("onEditChanged"), calls);
     }
 

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.beltelio.docuworks.android.viewer.activity.Screens;
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
 
 import org.junit.After;
@@ -141,11 +142,9 @@ public class EditPageViewTest {
     public void registeredAnnotationPickedFromTheListIsPlacedByTap() throws Exception {
         int count = page.getPage().loadAnnotations().size();
         activity.findViewById(R2.Id.dw_loginAnnoImgBtn).performClick();
-        for (int i = 0; i < 10 && (shadowOf(activity.getApplication()).getLatestPopupWindow() == null
-                || popup().findViewById(R2.Id.dw_iv02) == null); i++) {
-            Thread.sleep(300);
-            idle();
-        }
+        // The list is drawn on another thread and shown after a delay.
+        Screens.await("the registered list", Duration.ofSeconds(1), () -> shadowOf(activity.getApplication())
+                .getLatestPopupWindow() != null && popup().findViewById(R2.Id.dw_iv02) != null);
         popup().findViewById(R2.Id.dw_iv02).performClick();
         tap(screen(10000, 20000));
         List<Annotation> after = page.getPage().loadAnnotations();

@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 
+import jp.co.beltelio.docuworks.android.viewer.activity.Screens;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,14 +45,12 @@ public class TextSearchManagerTest {
     }
 
     /** Lets the search thread finish and its result reach the main looper. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            EditPageViewTest.idle();
-        }
+    private void settle() {
+        Screens.await("the search", () -> !Screens.busy());
+        EditPageViewTest.idle();
     }
 
-    private void answerYes() throws InterruptedException {
+    private void answerYes() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
