@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,5 +68,21 @@ public class ContDocActivityTest {
         Intent inside = shadowOf(viewer).getNextStartedActivity();
         ContDocActivity document = Screens.show(ContDocActivity.class, inside);
         assertEquals("1/2", Screens.pageLabel(document));
+    }
+
+    @Test
+    public void aTapOnTheListButtonOfAOnePageContainerOpensTheList() throws Exception {
+        DocumentActivity viewer = Screens.open(Screens.document(folder.getRoot(), "one.xct", "type xct",
+                "content readme.txt UmVhZCBtZSBmaXJzdC4K", "page 21000 29700"));
+        // A finger on the button's centre, through the window: the zoom controls must not lie over it.
+        View button = viewer.findViewById(R2.Id.contDocListButton);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = viewer.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.await("the container's list", () -> Screens.dialog() != null);
     }
 }
