@@ -341,7 +341,8 @@ abstract class ViewerOverlayBase implements Observer {
 
         // The keyboard is requested TIMER_DELAY_MS (100 ms) later, off a Timer thread.
         showKeyboardDelayed((EditText) pageNumDialog.findViewById(R2.Id.dw_inputPageNum));
-        pageNumberDialog.setTitle(context.getText(R2.String.DW_MSG_INPUT_PAGENUMBER).toString());
+        pageNumberDialog.setTitle(String.format(context.getText(R2.String.DW_MSG_INPUT_PAGENUMBER).toString(),
+                documentAdapter.getDocument().getPageCount()));
         pageNumberDialog.setView(pageNumDialog);
         pageNumberDialog.setButton(context.getText(R2.String.DW_BUTTON_TITLE_OK).toString(),
                 new DialogInterface.OnClickListener() {

@@ -176,6 +176,19 @@ public class ViewingTest {
     }
 
     @Test
+    public void thePageNumberDialogAndItsEmptyEntryWarningReadWithoutAPlaceholder() throws Exception {
+        DocumentActivity activity = Screens.open(threePages);
+        activity.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout).performClick();
+        AlertDialog dialog = Screens.dialog();
+        String title = shadowOf(dialog).getTitle().toString();
+        assertFalse(title, title.contains("%"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // nothing entered
+        Screens.idle();
+        String warning = Screens.message(Screens.dialog()).toString();
+        assertFalse(warning, warning.contains("%"));
+    }
+
+    @Test
     public void zoomButtonsStopAtThePageLimitsAndAreDisabledThere() throws Exception {
         DocumentActivity activity = Screens.open(threePages);
         frames(activity);
