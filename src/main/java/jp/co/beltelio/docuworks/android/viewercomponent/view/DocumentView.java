@@ -112,6 +112,9 @@ public class DocumentView extends ViewPager implements PageViewHolder, LinkEvent
         PageView pageView = getPageView();
         if (pageView != null && LinkEvent.SOURCE_ANNOTATION.equals(event.getLink())) {
             pageView.setLinkEvent(event);
+        }
+        // The page keeps its last drawing; it is drawn again, with a search hit's highlight.
+        if (pageView != null) {
             pageView.invalidate();
         }
         return true;

@@ -7,17 +7,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import jp.co.beltelio.docuworks.android.viewercomponent.R2;
+import jp.co.beltelio.docuworks.android.viewercomponent.view.DocumentView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Text search from the viewer's search bar, on the sample report opened by a VIEW intent:
@@ -151,5 +159,59 @@ public class SearchTest {
         assertTrue(took + " ms", took < 2500);
         settle();
         assertEquals("1/3", Screens.pageLabel(viewer));
+    }
+
+    /** Runs a step of the search and waits for its progress to go. */
+    private static void searching(Runnable step) {
+        step.run();
+        Screens.await("the search", () -> !Screens.dialog().isShowing());
+    }
+
+    private void jump(String page) {
+        viewer.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout).performClick();
+        ((EditText) Screens.dialog().findViewById(R2.Id.dw_inputPageNum)).setText(page);
+        Screens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.await("page " + page, () -> Screens.pageLabel(viewer).startsWith(page + "/"));
+    }
+
+    /** Draws the screen until the pages stop turning; gives the highlight's yellow pixels on them. */
+    private int screen() {
+        DocumentView pager = (DocumentView) viewer.findViewById(R2.Id.dw_viewpager);
+        View window = viewer.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        Screens.await("the page turned", Duration.ofMillis(20), () -> {
+            window.draw(new Canvas(shot));
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        });
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        int yellow = 0;
+        for (int x = at[0]; x < at[0] + pager.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + pager.getHeight(); y++) {
+                int c = shot.getPixel(x, y);
+                yellow += Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 180 ? 1 : 0;
+            }
+        }
+        return yellow;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHitOnAPageDrawnBeforeIsHighlighted() throws Exception {
+        // "costs" on page 1, twice on page 3 and on page 4; page 4 is drawn before the search.
+        open(Screens.document(folder.getRoot(), "four.xdw", "page 21000 29700", "text 2000 2000 400 costs",
+                "page 21000 29700", "page 21000 29700", "text 2000 2000 400 costs", "text 2000 6000 400 costs",
+                "page 21000 29700", "text 2000 2000 400 costs"));
+        jump("4");
+        assertEquals(0, screen());
+        jump("3");
+        field.setText("costs");
+        searching(() -> field.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+        assertTrue(screen() > 0);
+        View forward = viewer.findViewById(R2.Id.dw_searchforward);
+        searching(forward::performClick);
+        searching(forward::performClick);
+        assertEquals("4/4", Screens.pageLabel(viewer));
+        assertTrue(screen() > 0);
     }
 }
