@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import java.io.File;
@@ -165,9 +164,7 @@ public class SearchTest {
     }
 
     private void jump(String page) {
-        viewer.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout).performClick();
-        ((EditText) Screens.dialog().findViewById(R2.Id.dw_inputPageNum)).setText(page);
-        Screens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ViewingTest.jump(viewer, page);
         Screens.await("page " + page, () -> Screens.pageLabel(viewer).startsWith(page + "/"));
     }
 

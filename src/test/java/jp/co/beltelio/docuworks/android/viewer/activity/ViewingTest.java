@@ -93,7 +93,7 @@ public class ViewingTest {
         return viewer;
     }
 
-    private static void jump(DocumentActivity activity, String page) {
+    static void jump(DocumentActivity activity, String page) {
         activity.findViewById(R2.Id.dw_pageNumberTextForComplexFrameLayout).performClick();
         AlertDialog dialog = Screens.dialog();
         ((EditText) dialog.findViewById(R2.Id.dw_inputPageNum)).setText(page);
