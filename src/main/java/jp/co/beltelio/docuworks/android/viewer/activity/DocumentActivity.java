@@ -44,6 +44,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -749,7 +750,6 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			showErrorCode(pendingPath);
 			pendingPath = null;
 		}
-		super.onPostCreate(savedInstanceState);
 	}
 
 	/**
@@ -772,8 +772,10 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			} else if (scheme.equals(SCHEME_CONTENT)) {
 				// Save the attachment name from content resolver
 				attachmentFileName = getContentDisplayName(intent);
+				InputStream inputStream = null;
+				FileOutputStream cacheStream = null;
 				try {
-					InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+					inputStream = getContentResolver().openInputStream(intent.getData());
 					String cacheFilePath = getCacheDir().getCanonicalPath();
 					File cacheFile = null;
 					if (attachmentFileName != null) {
@@ -792,7 +794,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 						// part and ".tmp".
 						cacheFile = File.createTempFile(CACHE_DIR_PREFIX, null, dir);
 					}
-					FileOutputStream cacheStream = new FileOutputStream( cacheFile.getAbsolutePath());
+					cacheStream = new FileOutputStream( cacheFile.getAbsolutePath());
 					if (cacheStream != null) {
 						byte[] buffer = new byte[256];
 						// Reads at most 255 bytes per call into the 256-byte buffer; read returns
@@ -812,6 +814,9 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 					uri = Uri.fromFile(cacheFile);
 				} catch (IOException ignored) {
 				} catch ( IllegalArgumentException ignored ) {
+				} finally {
+					closeQuietly(cacheStream);
+					closeQuietly(inputStream);
 				}
 			}
 		}
@@ -1426,12 +1431,13 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		case R.id.edit:
 			// Edit start goes through a 1 ms timer and messageHandler, so startEdit runs on the
 			// handler's thread rather than the timer's.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					Message msg = messageHandler.obtainMessage();
 					msg.what = MSG_EDIT_START;
 					messageHandler.sendMessage(msg);
+					timer.cancel();
 				}
 
 			}, 1);
@@ -2243,7 +2249,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 						if (which == 1) {
 							if (openDocument(currentFilePath)) {
 								dialog.dismiss();
-								Timer timer = new Timer();
+								final Timer timer = new Timer();
 								timer.schedule(new TimerTask() {
 									@Override
 									public void run() {
@@ -2251,6 +2257,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 												.obtainMessage();
 										msg.what = MSG_RESERVED_THREE;
 										messageHandler.sendMessage(msg);
+										timer.cancel();
 
 									}
 
@@ -2379,14 +2386,14 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 					// copy counts as failed when its length differs from the source.
 					if (tempFile.exists()
 							&& (mux.getEditFileStatus() != EditFileStatus.MODIFIED)) {
+						FileInputStream fileInputStream = null;
+						FileOutputStream fileOutputStream = null;
 						try {
 							// false means the file appeared after the exists check; this is
 							// treated as an I/O failure.
 							if (!copyFile.createNewFile()) {
 								throw new IOException();
 							}
-							FileInputStream fileInputStream;
-							FileOutputStream fileOutputStream;
 							fileInputStream = new FileInputStream(
 									tempFile);
 							fileOutputStream = new FileOutputStream(
@@ -2407,6 +2414,9 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 							dialogArguments.putBoolean(KEY_IS_SAVE_AS,
 									isSaveAs);
 							showDialog(DIALOG_SAVE_FAILED, errorInfo);
+						} finally {
+							closeQuietly(fileInputStream);
+							closeQuietly(fileOutputStream);
 						}
 						// コピーファイルが存在していない場合
 					} else if (!tempFile.exists()) {
@@ -3711,6 +3721,15 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 
 	}
 
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
 
 	protected Dialog createDataCheckErrorDialog(){
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
