@@ -146,17 +146,16 @@ public class MainActivity extends VLTBaseActivity {
         // The 200 ms delay gives the new layout time to be measured. The TimerTask runs on the
         // timer thread, so it posts to scrollHandler, and the view is only touched on the main
         // thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = scrollHandler.obtainMessage();
                 msg.what = 1;
                 scrollHandler.sendMessage(msg);
+                timer.cancel();
             }
         }, 200);
-
-        super.onConfigurationChanged(newConfig);
     }
 
     /**
