@@ -301,6 +301,13 @@ public class SettingsFragment extends PreferenceFragment implements
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this.getActivity())
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 画面の長辺が1024ピクセルを超える大画面かどうかを判断します。
 	 * 
