@@ -378,7 +378,7 @@ public class ContDocManager {
                 contDocAdapter.notifyDataSetChanged();
 
                 FileEntry contDoc = contDocList.get(arg2);
-                fileIndex = arg2;
+                fileIndex = contDoc.getIndex();
                 fileName = contDoc.getFileName();
                 fileType = contDoc.getFileType();
 
@@ -419,13 +419,13 @@ public class ContDocManager {
                     File externalFile = activity.getFilesDir();
                     String dwTmpPath = externalFile.getAbsolutePath()
                             + File.separator + "dwtmp";
-                    openContent(dwTmpPath, fileName, arg2, fileType);
+                    openContent(dwTmpPath, fileName, fileIndex, fileType);
                 } else {
                     // other files are opened with an external application
                     File externalFile = activity.getFilesDir();
                     String otherTmpPath = externalFile.getAbsolutePath()
                             + File.separator + "othertmp";
-                    openContent(otherTmpPath, fileName, arg2, fileType);
+                    openContent(otherTmpPath, fileName, fileIndex, fileType);
                 }
             }
         });
@@ -453,7 +453,7 @@ public class ContDocManager {
                                 activity.showDialog(67);
                             } else {
                                 FileEntry contDoc = contDocList.get(arg2);
-                                fileIndex = arg2;
+                                fileIndex = contDoc.getIndex();
                                 fileName = contDoc.getFileName();
                                 fileType = contDoc.getFileType();
                                 selectedPosition = arg2;
