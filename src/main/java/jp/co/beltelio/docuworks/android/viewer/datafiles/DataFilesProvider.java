@@ -9,6 +9,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * アプリのfilesディレクトリのファイル（リリースノート、続き読み文書から取り出したファイル）を
@@ -25,7 +26,20 @@ public class DataFilesProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getPath()),
+        File filesDir = getContext().getFilesDir();
+        File file = new File(filesDir, uri.getPath());
+        String basePath;
+        String filePath;
+        try {
+            basePath = filesDir.getCanonicalPath() + File.separator;
+            filePath = file.getCanonicalPath();
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+        if (!filePath.startsWith(basePath)) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(new File(filePath),
                 ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
