@@ -97,23 +97,19 @@ public class DatabaseHelper extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues initialValues) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        try {
-            if (URI_MATCHER.match(uri) != CODE_HISTORY) {
-                throw new IllegalArgumentException("Wrong URI " + uri);
-            }
-
-            ContentValues values = withDefaults(initialValues);
-            long rowId = db.insert(TABLE_NEW_HISTORY, COLUMN_FILE_PATH, values); // nullColumnHack is filePath
-            if (rowId > 0) {
-                // Create a content URI with the history record ID pattern and the new row ID.
-                Uri historyRecordUri = ContentUris.withAppendedId(HistoryRecord.CONTENT_URI, rowId);
-                getContext().getContentResolver().notifyChange(historyRecordUri, null);
-                return historyRecordUri;
-            }
-            throw new SQLException("Failed to insert row into " + uri);
-        } finally {
-            db.close();
+        if (URI_MATCHER.match(uri) != CODE_HISTORY) {
+            throw new IllegalArgumentException("Wrong URI " + uri);
         }
+
+        ContentValues values = withDefaults(initialValues);
+        long rowId = db.insert(TABLE_NEW_HISTORY, COLUMN_FILE_PATH, values); // nullColumnHack is filePath
+        if (rowId > 0) {
+            // Create a content URI with the history record ID pattern and the new row ID.
+            Uri historyRecordUri = ContentUris.withAppendedId(HistoryRecord.CONTENT_URI, rowId);
+            getContext().getContentResolver().notifyChange(historyRecordUri, null);
+            return historyRecordUri;
+        }
+        throw new SQLException("Failed to insert row into " + uri);
     }
 
     private static ContentValues withDefaults(ContentValues initialValues) {
@@ -156,25 +152,21 @@ public class DatabaseHelper extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int affected;
-        try {
-            switch (URI_MATCHER.match(uri)) {
-            case CODE_HISTORY:
-                affected = db.delete(TABLE_NEW_HISTORY, null, null);
-                break;
-            case CODE_HISTORY_ID:
-                String id = uri.getPathSegments().get(1);
-                affected = db.delete(
-                        TABLE_NEW_HISTORY,
-                        COLUMN_ID + "=" + id + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
-                        selectionArgs);
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-            }
-            getContext().getContentResolver().notifyChange(uri, null);
-        } finally {
-            db.close();
+        switch (URI_MATCHER.match(uri)) {
+        case CODE_HISTORY:
+            affected = db.delete(TABLE_NEW_HISTORY, selection, selectionArgs);
+            break;
+        case CODE_HISTORY_ID:
+            String id = uri.getPathSegments().get(1);
+            affected = db.delete(
+                    TABLE_NEW_HISTORY,
+                    COLUMN_ID + "=" + id + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
+                    selectionArgs);
+            break;
+        default:
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        getContext().getContentResolver().notifyChange(uri, null);
         return affected;
     }
 
@@ -182,54 +174,50 @@ public class DatabaseHelper extends ContentProvider {
     public int update(Uri uri, ContentValues values, String whereClause, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int affected;
-        try {
-            switch (URI_MATCHER.match(uri)) {
-            case CODE_HISTORY:
-                values.remove(COLUMN_IS_PROTECTED);
-                affected = db.update(TABLE_NEW_HISTORY, values, whereClause, selectionArgs);
-                break;
-            case CODE_HISTORY_ID:
+        switch (URI_MATCHER.match(uri)) {
+        case CODE_HISTORY:
+            values.remove(COLUMN_IS_PROTECTED);
+            affected = db.update(TABLE_NEW_HISTORY, values, whereClause, selectionArgs);
+            break;
+        case CODE_HISTORY_ID:
 
-                ContentValues initValues;
-                if (values != null) {
-                    initValues = new ContentValues(values);
-                } else {
-                    initValues = new ContentValues();
-                }
-                if (!initValues.containsKey(COLUMN_LAST_VIEW_DATE)) {
-                    initValues.put(COLUMN_LAST_VIEW_DATE, Long.valueOf(System.currentTimeMillis()));
-                }
-                String id = uri.getPathSegments().get(1);
-
-                if (!initValues.containsKey(COLUMN_IS_PROTECTED)) {
-                    initValues.put(COLUMN_IS_PROTECTED, Integer.valueOf(0));
-                }
-                if (!initValues.containsKey(COLUMN_IS_DOCUMENT_EDIT_FORBIDDEN)) {
-                    initValues.put(COLUMN_IS_DOCUMENT_EDIT_FORBIDDEN, Integer.valueOf(0));
-                }
-                if (!initValues.containsKey(COLUMN_IS_ANNOTATION_EDIT_FORBIDDEN)) {
-                    initValues.put(COLUMN_IS_ANNOTATION_EDIT_FORBIDDEN, Integer.valueOf(0));
-                }
-                if (!initValues.containsKey(COLUMN_IS_PRINT_FORBIDDEN)) {
-                    initValues.put(COLUMN_IS_PRINT_FORBIDDEN, Integer.valueOf(0));
-                }
-                if (!initValues.containsKey(COLUMN_IS_COPY_FORBIDDEN)) {
-                    initValues.put(COLUMN_IS_COPY_FORBIDDEN, Integer.valueOf(0));
-                }
-
-                affected = db.update(
-                        TABLE_NEW_HISTORY,
-                        initValues,
-                        COLUMN_ID + "=" + id + (!TextUtils.isEmpty(whereClause) ? " AND (" + whereClause + ')' : ""),
-                        selectionArgs);
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
+            ContentValues initValues;
+            if (values != null) {
+                initValues = new ContentValues(values);
+            } else {
+                initValues = new ContentValues();
             }
-            getContext().getContentResolver().notifyChange(uri, null);
-        } finally {
-            db.close();
+            if (!initValues.containsKey(COLUMN_LAST_VIEW_DATE)) {
+                initValues.put(COLUMN_LAST_VIEW_DATE, Long.valueOf(System.currentTimeMillis()));
+            }
+            String id = uri.getPathSegments().get(1);
+
+            if (!initValues.containsKey(COLUMN_IS_PROTECTED)) {
+                initValues.put(COLUMN_IS_PROTECTED, Integer.valueOf(0));
+            }
+            if (!initValues.containsKey(COLUMN_IS_DOCUMENT_EDIT_FORBIDDEN)) {
+                initValues.put(COLUMN_IS_DOCUMENT_EDIT_FORBIDDEN, Integer.valueOf(0));
+            }
+            if (!initValues.containsKey(COLUMN_IS_ANNOTATION_EDIT_FORBIDDEN)) {
+                initValues.put(COLUMN_IS_ANNOTATION_EDIT_FORBIDDEN, Integer.valueOf(0));
+            }
+            if (!initValues.containsKey(COLUMN_IS_PRINT_FORBIDDEN)) {
+                initValues.put(COLUMN_IS_PRINT_FORBIDDEN, Integer.valueOf(0));
+            }
+            if (!initValues.containsKey(COLUMN_IS_COPY_FORBIDDEN)) {
+                initValues.put(COLUMN_IS_COPY_FORBIDDEN, Integer.valueOf(0));
+            }
+
+            affected = db.update(
+                    TABLE_NEW_HISTORY,
+                    initValues,
+                    COLUMN_ID + "=" + id + (!TextUtils.isEmpty(whereClause) ? " AND (" + whereClause + ')' : ""),
+                    selectionArgs);
+            break;
+        default:
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        getContext().getContentResolver().notifyChange(uri, null);
         return affected;
     }
 
@@ -383,6 +371,10 @@ public class DatabaseHelper extends ContentProvider {
                 c = db.query(TABLE_NEW_HISTORY + " , " + TABLE_PROTECTED_STATE, projVersion4, TABLE_NEW_HISTORY + "."
                         + COLUMN_ID + " = " + TABLE_PROTECTED_STATE + "." + COLUMN_ID_FOR_PROTECTED_STATE + " ", null, null,
                         null, null);
+            }
+
+            if (c == null) {
+                return list;
             }
 
             try {
