@@ -281,6 +281,13 @@ public class FileUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            try {
+                if (tmpfos != null) {
+                    tmpfos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }
