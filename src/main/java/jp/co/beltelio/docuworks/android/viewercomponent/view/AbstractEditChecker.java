@@ -164,7 +164,7 @@ abstract class AbstractEditChecker {
         boolean isCopyfileChanged = false;
         boolean isDelete = false;
         String temp_copyFilePath = "";
-        if (editInfo.getCopyfilepath() != null) {
+        if (hasCopyFilePath(editInfo)) {
             File copyfile = new File(editInfo.getCopyfilepath());
             if (copyfile.exists()) {
                 long fileSize = copyfile.length();
