@@ -319,8 +319,6 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             } catch (JNIException e) {
                 loginAnnoButton.setImageResource(R2.Drawable2.dw_loginannodisable);
                 loginAnnoButton.setEnabled(false);
-                loginAnnoLabel.setEnabled(true);
-                loginAnnoLabel.setTextColor(Color.BLACK);
             }
             int num = 0;
             if (annotation != null) {
@@ -946,6 +944,9 @@ abstract class AnnotationToolBar implements SeekBar.OnSeekBarChangeListener {
             if (annotation[i].getWidth() > MAX_THUMBNAIL_WIDTH) {
                 bmpWidth = MAX_THUMBNAIL_WIDTH;
                 bmpHeight = (annotation[i].getHeight() * MAX_THUMBNAIL_WIDTH) / annotation[i].getWidth();
+            } else {
+                bmpWidth = annotation[i].getWidth();
+                bmpHeight = annotation[i].getHeight();
             }
 
             Bitmap bmp = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
