@@ -586,7 +586,7 @@ class AnnotationToolbar extends AnnotationToolBar {
 										annoColor);
 							}
 						} else {
-							colorIcons[i].setBackgroundResource(R2.Drawable2.dw_selectedcolor);
+							colorButtons[i].setBackgroundColor(toolBarLayout.getResources().getColor(DW_ANNO_COLORS[i]));
 						}
 					}
 					if (toolBarListener != null) {
