@@ -30,7 +30,7 @@ public class DWDocumentProtectedState {
             try {
                 permission = renderer.getFilePermission2(path);
             } catch (JNIException e) {
-                permission = 0;
+                permission = FORBID_EDIT | FORBID_ANNOTATION | FORBID_PRINT | FORBID_COPY;
             }
         }
     }
