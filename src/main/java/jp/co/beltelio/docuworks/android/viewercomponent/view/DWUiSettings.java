@@ -270,7 +270,7 @@ public final class DWUiSettings {
 	public void setCleanSession(final boolean isCleanToolBarSession)
 			throws DWOperationIrregularitiesException {
 		// 文書を開いている場合は設定できない
-		if (viewer.getDocumentView().getAdapter() != null) {
+		if (viewer.getDocumentView() != null && viewer.getDocumentView().getAdapter() != null) {
 			// Thrown while the document view has an adapter. The stored value is then left
 			// unchanged.
 			throw new DWOperationIrregularitiesException();
