@@ -173,8 +173,12 @@ final class EditCopyMonitor extends AbstractEditChecker{
 
 		String time =getCurrentTimestamp();
 		// Takes the text between the last separator and the last dot, so "/docs/report.xdw" gives
-		// "report". A path with no dot makes substring throw.
-		String filename = srcFileName.substring( srcFileName.lastIndexOf(File.separator) + 1, srcFileName.lastIndexOf(".") );
+		// "report". A name with no dot is used whole.
+		String filename = srcFileName.substring( srcFileName.lastIndexOf(File.separator) + 1 );
+		int dotIndex = filename.lastIndexOf(".");
+		if (dotIndex >= 0) {
+			filename = filename.substring(0, dotIndex);
+		}
 		// This is the byte budget left for the base name. For example, a 14-byte timestamp leaves
 		// 255 − 14 − 4 = 237 bytes.
 		int mayFileNameLength = MAX_FILE_NAME_BYTES - time.getBytes().length - COPY_FILE_SUFFIX.getBytes().length;
