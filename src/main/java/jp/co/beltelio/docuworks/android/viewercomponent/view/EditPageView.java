@@ -1110,7 +1110,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
         final EditTextTouchHandler handler = new EditTextTouchHandler(editText);
         // Each call uses its own Timer thread, so Looper.prepare runs only once on it. The message
         // is sent after TIMER_DELAY_MS, once the dialog window exists.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1119,6 +1119,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                 if (handler != null) {
                     handler.sendEmptyMessage(0);
                 }
+                timer.cancel();
             }
         }, TIMER_DELAY_MS);
     }
@@ -1586,7 +1587,6 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
                 cacheCanvas.restore();
             } catch (JNIException e1) {
                 Log.e("JNIException", e1.getMessage());
-                return;
             }
             freeHandPaint.setStrokeWidth(paintWidth);
             // The wait dialog appears only if saving the marker takes longer than the delay;
