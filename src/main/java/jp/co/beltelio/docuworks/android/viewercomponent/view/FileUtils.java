@@ -195,6 +195,7 @@ class FileUtils {
         boolean succeeded = false;
         SharedPreferences info = context.getSharedPreferences(LOGIN_ANNO_PREFS, Context.MODE_PRIVATE);
         InputStream input = null;
+        FileOutputStream out = null;
       
         try {    
                 input = context.getResources().openRawResource(R2.Raw.anncase);
@@ -205,7 +206,7 @@ class FileUtils {
                 if (!path.exists()) {
                     path.mkdirs();
                 }
-                FileOutputStream out = new FileOutputStream(outFile);
+                out = new FileOutputStream(outFile);
                 if (out != null) {
                     byte[] buff = new byte[256];
                     int sz;
@@ -228,6 +229,13 @@ class FileUtils {
                     input.close();
                 } catch (IOException iex2) {
                     Log.e("IOException", iex2.getMessage());
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException iex3) {
+                    Log.e("IOException", iex3.getMessage());
                 }
             }
         }
