@@ -26,7 +26,10 @@ public class HashedAlertDialogBuilder extends AlertDialog.Builder {
     
     @Override
     public AlertDialog show() {
-        // Requires an earlier create(); dialog is null until then.
+        // Builds the dialog with create() if that has not been called yet.
+        if (dialog == null) {
+            create();
+        }
         dialog.show();
         return dialog;
     }
