@@ -96,9 +96,8 @@ final class HistoryDatabase {
     String pathAddPerfix = new StringBuffer("/mnt").append(path).toString();
     String pathSubPerfix = path.substring(4);
 
-    // LIKE without wildcards still treats "%" and "_" in a path as wildcards, and SQLite compares
-    // ASCII letters case-insensitively.
-    Cursor cursor = db.query(TABLE_NAME, projection, "filePath like ? or filePath like ? or filePath like ?", new String[] {
+    // Paths are compared exactly, so "%", "_" and letter case in a path are matched literally.
+    Cursor cursor = db.query(TABLE_NAME, projection, "filePath = ? or filePath = ? or filePath = ?", new String[] {
         path, pathAddPerfix, pathSubPerfix
     }, null, null, null);
 
@@ -247,7 +246,7 @@ final class HistoryDatabase {
     String pathAddPerfix = new StringBuffer("/mnt").append(path).toString();
     String pathSubPerfix = path.substring(4);
 
-    cursor = db.query(TABLE_NAME, new String[] { "id" }, "filePath like ? or filePath like ? or filePath like ?", new String[] {
+    cursor = db.query(TABLE_NAME, new String[] { "id" }, "filePath = ? or filePath = ? or filePath = ?", new String[] {
         path, pathAddPerfix, pathSubPerfix
     }, null, null, null);
 

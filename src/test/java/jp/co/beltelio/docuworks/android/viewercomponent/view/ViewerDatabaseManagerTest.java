@@ -66,6 +66,15 @@ public class ViewerDatabaseManagerTest {
     }
 
     @Test
+    public void anUnderscoreInAPathMatchesOnlyItself() {
+        manager.saveRememberedPage(page("/sdcard/docs/xa1.xdw", 4, 0, 0), true);
+        manager.saveRememberedPage(page("/sdcard/docs/x_1.xdw", 2, 0, 0), true);
+        HistoryDatabase history = HistoryDatabase.getInstance(context);
+        assertEquals(4, history.getRecord("/sdcard/docs/xa1.xdw").getPageNum());
+        assertEquals(2, history.getRecord("/sdcard/docs/x_1.xdw").getPageNum());
+    }
+
+    @Test
     public void pageStateIsDroppedWhenTheFileChanged() throws Exception {
         File file = new File(context.getFilesDir(), "c.xdw");
         FileOutputStream out = new FileOutputStream(file);
