@@ -352,6 +352,7 @@ class PageAnnotations {
                         TextAnnotation textAnno = (TextAnnotation) jni.getAnnotationParameter2(docIndex, pageIndex, i, 0);
                         if (textAnno == null){
                         	notePadTextAnno.setTextAnnotation(null);
+                        	annotations.add(createInvalidAnnotation());
                         	continue;
                         }
                         notePadTextAnno.setTextAnnotation(textAnno);  
@@ -417,6 +418,7 @@ class PageAnnotations {
         
         info.setOperation("create");
         info.setAnnotation(anno);
+        editAnnoList.add(info);
         
         return errorCode;
     }
@@ -431,6 +433,7 @@ class PageAnnotations {
         
         info.setOperation("delete");
         info.setIndex(index);
+        editAnnoList.add(info);
         
         return errorCode;
     }
@@ -448,6 +451,7 @@ class PageAnnotations {
         info.setIndex(index);
         info.setPosX(x);
         info.setPosY(y);
+        editAnnoList.add(info);
         
         return errorCode;
     }
@@ -476,6 +480,7 @@ class PageAnnotations {
         
         info.setOperation("edit");
         info.setAnnotation(anno);
+        editAnnoList.add(info);
         
         return errorCode;
     }
@@ -496,6 +501,7 @@ class PageAnnotations {
         
         info.setOperation("edit");
         info.setAnnotation(anno);
+        editAnnoList.add(info);
         
         return errorCode;
     }
