@@ -1616,11 +1616,17 @@ class PageLayout {
 				boolean onlyOnePoint = true;
 				Point firstPoint = points.get(0);
 				Point firstPointInScreen = docToScreenPoint(firstPoint);
+				if (firstPointInScreen == null) {
+					return false;
+				}
 				path.moveTo(firstPointInScreen.x, firstPointInScreen.y);
 				if (size > 1) {
 					for (int i = 1; i < size; i++) {
 						Point point = points.get(i);
 						Point pointInScreen = docToScreenPoint(point);
+						if (pointInScreen == null) {
+							return false;
+						}
 						path.lineTo(pointInScreen.x, pointInScreen.y);
 						if (!firstPointInScreen.equals(pointInScreen.x, pointInScreen.y)) {
 							onlyOnePoint = false;
@@ -1631,6 +1637,9 @@ class PageLayout {
 					// 1点のみの場合は点の周囲の矩形で判定する
 					Point point = points.get(0);
 					Point pointInScreen = docToScreenPoint(point);
+					if (pointInScreen == null) {
+						return false;
+					}
 					Rect rect = new Rect(pointInScreen.x - 10, pointInScreen.y - 10, pointInScreen.x + 10,
 							pointInScreen.y + 10);
 					hit = rect.contains((int) x, (int) y);
@@ -1690,6 +1699,9 @@ class PageLayout {
 		Point topLeft = docToScreenPoint(new Point(anno.getX(), anno.getY()));
 		Point rightBottom = docToScreenPoint(new Point(anno.getX() + anno.getWidth(),
 				anno.getY() + anno.getHeight()));
+		if (topLeft == null || rightBottom == null) {
+			return new Rect();
+		}
 		Rect rect = new Rect(topLeft.x, topLeft.y, rightBottom.x, rightBottom.y);
 		return rect;
 	}
@@ -1793,6 +1805,9 @@ class PageLayout {
 		Point rightBottomPoint = new Point(rect.right, rect.bottom);
 		Point screenLeftTopPoint = toScreenPoint(leftTopPoint, searchinfo);
 		Point screenRightBottomPoint = toScreenPoint(rightBottomPoint, searchinfo);
+		if (screenLeftTopPoint == null || screenRightBottomPoint == null) {
+			return new Rect();
+		}
 		Rect screenRect = new Rect(screenLeftTopPoint.x, screenLeftTopPoint.y, screenRightBottomPoint.x,
 				screenRightBottomPoint.y);
 		return screenRect;
@@ -2013,6 +2028,9 @@ class PageLayout {
 		Point rightBottomPoint = new Point(rect.right, rect.bottom);
 		Point screenLeftTopPoint = docToScreenPoint(leftTopPoint);
 		Point screenRightBottomPoint = docToScreenPoint(rightBottomPoint);
+		if (screenLeftTopPoint == null || screenRightBottomPoint == null) {
+			return new Rect();
+		}
 		Rect screenRect = new Rect(screenLeftTopPoint.x,
 				screenLeftTopPoint.y, screenRightBottomPoint.x,
 				screenRightBottomPoint.y);

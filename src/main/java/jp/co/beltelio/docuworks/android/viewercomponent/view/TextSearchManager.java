@@ -788,6 +788,10 @@ class TextSearchManager{
                 point3 = pageAdapter.adjustPointForPage(point3, searchInfo.getDocIndex(), searchInfo.getPageIndex());
                 Point screenPoint1 = pageAdapter.docToScreenPoint(point1);
                 Point screenPoint3 = pageAdapter.docToScreenPoint(point3);
+                if (screenPoint1 == null || screenPoint3 == null) {
+                    pageView.invalidate();
+                    return;
+                }
 
                 int firstPointX = screenPoint1.x;
                 int firstPointY = screenPoint1.y;
@@ -1225,11 +1229,17 @@ class TextSearchManager{
                     List<Point> points = rects.get(rect).getPoints();
 
                     Point firstPoint = pageAdapter.toScreenPoint(points.get(0), searchinfo);
+                    if (firstPoint == null) {
+                        continue;
+                    }
                     
                     path.moveTo(firstPoint.x, firstPoint.y);
                     int count = points.size();
                     for(int i = 1; i < count; i++){
                         Point point = pageAdapter.toScreenPoint(points.get(i), searchinfo);
+                        if (point == null) {
+                            continue;
+                        }
                         path.lineTo(point.x, point.y);
                     }
                     path.lineTo(firstPoint.x, firstPoint.y);
