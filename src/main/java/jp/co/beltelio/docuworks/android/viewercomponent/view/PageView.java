@@ -466,6 +466,7 @@ class PageView extends VLTBasePageView implements
             }
             catch(JNIException je){
                 Log.e("JNIException", je.getMessage());
+                animating = false;
                 return true;
             }
 
@@ -569,6 +570,8 @@ class PageView extends VLTBasePageView implements
                 selectionController.getOverlay().onEvent(8);
             } catch (JNIException e) {
                 Log.e("JNIException", e.getMessage());
+                isPinching = false;
+                pinchScale = 1;
                 return;
             }
             isPinching = false;
@@ -594,6 +597,7 @@ class PageView extends VLTBasePageView implements
             }
             catch (JNIException ex) {
                 Log.e("JNIException", ex.getMessage());
+                animating = false;
                 return false;
             }
             invalidate();
@@ -1092,6 +1096,7 @@ class PageView extends VLTBasePageView implements
             }
             catch(JNIException e){
                 Log.e("JNIException", e.getMessage());
+                return;
             }
 
             float screenWidth = page.getWidth();
@@ -1337,6 +1342,7 @@ class PageView extends VLTBasePageView implements
         }
         catch (JNIException e) {
             Log.e("JNIException", e.getMessage());
+            animating = false;
         }
     }
     }
