@@ -147,7 +147,9 @@ final class RememberDatabase {
                 db.execSQL("DROP TABLE IF EXISTS " + OLD_TABLE_NAME);
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
                 db.execSQL(CREATE_TABLE_SQL);
-                db.insert(TABLE_NAME, null, record);
+                if (record.size() > 0) {
+                    db.insert(TABLE_NAME, null, record);
+                }
             }
         }
 
@@ -158,10 +160,18 @@ final class RememberDatabase {
          */
         private ContentValues copyOldRemember(SQLiteDatabase db) {
             ContentValues remember = new ContentValues();
+            Cursor master = db.query("sqlite_master", new String[] { "name" },
+                    "type = ? AND name = ?", new String[] { "table", OLD_TABLE_NAME }, null, null, null);
+            boolean hasOldTable = master.getCount() > 0;
+            master.close();
+            if (!hasOldTable) {
+                return remember;
+            }
             Cursor cursor = db.query(OLD_TABLE_NAME,
                     new String[] { COLUMN_IS_REMEMBER }, null, null, null, null, null);
-            cursor.moveToNext();
-            remember.put(COLUMN_IS_REMEMBER, cursor.getInt(0));
+            if (cursor.moveToNext()) {
+                remember.put(COLUMN_IS_REMEMBER, cursor.getInt(0));
+            }
             cursor.close();
             return remember;
         }
