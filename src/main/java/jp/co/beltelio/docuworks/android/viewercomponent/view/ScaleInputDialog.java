@@ -104,9 +104,9 @@ class ScaleInputDialog extends AlertDialog {
                 new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
-                    // Reports the seek bar's progress rather than the raw text, so the value is
-                    // already within the bar's range.
-                    listener.onScaleConfirmed(dialog, seekBar.getProgress());
+                    // Reports the seek bar's progress rather than the raw text, raised to the
+                    // minimum, so the value is within the allowed range.
+                    listener.onScaleConfirmed(dialog, Math.max(minValue, seekBar.getProgress()));
                 }
             }
         });
@@ -124,6 +124,7 @@ class ScaleInputDialog extends AlertDialog {
     }
 
     public void setRange(int min, int max) {
+        minValue = min;
         seekBar.setMax(max);
     }
 
