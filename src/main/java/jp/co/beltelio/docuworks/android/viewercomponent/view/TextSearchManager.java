@@ -658,9 +658,10 @@ class TextSearchManager{
                     int tempPageNum = pageAdapter.getIndex() + 1;
                             
                     tempPageNum = pageAdapter.adjustNumForVertical(tempPageNum, documentAdapter.isVerticalBook());
-                    // Splits the flat page number into a child and a page in it. docIndex is only
-                    // incremented here, so it must be 0 on entry. Counts 3,0,2 with page index 4
+                    // Splits the flat page number into a child and a page in it. docIndex starts
+                    // at 0 and is only incremented here. Counts 3,0,2 with page index 4
                     // give number 5, then docIndex 2 and pageIndex 5-3-1 = 1.
+                    docIndex = 0;
                     for(int i = 0; i < docCount; i++){
                         pageIndex = tempPageNum - tempPageCount - 1;
                         tempPageCount += ((ChildDocument) ((MultiDocument) document).getDocuments().get(i)).getPageCount();

@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Text search over the sample report shown by DWViewer: "costs" stands on pages 2 and 3.
+ * Text search over the sample report shown by DWViewer: "costs" stands on pages 2 and 3. In the
+ * sample binder, "Actions" stands on page 2 (the first document's second) and "Budget" on page 3.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextSearchManagerTest {
@@ -28,12 +29,13 @@ public class TextSearchManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private FragmentActivity activity;
     private DocumentView documentView;
     private final TextSearchManager search = TextSearchManager.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         documentView = EditPageViewTest.open(activity, DocumentLoaderTest.copy(folder, "report.xdw")).getDocumentView();
         search.setSearchMode(true);
     }
@@ -78,5 +80,21 @@ public class TextSearchManagerTest {
         settle();
         answerYes();
         assertEquals(2, documentView.getCurrentItem());
+    }
+
+    @Test
+    public void aBinderOpenedAfterAHitInItsSecondDocumentIsSearchedFromTheShownPage() throws Exception {
+        DocumentLoader.closeDocument3();
+        String binder = DocumentLoaderTest.copy(folder, "binder.xbd");
+        documentView = EditPageViewTest.open(activity, binder).getDocumentView();
+        search.startSearch(documentView, "Budget");
+        settle();
+        assertEquals(2, documentView.getCurrentItem());
+
+        DocumentLoader.closeDocument3();
+        documentView = EditPageViewTest.open(activity, binder).getDocumentView();
+        search.startSearch(documentView, "Actions");
+        settle();
+        assertEquals(1, documentView.getCurrentItem());
     }
 }
