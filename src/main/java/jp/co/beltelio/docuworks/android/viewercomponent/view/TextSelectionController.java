@@ -1616,9 +1616,9 @@ class TextSelectionController {
                     }
                 }
 
-                // dragHandle keeps its last value until the next drag's hit test or
-                // clearSelection.
+                // The released handle is no longer held.
                 firstDrag = true;
+                dragHandle = HANDLE_NONE;
             }
         }
 
