@@ -16,6 +16,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The cache, executor and tag map are static, so they are shared by every loader. Only bitmapSize,
@@ -35,7 +36,8 @@ public class ThumbnailLoader {
     private static Map<ImageView, String> tagMap = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
     private int bitmapSize;
-    private boolean ready = true;
+    private volatile boolean ready = true;
+    private final AtomicInteger loadsStarted = new AtomicInteger();
 
     /**
      * Paper sizes are multiplied by this and divided by 2540. A paperWidth of 21000 gives 21000 x
@@ -80,9 +82,9 @@ public class ThumbnailLoader {
     public void clearCache() {
     	Iterator<Map.Entry<String, SoftReference<Bitmap>>> iter = bitmapCache.entrySet().iterator();
     	while (iter.hasNext()) {
-    		Object key = iter.next();
+    		Object key = iter.next().getKey();
     		SoftReference<Bitmap> softBitmap = bitmapCache.get(key);
-    		if (softBitmap != null) {
+    		if (softBitmap != null && softBitmap.get() != null) {
     			softBitmap.get().recycle();
     		}
     	}
@@ -127,7 +129,9 @@ public class ThumbnailLoader {
     				}
     			}
                 ThumbnailPopup.getInstance().finishDismiss();
-                ready = true;
+                if (msg.arg1 == loadsStarted.get()) {
+                    ready = true;
+                }
     		}
     	};
     	
@@ -137,6 +141,7 @@ public class ThumbnailLoader {
     		public void run() {
     			// Cleared while drawing and set to the bridge's result once the thumbnail is
     			// drawn.
+    			int seq = loadsStarted.incrementAndGet();
     			ready = false;
         		File image = new File(finalPosition);
         		Bitmap b = null;
@@ -173,9 +178,11 @@ public class ThumbnailLoader {
 						if (b != null && !b.isRecycled()) {
 							b.recycle();
 						}
+						b = null;
 					}
         		}
     			msg.obj = b;
+    			msg.arg1 = seq;
     			handler.sendMessage(msg);
     		}
     	});
