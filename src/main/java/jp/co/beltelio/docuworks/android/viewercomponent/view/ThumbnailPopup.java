@@ -156,6 +156,10 @@ public class ThumbnailPopup {
                 popup.dismiss();
                 stopLoading();
                 DocumentRenderer.getInstance().releaseThumbnailDrawing();
+                if (reopenPending) {
+                    jumpToPage(pendingPage);
+                    reopenPending = false;
+                }
             } else {
                 // the popup is closed later by finishDismiss()
                 popupReady = false;
@@ -203,8 +207,8 @@ public class ThumbnailPopup {
             // Must be read before viewWidth is overwritten below.
             int lastScrollViewWidth = viewWidth;
 
-            visibleCount = computeVisibleCount();
             viewWidth = documentView.getWidth();
+            visibleCount = computeVisibleCount();
 
             setupSeekBar();
             thumbnailScrollView.scrollBy((lastScrollViewWidth - viewWidth) / 2, thumbnailScrollView.getScrollY());
