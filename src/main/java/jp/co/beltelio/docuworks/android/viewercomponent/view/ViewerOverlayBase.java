@@ -473,10 +473,10 @@ abstract class ViewerOverlayBase implements Observer {
      * @param editText the edittext.
      */
     private void showKeyboardDelayed(final EditText editText) {
-        // The handler is created on the calling thread; the timer task only sends it an empty
-        // message.
+        // The handler is created on the calling thread; the timer task sends it an empty
+        // message and then ends the timer.
         final Handler editTextHandler = new EditTextTouchHandler(editText);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -484,6 +484,7 @@ abstract class ViewerOverlayBase implements Observer {
                 if (editTextHandler != null) {
                     editTextHandler.sendEmptyMessage(0);
                 }
+                timer.cancel();
             }
         }, TIMER_DELAY_MS);
 
