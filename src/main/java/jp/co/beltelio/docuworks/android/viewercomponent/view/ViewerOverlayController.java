@@ -28,7 +28,6 @@ import jp.co.beltelio.docuworks.android.viewercomponent.view.DWUiSettings.UiDisp
  */
 class ViewerOverlayController implements ViewerController {
 
-    private static final String AUDIO_MP3_TYPE = "audio/mp3";
     private static final int DEFAULT_VIEW_MODE = 4;
 
     private static final int DEFAULT_ZOOM_MODE = 6;
@@ -690,7 +689,7 @@ class ViewerOverlayController implements ViewerController {
                         clearLinkHighlight();
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_EMAIL, mailAddress);
-                        intent.setType(AUDIO_MP3_TYPE);
+                        intent.setType("message/rfc822");
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(0, 0);
 
@@ -788,7 +787,7 @@ class ViewerOverlayController implements ViewerController {
         if (primaryFrame != null) {
             UiDisplayMode displayMode = this.readTitleBarDisplayMode();
             if (displayMode == UiDisplayMode.MODE_HIDE) {
-                primaryFrame.isNoteVisible();
+                return primaryFrame.isNoteVisible();
             } else if (primaryFrame.isLoading()) {
                 return primaryFrame.isNoteVisible();
             } else {

@@ -282,6 +282,7 @@ public class ViewingTest {
         Screens.idle();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[] {"kim@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
