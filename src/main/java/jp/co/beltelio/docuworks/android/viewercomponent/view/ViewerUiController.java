@@ -1083,8 +1083,8 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 
 	private boolean performSearchIfNotEmpty() {
 		boolean isEffective = false;
-		// The emptiness check uses the untrimmed text, while callers search with the trimmed text.
-		if (!"".equals(autoCompleteView.getText().toString())) {
+		// The emptiness check uses the trimmed text, as callers search with the trimmed text.
+		if (!"".equals(autoCompleteView.getText().toString().trim())) {
 			isEffective = true;
 			hideSoftInput(autoCompleteView);
 			disableSearchInput();
@@ -1346,6 +1346,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 			// Only the doc popup is closed; a note popup stays open.
 			if (popupWindow.getContentView().getId() == docPopupView.getId()) {
 				popupWindow.dismiss();
+				seekBar.setEnabled(true);
 			}
 		}
 	}
@@ -1385,6 +1386,7 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 		if (isToolBarLocked()) {
 			if (popupWindow.getContentView().getId() == notePopupView.getId()) {
 				popupWindow.dismiss();
+				seekBar.setEnabled(true);
 			}
 		}
 	}
@@ -1720,10 +1722,14 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 				} else {
 					// Matching is a case-insensitive prefix test.
 					final String prefixString = prefix.toString().toLowerCase();
-					final int count = originalValues.size();
+					final ArrayList<String> snapshot;
+					synchronized (filterLock) {
+						snapshot = new ArrayList<String>(originalValues);
+					}
+					final int count = snapshot.size();
 					final ArrayList<String> newValues = new ArrayList<String>(count);
 					for (int i = 0; i < count; i++) {
-						final String value = originalValues.get(i);
+						final String value = snapshot.get(i);
 						final String valueText = value.toLowerCase();
 
 						if (valueText.startsWith(prefixString)) {
@@ -1819,7 +1825,9 @@ class ViewerUiController extends ViewerOverlayBase implements View.OnClickListen
 					// one bound when this row was drawn.
 					String searchString = filteredValues.remove(position);
 					SearchSuggestionStore.getInstance(context).removeQuery(searchString);
-					originalValues.remove(searchString);
+					synchronized (filterLock) {
+						originalValues.remove(searchString);
+					}
 					SuggestionAdapter.this.notifyDataSetChanged();
 				}
 			});
