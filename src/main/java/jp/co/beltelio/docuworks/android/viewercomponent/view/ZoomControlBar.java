@@ -111,7 +111,9 @@ class ZoomControlBar extends ViewerOverlayBase implements View.OnClickListener {
             notifyControlsShown();
             // fr is applied only on this path; the view-mode layout keeps the params it was
             // inflated with.
-            buttonLayout.setLayoutParams(fr);
+            if (fr != null) {
+                buttonLayout.setLayoutParams(fr);
+            }
         } else {
             buttonLayout = (RelativeLayout) inf.inflate(R2.Layout.dw_buttonframelayout, null);
             // In view mode MODE_HIDE removes the bar from layout and sends no shown notification.
@@ -587,7 +589,6 @@ class ZoomControlBar extends ViewerOverlayBase implements View.OnClickListener {
     public void showControls(final boolean autoHide) {
         // With autoHide false nothing is posted, and keepControlsVisible is empty in this class.
         updateVisibility(View.VISIBLE);
-        notifyControlsShown();
         if (!autoHide) {
             keepControlsVisible();
         } else {
@@ -602,7 +603,6 @@ class ZoomControlBar extends ViewerOverlayBase implements View.OnClickListener {
     public void hideControls() {
         // Hides only the ZoomControls; buttonLayout keeps its visibility.
         updateVisibility(View.GONE);
-        notifyControlsHidden();
     }
 
     /**
