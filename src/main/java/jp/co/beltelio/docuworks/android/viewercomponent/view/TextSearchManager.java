@@ -658,9 +658,10 @@ class TextSearchManager{
                     int tempPageNum = pageAdapter.getIndex() + 1;
                             
                     tempPageNum = pageAdapter.adjustNumForVertical(tempPageNum, documentAdapter.isVerticalBook());
-                    // Splits the flat page number into a child and a page in it. docIndex is only
-                    // incremented here, so it must be 0 on entry. Counts 3,0,2 with page index 4
+                    // Splits the flat page number into a child and a page in it. docIndex starts
+                    // at 0 and is only incremented here. Counts 3,0,2 with page index 4
                     // give number 5, then docIndex 2 and pageIndex 5-3-1 = 1.
+                    docIndex = 0;
                     for(int i = 0; i < docCount; i++){
                         pageIndex = tempPageNum - tempPageCount - 1;
                         tempPageCount += ((ChildDocument) ((MultiDocument) document).getDocuments().get(i)).getPageCount();
@@ -788,6 +789,10 @@ class TextSearchManager{
                 point3 = pageAdapter.adjustPointForPage(point3, searchInfo.getDocIndex(), searchInfo.getPageIndex());
                 Point screenPoint1 = pageAdapter.docToScreenPoint(point1);
                 Point screenPoint3 = pageAdapter.docToScreenPoint(point3);
+                if (screenPoint1 == null || screenPoint3 == null) {
+                    pageView.invalidate();
+                    return;
+                }
 
                 int firstPointX = screenPoint1.x;
                 int firstPointY = screenPoint1.y;
@@ -1225,11 +1230,17 @@ class TextSearchManager{
                     List<Point> points = rects.get(rect).getPoints();
 
                     Point firstPoint = pageAdapter.toScreenPoint(points.get(0), searchinfo);
+                    if (firstPoint == null) {
+                        continue;
+                    }
                     
                     path.moveTo(firstPoint.x, firstPoint.y);
                     int count = points.size();
                     for(int i = 1; i < count; i++){
                         Point point = pageAdapter.toScreenPoint(points.get(i), searchinfo);
+                        if (point == null) {
+                            continue;
+                        }
                         path.lineTo(point.x, point.y);
                     }
                     path.lineTo(firstPoint.x, firstPoint.y);
