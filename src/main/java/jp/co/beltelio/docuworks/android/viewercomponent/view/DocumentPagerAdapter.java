@@ -130,7 +130,7 @@ class DocumentPagerAdapter extends PagerAdapter {
                     // example p=1 gives pages 1 and 2.
                     if (p != 0) {
                         if (verticalBook) {
-                            if(((DoublePageView)pageAdapter).resetScroll()) {
+                            if(((DoublePageView)pageAdapter).hasRightPage()) {
                                 pageIndex = p * 2;
                             }else{
                                 pageIndex = p * 2 - 1;

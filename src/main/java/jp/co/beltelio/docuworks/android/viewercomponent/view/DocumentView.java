@@ -66,7 +66,7 @@ public class DocumentView extends ViewPager implements PageViewHolder, LinkEvent
         if (p == 0) {
             return 0;
         }
-        return vertical && ((DoublePageView) layout).resetScroll() ? p * 2 : p * 2 - 1;
+        return vertical && ((DoublePageView) layout).hasRightPage() ? p * 2 : p * 2 - 1;
     }
 
     @Override

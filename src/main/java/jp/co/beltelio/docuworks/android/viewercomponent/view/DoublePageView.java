@@ -293,14 +293,14 @@ class DoublePageView extends PageLayout {
 		}
 	}
 	
-	public boolean resetScroll() {
+	public boolean hasRightPage() {
 		if(rightPage != null) { 
 			return true;
 		} else
 			return false;
 	}
 	
-	public int clampScroll() throws JNIException {
+	public int getRightPageWidth() throws JNIException {
 		return rightPage.getPageWidth();
 	}
 	public int getRightPageHeight() throws JNIException{
@@ -422,7 +422,7 @@ class DoublePageView extends PageLayout {
 		pt.x += curAroundDistanceInDoc;
 		pt.y += curAroundDistanceInDoc;
 
-		if (resetScroll()) {
+		if (hasRightPage()) {
 			int rpn, rdn;
 			rdn = getRightDocIndex();
 			rpn = getRightPageIndex();
@@ -444,7 +444,7 @@ class DoublePageView extends PageLayout {
 	public TapLocation createTapPointInfo(Point point, int docNum, int pageNum) {
 		TapLocation tap = new TapLocation();
 		// Adjust the touch coordinate
-		if (resetScroll()) {
+		if (hasRightPage()) {
 
 			try {
 				if (point.x > page.getPageWidth()) {
@@ -473,7 +473,7 @@ class DoublePageView extends PageLayout {
 		rect.top += curAroundDistance;
 		rect.bottom += curAroundDistance;
 
-		if (resetScroll()) {
+		if (hasRightPage()) {
 			int rpn, rdn;
 			rdn = getRightDocIndex();
 			rpn = getRightPageIndex();
@@ -495,7 +495,7 @@ class DoublePageView extends PageLayout {
 			Annotation anno, int pageL, int pageR, boolean vertical) throws JNIException {
 		NotePadTextAnnotation note = notePadTextAnnotation;
 		int wClamp = 0, hClamp = 0;
-		if(resetScroll()){
+		if(hasRightPage()){
 			if(vertical){
 				pageR = pageL - 1;
 			} else {
@@ -509,7 +509,7 @@ class DoublePageView extends PageLayout {
 				hClamp = getPageHeight();
 			} else{
 				if(pageR == anno.getPageCheck()-1){
-					wClamp = clampScroll();
+					wClamp = getRightPageWidth();
 					hClamp = getRightPageHeight();
 				}
 			}
@@ -551,7 +551,7 @@ class DoublePageView extends PageLayout {
 
 	@Override
 	public int getHiddenIndex(int index, boolean vertical) {
-		return resetScroll() ? (vertical ? index - 1 : index + 1) : -1;
+		return hasRightPage() ? (vertical ? index - 1 : index + 1) : -1;
 	}
 
 	/**
@@ -591,7 +591,7 @@ class DoublePageView extends PageLayout {
 	
 	@Override
 	public int adjustNumForVertical(int num, boolean vertical) {
-		return resetScroll() && vertical ? num - 1 : num;
+		return hasRightPage() && vertical ? num - 1 : num;
 	}
 
 	@Override

@@ -286,9 +286,9 @@ class PageView extends VLTBasePageView implements
             if (page instanceof DoublePageView) {
                 int rightDocIndex;
                 int rightPageIndex;
-                // When resetScroll is true the right page comes from the double page. Otherwise
+                // When hasRightPage is true the right page comes from the double page. Otherwise
                 // both sides name the same page.
-                if(((DoublePageView)page).resetScroll()){
+                if(((DoublePageView)page).hasRightPage()){
                      rightDocIndex = ((DoublePageView)page).getRightDocIndex();
                      rightPageIndex = ((DoublePageView)page).getRightPageIndex();
                 }else{

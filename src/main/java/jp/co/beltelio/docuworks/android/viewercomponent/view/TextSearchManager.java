@@ -744,7 +744,7 @@ class TextSearchManager{
             
             // When both pages of the spread are shown, a hit on either page only scrolls.
             // Otherwise only the current page counts and any other page is navigated to.
-            if(((DoublePageView) pageAdapter).resetScroll()){
+            if(((DoublePageView) pageAdapter).hasRightPage()){
                 if(searchPageNum == currentPageNum || searchPageNum == pageNumR){
                     scrollToResult();
                 }else{
@@ -1157,7 +1157,7 @@ class TextSearchManager{
             PageAnnotations page = pageAdapter.getPage();
             
             if((pageAdapter instanceof DoublePageView)){
-                if(((DoublePageView)pageAdapter).resetScroll()){
+                if(((DoublePageView)pageAdapter).hasRightPage()){
                     if(searchInfo.getDocIndex() == page.getDocIndex() && searchInfo.getPageIndex() == page.getPageIndex() 
                     || searchInfo.getDocIndex() == ((DoublePageView)pageAdapter).getRightDocIndex() && searchInfo.getPageIndex() == ((DoublePageView)pageAdapter).getRightPageIndex()){
                         if(searchType == SearchType.NONE){

@@ -943,7 +943,7 @@ class TextSelectionController {
                 // the right page matches. && binds tighter than ||, so each pair is tested as a
                 // unit.
                 if ((curPageAdapter instanceof DoublePageView)
-                        && ((DoublePageView) curPageAdapter).resetScroll()) {
+                        && ((DoublePageView) curPageAdapter).hasRightPage()) {
                     int rightDocIndex = ((DoublePageView) curPageAdapter).getRightDocIndex();
                     int rightPageIndex = ((DoublePageView) curPageAdapter).getRightPageIndex();
 
