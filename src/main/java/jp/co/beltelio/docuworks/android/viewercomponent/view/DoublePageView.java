@@ -129,7 +129,7 @@ class DoublePageView extends PageLayout {
 				startPoint.x = (width - getCurrentPageWidth()) / 2.0F;
 				pageOrigin.x = 0;
 			} else {
-				float offsetOfAnnoX = page.getEditCount()
+				float offsetOfAnnoX = page.getBoundLeft()
 						* currentDpi / 2540;
 				if(fitPageMode){
 					startPoint.x = 0;
@@ -155,7 +155,7 @@ class DoublePageView extends PageLayout {
 				startPoint.y = (height - getCurrentPageHeight()) / 2.0F;
 				pageOrigin.y = 0;
 			} else {
-				float offsetOfAnnoY = page.getPageMode()
+				float offsetOfAnnoY = page.getBoundTop()
 						* currentDpi / 2540;
 				if(fitPageMode){
 					startPoint.y = 0;
@@ -216,8 +216,8 @@ class DoublePageView extends PageLayout {
 		boolean retval = false;
 
 		if (currentDpi != pageFitDpi) {
-			x += getPage().getEditCount() * getCurrentDpi() / 2540.0F;
-			y += getPage().getPageMode() * getCurrentDpi() / 2540.0F;
+			x += getPage().getBoundLeft() * getCurrentDpi() / 2540.0F;
+			y += getPage().getBoundTop() * getCurrentDpi() / 2540.0F;
 		}
 
 		cx = (float) note.getX() * currentDpi / 2540 + offsetX;
@@ -539,8 +539,8 @@ class DoublePageView extends PageLayout {
 				note.setAnnoX((int) (note.getX() + page.getPageWidth() + (4 * 2540 ) / (float) pageFitDpi));
 			}
 		}
-		note.setAnnoX(note.getX() - page.getEditCount());
-		note.setAnnoY(note.getY() - page.getPageMode());
+		note.setAnnoX(note.getX() - page.getBoundLeft());
+		note.setAnnoY(note.getY() - page.getBoundTop());
 		return note;
 	}
 

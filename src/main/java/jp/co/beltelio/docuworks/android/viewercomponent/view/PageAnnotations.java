@@ -26,8 +26,8 @@ class PageAnnotations {
      */
     private int cachedWidth = -1;
     private int cachedHeight = -1;
-    private int cachedPageOffsetX = -1;
-    private int cachedPageOffsetY = -1;
+    private int cachedWidthWithAnno = -1;
+    private int cachedHeightWithAnno = -1;
     private Context context;
     
     /**
@@ -124,18 +124,18 @@ class PageAnnotations {
         return cachedHeight;
     }
     
-    public int getPageOffsetX() throws JNIException {
-        if (-1 == cachedPageOffsetX) {
-            cachedPageOffsetX = jni.getWidthWithAnno(this.docIndex, this.pageIndex);
+    public int getWidthWithAnno() throws JNIException {
+        if (-1 == cachedWidthWithAnno) {
+            cachedWidthWithAnno = jni.getWidthWithAnno(this.docIndex, this.pageIndex);
         }
-        return cachedPageOffsetX;
+        return cachedWidthWithAnno;
     }
     
-    public int getPageOffsetY() throws JNIException {
-        if (-1 == cachedPageOffsetY) {
-            cachedPageOffsetY = jni.getHeightWithAnno(this.docIndex, this.pageIndex);
+    public int getHeightWithAnno() throws JNIException {
+        if (-1 == cachedHeightWithAnno) {
+            cachedHeightWithAnno = jni.getHeightWithAnno(this.docIndex, this.pageIndex);
         }
-        return cachedPageOffsetY;
+        return cachedHeightWithAnno;
     }
     
     public int getPageIndex() {
@@ -249,19 +249,19 @@ class PageAnnotations {
         notePadAnnotations.clear();
     }
     
-    public int getEditCount() throws JNIException {
+    public int getBoundLeft() throws JNIException {
         return jni.getBoundLeft(this.docIndex, this.pageIndex);
     }
     
-    public int getPageAttribute() throws JNIException {
+    public int getBoundRight() throws JNIException {
         return jni.getBoundRight(this.docIndex, this.pageIndex);
     }
     
-    public int getPageMode() throws JNIException {
+    public int getBoundTop() throws JNIException {
         return jni.getBoundTop(this.docIndex, this.pageIndex);
     }
     
-    public int getPageLayout() throws JNIException {
+    public int getBoundBottom() throws JNIException {
         return jni.getBoundBottom(this.docIndex, this.pageIndex);
     }
     
@@ -272,8 +272,8 @@ class PageAnnotations {
     	// Restores the -1 sentinel so each metric is read again on its next request.
     	cachedWidth = -1;
         cachedHeight = -1;
-        cachedPageOffsetX = -1;
-        cachedPageOffsetY = -1;
+        cachedWidthWithAnno = -1;
+        cachedHeightWithAnno = -1;
     }
     
     public int getPageCheck(){

@@ -336,11 +336,11 @@ class PageLayout {
 					yMargin = 0;
 
 				annotationX = annotationX
-						+ page.getEditCount() * currentDpi
+						+ page.getBoundLeft() * currentDpi
 						/ (MM_TO_DPI_FACTOR) + xMargin
 						+ getHorizontalOffset();
 				annotationY = annotationY
-						+ page.getPageMode() * currentDpi
+						+ page.getBoundTop() * currentDpi
 						/ (MM_TO_DPI_FACTOR) + yMargin
 						+ getVerticalOffset();
 			}
@@ -688,7 +688,7 @@ class PageLayout {
 				startPoint.x = (width - getCurrentPageWidth()) / 2;
 				pageOrigin.x = 0;
 			} else {
-				float offsetOfAnnoX = (currentDpi * page.getEditCount() / (MM_TO_DPI_FACTOR));
+				float offsetOfAnnoX = (currentDpi * page.getBoundLeft() / (MM_TO_DPI_FACTOR));
 
 				if (isAnnotationDisplay) {
 					pageOrigin.x = pageOrigin.x + offsetOfAnnoX - startPoint.x;
@@ -712,7 +712,7 @@ class PageLayout {
 				startPoint.y = (height - getCurrentPageHeight()) / 2;
 				pageOrigin.y = 0;
 			} else {
-				float offsetOfAnnoY = (currentDpi * page.getPageMode() / (MM_TO_DPI_FACTOR));
+				float offsetOfAnnoY = (currentDpi * page.getBoundTop() / (MM_TO_DPI_FACTOR));
 				if (isAnnotationDisplay) {
 					pageOrigin.y = pageOrigin.y + offsetOfAnnoY - startPoint.y;
 					startPoint.y = 0;
@@ -756,9 +756,9 @@ class PageLayout {
 		float dstDPIHeightAnno = dstDPIHeight;
 		if (viewState.isAnnotationDisplay()) {
 			dstDPIWidthAnno = pixelsToDpi((width - 10),
-					page.getPageOffsetX());
+					page.getWidthWithAnno());
 			dstDPIHeightAnno = pixelsToDpi((height - 10),
-					page.getPageOffsetY());
+					page.getHeightWithAnno());
 		}
 
 		this.pageFitDpi = chooseLarger(dstDPIWidth, dstDPIHeight);
@@ -769,9 +769,9 @@ class PageLayout {
 		scaledPageWidth = currentDpi * page.getPageWidth() / (MM_TO_DPI_FACTOR);
 		scaledPageHeight = currentDpi * page.getPageHeight()
 				/ (MM_TO_DPI_FACTOR);
-		scaledAnnoPageWidth = currentDpi * page.getPageOffsetX()
+		scaledAnnoPageWidth = currentDpi * page.getWidthWithAnno()
 				/ (MM_TO_DPI_FACTOR);
-		scaledAnnoPageHeight = currentDpi * page.getPageOffsetY()
+		scaledAnnoPageHeight = currentDpi * page.getHeightWithAnno()
 				/ (MM_TO_DPI_FACTOR);
 	}
 
@@ -831,9 +831,9 @@ class PageLayout {
 		}
 		PointF pageOrigin = new PointF(0, 0);
 		if (viewState.isAnnotationDisplay()) {
-			pageOrigin.x = pageOrigin.x + pageFitDpi * page.getEditCount()
+			pageOrigin.x = pageOrigin.x + pageFitDpi * page.getBoundLeft()
 					/ (MM_TO_DPI_FACTOR);
-			pageOrigin.y = pageOrigin.y + pageFitDpi * page.getPageMode()
+			pageOrigin.y = pageOrigin.y + pageFitDpi * page.getBoundTop()
 					/ (MM_TO_DPI_FACTOR);
 		}
 		centerOffset.x = pageOrigin.x + (width / 2.0f - startPoint.x);
@@ -911,7 +911,7 @@ class PageLayout {
 	public float getAnnoOffsetX() throws JNIException {
 		float offsetX = 0f;
 		if (viewState.isAnnotationDisplay()) {
-			offsetX = (currentDpi * page.getEditCount() / (MM_TO_DPI_FACTOR));
+			offsetX = (currentDpi * page.getBoundLeft() / (MM_TO_DPI_FACTOR));
 		}
 		return offsetX;
 	}
@@ -919,7 +919,7 @@ class PageLayout {
 	public float getAnnoOffsetY() throws JNIException {
 		float offsetY = 0f;
 		if (viewState.isAnnotationDisplay()) {
-			offsetY = (currentDpi * page.getPageMode() / (MM_TO_DPI_FACTOR));
+			offsetY = (currentDpi * page.getBoundTop() / (MM_TO_DPI_FACTOR));
 		}
 		return offsetY;
 	}
@@ -1160,9 +1160,9 @@ class PageLayout {
 	public PointF getAnnoPageCenter(Annotation anno) throws JNIException {
 		PointF point = new PointF();
 		float annoCenterX = anno.getX() + anno.getWidth()
-				/ 2 + page.getEditCount();
+				/ 2 + page.getBoundLeft();
 		float annoCenterY = anno.getY() + anno.getHeight()
-				/ 2 + page.getPageMode();
+				/ 2 + page.getBoundTop();
 		float annoPageFitCenterX = annoCenterX / MM_TO_DPI_FACTOR
 				* currentDpi;
 		float annoPageFitCenterY = annoCenterY / MM_TO_DPI_FACTOR
@@ -1367,14 +1367,14 @@ class PageLayout {
 		float dstHeightWithAnno;
 		if (this.width < this.height) {
 			dstWidthWithAnno = computeScale(width, xdpi,
-					page.getPageOffsetX());
+					page.getWidthWithAnno());
 			dstHeightWithAnno = computeScale(height, ydpi,
-					page.getPageOffsetY());
+					page.getHeightWithAnno());
 		} else {
 			dstWidthWithAnno = computeScale(width, ydpi,
-					page.getPageOffsetX());
+					page.getWidthWithAnno());
 			dstHeightWithAnno = computeScale(height, xdpi,
-					page.getPageOffsetY());
+					page.getHeightWithAnno());
 		}
 		
 		// Compare and use smaller values
@@ -1717,9 +1717,9 @@ class PageLayout {
 		Point screenPoint = new Point();
 		try {
 			if (page.canEdit()) {
-				screenPoint.x = (int) (currentDpi * (point.x + page.getEditCount()) / MM_TO_DPI_FACTOR
+				screenPoint.x = (int) (currentDpi * (point.x + page.getBoundLeft()) / MM_TO_DPI_FACTOR
 						+ startPoint.x - pageOrigin.x);
-				screenPoint.y = (int) (currentDpi * (point.y + page.getPageMode()) / MM_TO_DPI_FACTOR
+				screenPoint.y = (int) (currentDpi * (point.y + page.getBoundTop()) / MM_TO_DPI_FACTOR
 						+ startPoint.y - pageOrigin.y);
 			} else {
 				screenPoint.x = (int) (currentDpi * point.x / MM_TO_DPI_FACTOR + startPoint.x - pageOrigin.x);
@@ -1742,9 +1742,9 @@ class PageLayout {
 		try {
 			if (page.canEdit()) {
 				docPoint.x = (int) ((point.x + pageOrigin.x - startPoint.x) * MM_TO_DPI_FACTOR / currentDpi)
-						- page.getEditCount();
+						- page.getBoundLeft();
 				docPoint.y = (int) ((point.y + pageOrigin.y - startPoint.y) * MM_TO_DPI_FACTOR / currentDpi)
-						- page.getPageMode();
+						- page.getBoundTop();
 			} else {
 				docPoint.x = (int) ((point.x + pageOrigin.x - startPoint.x) * MM_TO_DPI_FACTOR / currentDpi);
 				docPoint.y = (int) ((point.y + pageOrigin.y - startPoint.y) * MM_TO_DPI_FACTOR / currentDpi);
@@ -1832,12 +1832,12 @@ class PageLayout {
 						// The offset sizes are compared before and after the edit.
 						// resetCachedPageMetrics must run before the second read, or the old
 						// values are returned. A change forces a full relayout.
-						float widthBefore = page.getPageOffsetX();
-						float heightBefore = page.getPageOffsetY();
+						float widthBefore = page.getWidthWithAnno();
+						float heightBefore = page.getHeightWithAnno();
 						result = page.deleteAnnotation(anno.getIndex());
 						page.resetCachedPageMetrics();
-						float widthAfter = page.getPageOffsetX();
-						float heightAfter = page.getPageOffsetY();
+						float widthAfter = page.getWidthWithAnno();
+						float heightAfter = page.getHeightWithAnno();
 						if (!NumberUtils.isNearlyEqual(widthBefore, widthAfter)
 								|| !NumberUtils.isNearlyEqual(heightBefore, heightAfter)) {
 							layoutPage(-1, true);
@@ -1863,12 +1863,12 @@ class PageLayout {
 		// are passed straight through.
 		if (anno.getType() == 3) {
 			try {
-				float widthBefore = page.getPageOffsetX();
-				float heightBefore = page.getPageOffsetY();
+				float widthBefore = page.getWidthWithAnno();
+				float heightBefore = page.getHeightWithAnno();
 				page.moveAnnotation(anno.getIndex(), posX, posY);
 				page.resetCachedPageMetrics();
-				float widthAfter = page.getPageOffsetX();
-				float heightAfter = page.getPageOffsetY();
+				float widthAfter = page.getWidthWithAnno();
+				float heightAfter = page.getHeightWithAnno();
 				if (!NumberUtils.isNearlyEqual(widthBefore, widthAfter)
 						|| !NumberUtils.isNearlyEqual(heightBefore, heightAfter)) {
 					layoutPage(-1, true);
@@ -1887,12 +1887,12 @@ class PageLayout {
 	public void updateAnnotation(Annotation anno) {
 		if (anno.getType() == 1) {
 			try {
-				float widthBefore = page.getPageOffsetX();
-				float heightBefore = page.getPageOffsetY();
+				float widthBefore = page.getWidthWithAnno();
+				float heightBefore = page.getHeightWithAnno();
 				page.editAnnotation(anno);
 				page.resetCachedPageMetrics();
-				float widthAfter = page.getPageOffsetX();
-				float heightAfter = page.getPageOffsetY();
+				float widthAfter = page.getWidthWithAnno();
+				float heightAfter = page.getHeightWithAnno();
 				if (!NumberUtils.isNearlyEqual(widthBefore, widthAfter)
 						|| !NumberUtils.isNearlyEqual(heightBefore, heightAfter)) {
 					layoutPage(-1, true);
@@ -1910,12 +1910,12 @@ class PageLayout {
 	 */
 	public void replaceAnnotation(Annotation anno) {
 		try {
-			float widthBefore = page.getPageOffsetX();
-			float heightBefore = page.getPageOffsetY();
+			float widthBefore = page.getWidthWithAnno();
+			float heightBefore = page.getHeightWithAnno();
 			page.editAnnotationRaw(anno);
 			page.resetCachedPageMetrics();
-			float widthAfter = page.getPageOffsetX();
-			float heightAfter = page.getPageOffsetY();
+			float widthAfter = page.getWidthWithAnno();
+			float heightAfter = page.getHeightWithAnno();
 			if (!NumberUtils.isNearlyEqual(widthBefore, widthAfter)
 					|| !NumberUtils.isNearlyEqual(heightBefore, heightAfter)) {
 				layoutPage(-1, true);

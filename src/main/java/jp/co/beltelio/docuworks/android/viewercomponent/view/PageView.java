@@ -635,11 +635,11 @@ class PageView extends VLTBasePageView implements
             }
             else {
                 x = (e.getX() + page.getPageOrigin().x
-                            - page.getPage().getEditCount()
+                            - page.getPage().getBoundLeft()
                             * page.getCurrentDpi() / 2540.0f)
                             - page.getHorizontalOffset();
                 y = (e.getY() + page.getPageOrigin().y
-                            - page.getPage().getPageMode()
+                            - page.getPage().getBoundTop()
                             * page.getCurrentDpi() / 2540.0f)
                             - page.getVerticalOffset();
             }

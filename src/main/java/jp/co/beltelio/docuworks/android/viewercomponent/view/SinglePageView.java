@@ -158,7 +158,7 @@ class SinglePageView extends PageLayout  {
 			startPoint.x = (width - getCurrentPageWidth()) / 2.0F;
 			pageOrigin.x = 0;
 		} else {
-			float offsetOfAnnoX = page.getEditCount()
+			float offsetOfAnnoX = page.getBoundLeft()
 					* currentDpi / 2540;
 			pageOrigin.x += offsetOfAnnoX;
 		}
@@ -166,7 +166,7 @@ class SinglePageView extends PageLayout  {
 			startPoint.y = (height - getCurrentPageHeight()) / 2.0F;
 			pageOrigin.y = 0;
 		} else {
-			float offsetOfAnnoY = page.getPageMode()
+			float offsetOfAnnoY = page.getBoundTop()
 					* currentDpi / 2540;
 			pageOrigin.y += offsetOfAnnoY;
 		}
@@ -182,8 +182,8 @@ class SinglePageView extends PageLayout  {
 	 * @exception JNIException JNIException
 	 */
 	public void updateAnnotation(int x1, int y1, Annotation anno, int selectedAnnotationIndex, String parentDir) throws JNIException{
-		float prevPageWidth = page.getPageOffsetX();
-		float prevPageHeight = page.getPageOffsetY();
+		float prevPageWidth = page.getWidthWithAnno();
+		float prevPageHeight = page.getHeightWithAnno();
 		
 		DocumentRenderer.getInstance().addLoginAnnotationToPage2(page.getDocIndex(), page.getPageIndex(), x1-anno.getWidth()/2, y1-anno.getHeight()/2, selectedAnnotationIndex, parentDir);
 		
@@ -193,8 +193,8 @@ class SinglePageView extends PageLayout  {
 		// Reload the Annotations to include this change
 		page.resetCachedPageMetrics();
 		
-		float newPageWidth = page.getPageOffsetX();
-		float newPageHeight = page.getPageOffsetY();
+		float newPageWidth = page.getWidthWithAnno();
+		float newPageHeight = page.getHeightWithAnno();
 
 		// Recalculate the scales if the page size has changed
 		if(!NumberUtils.isNearlyEqual(prevPageWidth, newPageWidth) || !NumberUtils.isNearlyEqual(prevPageHeight, newPageHeight)){	
