@@ -57,5 +57,5 @@ interface ViewerController {
     
     void showAnnotation(int type, int page, String text);
     void setItemText(int type, String text, int length);   
-    void addAnnotation(int type, int page, String text, int textsize);
+    void addAnnotation(int binderPage, int displayPage, String documentName, int type);
 }

@@ -381,30 +381,30 @@ class ViewerOverlayController implements ViewerController {
     }
 
     @Override
-    public void addAnnotation(int resId, int param, String aName, int type) {
+    public void addAnnotation(int binderPage, int displayPage, String documentName, int type) {
         if (type != 1) {
             showLinkDialog(
-                    resId,
+                    binderPage,
                     String.format(
                             context.getResources()
                                     .getString(
                                             R2.String.DW_MSG_LINKANNO_INTERNALFILE_PART1),
-                            aName)
+                            documentName)
                             + String.format(
                                     context.getResources()
                                             .getString(
                                                     R2.String.DW_MSG_LINKANNO_INTERNALFILE_PART2),
-                                    param),
+                                    displayPage),
                     context.getText(R2.String.DW_TITLE_LINKANNOTATION_ALERT)
                             .toString());
 
         } else {
-            showLinkDialog(resId,
+            showLinkDialog(binderPage,
                     String.format(
                             context.getResources()
                                     .getString(
                                             R2.String.DW_MSG_LINKANNO_XDWPAGENUMBER),
-                            param), context
+                            displayPage), context
                             .getText(R2.String.DW_TITLE_LINKANNOTATION_ALERT)
                             .toString());
         }
