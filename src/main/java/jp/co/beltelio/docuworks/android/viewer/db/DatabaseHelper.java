@@ -381,7 +381,7 @@ public class DatabaseHelper extends ContentProvider {
                 c.moveToNext();
                 for (int i = 0; i < c.getCount(); i++) {
                     ContentValues values = new ContentValues();
-                    ContentValues vlues = new ContentValues();
+                    ContentValues pageState = new ContentValues();
                     values.put(COLUMN_FILE_NAME, c.getString(0));
                     values.put(COLUMN_LAST_VIEW_DATE, Long.valueOf(c.getLong(1)));
                     values.put(COLUMN_FILE_CAPACITY, Long.valueOf(c.getLong(2)));
@@ -389,24 +389,24 @@ public class DatabaseHelper extends ContentProvider {
                     values.put(COLUMN_LAST_MODIFIED, Long.valueOf(c.getLong(10)));
                     values.put(XDW_EXTENSION, c.getString(14));
 
-                    vlues.put(COLUMN_FILE_NAME, c.getString(0));
-                    vlues.put(COLUMN_LAST_VIEW_DATE, Long.valueOf(c.getLong(1)));
-                    vlues.put(COLUMN_FILE_CAPACITY, Long.valueOf(c.getLong(2)));
-                    vlues.put(COLUMN_FILE_PATH, c.getString(3));
-                    vlues.put(COLUMN_PAGE_NUM, Integer.valueOf(c.getInt(4)));
-                    vlues.put(COLUMN_PAGE_SCALE, Float.valueOf(c.getFloat(5)));
-                    vlues.put(COLUMN_PAGE_ORIGIN_X, Float.valueOf(c.getFloat(6)));
-                    vlues.put(COLUMN_PAGE_ORIGIN_Y, Float.valueOf(c.getFloat(7)));
-                    vlues.put(COLUMN_IS_HORIZONTAL, Integer.valueOf(c.getInt(8)));
-                    vlues.put(COLUMN_IS_ANNO_DISPLAY, Integer.valueOf(c.getInt(9)));
-                    vlues.put(COLUMN_LAST_MODIFIED, Long.valueOf(c.getLong(10)));
-                    vlues.put(COLUMN_DRAW_START_X, Float.valueOf(c.getFloat(11)));
-                    vlues.put(COLUMN_DRAW_START_Y, Float.valueOf(c.getFloat(12)));
-                    vlues.put(COLUMN_IS_PAGEFIT, Integer.valueOf(c.getInt(13)));
-                    vlues.put(XDW_EXTENSION, c.getString(14));
+                    pageState.put(COLUMN_FILE_NAME, c.getString(0));
+                    pageState.put(COLUMN_LAST_VIEW_DATE, Long.valueOf(c.getLong(1)));
+                    pageState.put(COLUMN_FILE_CAPACITY, Long.valueOf(c.getLong(2)));
+                    pageState.put(COLUMN_FILE_PATH, c.getString(3));
+                    pageState.put(COLUMN_PAGE_NUM, Integer.valueOf(c.getInt(4)));
+                    pageState.put(COLUMN_PAGE_SCALE, Float.valueOf(c.getFloat(5)));
+                    pageState.put(COLUMN_PAGE_ORIGIN_X, Float.valueOf(c.getFloat(6)));
+                    pageState.put(COLUMN_PAGE_ORIGIN_Y, Float.valueOf(c.getFloat(7)));
+                    pageState.put(COLUMN_IS_HORIZONTAL, Integer.valueOf(c.getInt(8)));
+                    pageState.put(COLUMN_IS_ANNO_DISPLAY, Integer.valueOf(c.getInt(9)));
+                    pageState.put(COLUMN_LAST_MODIFIED, Long.valueOf(c.getLong(10)));
+                    pageState.put(COLUMN_DRAW_START_X, Float.valueOf(c.getFloat(11)));
+                    pageState.put(COLUMN_DRAW_START_Y, Float.valueOf(c.getFloat(12)));
+                    pageState.put(COLUMN_IS_PAGEFIT, Integer.valueOf(c.getInt(13)));
+                    pageState.put(XDW_EXTENSION, c.getString(14));
                     if (versionBefore == 3 || versionBefore == 4) {
-                        vlues.put(COLUMN_IS_SCREEN_HORIZONTAL, Integer.valueOf(c.getInt(15)));
-                        vlues.put(COLUMN_IS_EXPAND, Integer.valueOf(c.getInt(16)));
+                        pageState.put(COLUMN_IS_SCREEN_HORIZONTAL, Integer.valueOf(c.getInt(15)));
+                        pageState.put(COLUMN_IS_EXPAND, Integer.valueOf(c.getInt(16)));
                     }
                     if (versionBefore == 4) {
                         values.put(COLUMN_IS_PROTECTED, Integer.valueOf(c.getInt(17)));
@@ -417,7 +417,7 @@ public class DatabaseHelper extends ContentProvider {
                         values.put(COLUMN_IS_COPY_FORBIDDEN, Integer.valueOf(c.getInt(22)));
                     }
                     // the page view state is kept apart from the history table
-                    ViewerHolder.getViewer().getDisplaySettings().saveRememberedPage(vlues, rememberState);
+                    ViewerHolder.getViewer().getDisplaySettings().saveRememberedPage(pageState, rememberState);
 
                     list.add(values);
                     c.moveToNext();
