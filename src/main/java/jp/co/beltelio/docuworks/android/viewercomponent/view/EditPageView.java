@@ -1592,7 +1592,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
             // The wait dialog appears only if saving the marker takes longer than the delay;
             // finishRedraw cancels it.
             drawThread.sendRedrawDelayed();
-            addFreeHandAnnotation((int) freeHandPaint.getColor(), (int) freeHandPaint.getStrokeWidth(), pendingPoints, freeHandPaint.getAlpha());
+            addFreeHandAnnotation(freeHandPaint.getColor(), (int) freeHandPaint.getStrokeWidth(), pendingPoints, freeHandPaint.getAlpha());
 
             drawThread.finishRedraw();
             freeHandPath.reset();
@@ -2800,7 +2800,7 @@ class EditPageView extends VLTBasePageView implements Animation.AnimationListene
             pendingPoints.add(new Point(downPointInDoc.x, downPointInDoc.y));
 
             drawThread.sendRedrawDelayed();
-            addFreeHandAnnotation((int) freeHandPaint.getColor(), (int) freeHandPaint.getStrokeWidth(), pendingPoints, freeHandPaint.getAlpha());
+            addFreeHandAnnotation(freeHandPaint.getColor(), (int) freeHandPaint.getStrokeWidth(), pendingPoints, freeHandPaint.getAlpha());
 
             drawThread.finishRedraw();
 
