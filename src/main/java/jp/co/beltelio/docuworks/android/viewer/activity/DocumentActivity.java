@@ -127,12 +127,12 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	/** Dialog ID */
 	public static final int DIALOG_SAVE_FILE = 5;
 	/** XCT関連画面遷移 */
-	public static final int DIALOG_XCT_FILE_ERROR = 60;
-	public static final int DIALOG_XCT_SAVE_CONFIRM = 61;
-	public static final int DIALOG_XCT_CLOSE = 62;
-	public static final int DIALOG_XCT_OVERWRITE = 63;
-	public static final int DIALOG_XCT_ANNOTATION = 66;
-	public static final int DIALOG_XCT_CLEAR = 67;
+	public static final int DIALOG_XCT_LIST = 60;
+	public static final int DIALOG_XCT_SAVE_FILE = 61;
+	public static final int DIALOG_XCT_SAVE_ERROR = 62;
+	public static final int DIALOG_XCT_OPEN_ERROR = 63;
+	public static final int DIALOG_XCT_FILE_MISSING = 66;
+	public static final int DIALOG_XCT_COPY_ERROR = 67;
 	protected static final String KEY_STATE_FILE_PATH = "outStateFilePath";
 	protected static final String KEY_STATE_EXPAND_MODE = "outstateIsExpandMode";
 	/** DWSupportFragment インスタンス */
@@ -444,7 +444,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			try {
 				documentType = viewer.getDocumentType();
 				if (documentType == DWDocumentType.XCT ) {
-					removeDialog( DIALOG_XCT_FILE_ERROR );
+					removeDialog( DIALOG_XCT_LIST );
 					xctController = new ContDocManager( this );
 					xctController.restoreState( savedInstanceState );
 					// get xct display states
@@ -927,22 +927,22 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			break;
 		// These dialogs are built by xctController, so they can be shown only while a container
 		// controller exists.
-		case DIALOG_XCT_FILE_ERROR:
+		case DIALOG_XCT_LIST:
 			dialog = xctController.createContDocListDialog();
 			break;
-		case DIALOG_XCT_SAVE_CONFIRM:
+		case DIALOG_XCT_SAVE_FILE:
 			dialog = xctController.createSaveFileDialog();
 			break;
-		case DIALOG_XCT_CLOSE:
+		case DIALOG_XCT_SAVE_ERROR:
 			dialog = xctController.createSaveErrorDialog();
 			break;
-		case DIALOG_XCT_OVERWRITE:
+		case DIALOG_XCT_OPEN_ERROR:
 			dialog = xctController.createOpenErrorDialog();
 			break;
-		case DIALOG_XCT_ANNOTATION:
+		case DIALOG_XCT_FILE_MISSING:
 			dialog = xctController.createFileMissingDialog();
 			break;
-		case DIALOG_XCT_CLEAR:
+		case DIALOG_XCT_COPY_ERROR:
 			dialog = xctController.createCopyErrorDialog();
 			break;
 
@@ -1243,7 +1243,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 			}
 		}
 
-		removeDialog( DIALOG_XCT_FILE_ERROR );
+		removeDialog( DIALOG_XCT_LIST );
 
 		EditFileStatus editFileStatus = viewerManager.getEditInfoManager().getEditFileStatus();
 
@@ -2057,7 +2057,7 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 	 * 所有的ダイアログを削除する
 	 */
 	public void removeAllDialogs() {
-		// DIALOG_XCT_FILE_ERROR is not in this list; it is removed where a new document starts.
+		// DIALOG_XCT_LIST is not in this list; it is removed where a new document starts.
 		removeDialog(MSG_RESERVED_THREE);
 		removeDialog(MSG_OVERTIME_PROMPT);
 		removeDialog(DIALOG_SAVE_FILE);
@@ -2074,11 +2074,11 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 		removeDialog(DIALOG_WRONG_PASSWORD);
 		removeDialog(DIALOG_UNMATCH_CATEGORY);
 		removeDialog(DIALOG_COPY_DELETED_ERROR);
-		removeDialog(DIALOG_XCT_SAVE_CONFIRM);
-		removeDialog(DIALOG_XCT_CLOSE);
-		removeDialog(DIALOG_XCT_OVERWRITE);
-		removeDialog(DIALOG_XCT_ANNOTATION);
-		removeDialog(DIALOG_XCT_CLEAR);
+		removeDialog(DIALOG_XCT_SAVE_FILE);
+		removeDialog(DIALOG_XCT_SAVE_ERROR);
+		removeDialog(DIALOG_XCT_OPEN_ERROR);
+		removeDialog(DIALOG_XCT_FILE_MISSING);
+		removeDialog(DIALOG_XCT_COPY_ERROR);
 		removeDialog(DIALOG_EDIT_FILE_STATUS);
 		removeDialog(DIALOG_SAVE_ERROR_COPY_CHANGED);
 		removeDialog(DIALOG_NO_DISK);
@@ -3459,9 +3459,9 @@ public class DocumentActivity extends VLTBaseActivity  implements OnMenuItemClic
 					// An existing, unchanged container file shows the file error dialog. A
 					// modified or missing one shows the annotation dialog and closes the document.
 					if (file.exists() && !ContDocManager.isFileModified(file, context)) {
-						showDialog(DIALOG_XCT_FILE_ERROR);
+						showDialog(DIALOG_XCT_LIST);
 					} else {
-						showDialog(DIALOG_XCT_ANNOTATION);
+						showDialog(DIALOG_XCT_FILE_MISSING);
 						closeDocument();
 					}
 				}

@@ -275,7 +275,7 @@ public class ContDocManager {
                 // No dialog is shown while another error is showing or a different path is
                 // pending, so dialogs do not stack.
                 if (!activity.showingError && (activity.pendingPath == null)) {
-                    activity.showDialog(66);
+                    activity.showDialog(DocumentActivity.DIALOG_XCT_FILE_MISSING);
                     activity.closeDocument();
                 }
             } else {
@@ -298,7 +298,7 @@ public class ContDocManager {
                     } else {
                         if (!activity.showingError
                                 && (activity.pendingPath == null)) {
-                            activity.showDialog(66);
+                            activity.showDialog(DocumentActivity.DIALOG_XCT_FILE_MISSING);
                             activity.closeDocument();
                         }
                     }
@@ -337,12 +337,12 @@ public class ContDocManager {
      */
     public void removeDialogs() {
         // Discards the managed dialogs by ID so that none is kept past destruction.
-        activity.removeDialog(60);
-        activity.removeDialog(66);
-        activity.removeDialog(61);
-        activity.removeDialog(63);
-        activity.removeDialog(62);
-        activity.removeDialog(67);
+        activity.removeDialog(DocumentActivity.DIALOG_XCT_LIST);
+        activity.removeDialog(DocumentActivity.DIALOG_XCT_FILE_MISSING);
+        activity.removeDialog(DocumentActivity.DIALOG_XCT_SAVE_FILE);
+        activity.removeDialog(DocumentActivity.DIALOG_XCT_OPEN_ERROR);
+        activity.removeDialog(DocumentActivity.DIALOG_XCT_SAVE_ERROR);
+        activity.removeDialog(DocumentActivity.DIALOG_XCT_COPY_ERROR);
     }
 
     /**
@@ -386,7 +386,7 @@ public class ContDocManager {
                 // Contained documents are read from the opened file, so every action first checks
                 // that the file still exists and matches its recorded time and size.
                 if (!file1.exists() || isFileModified(file1, activity)) {
-                    activity.showDialog(66);
+                    activity.showDialog(DocumentActivity.DIALOG_XCT_FILE_MISSING);
                     activity.closeDocument();
                     return;
                 } else {
@@ -394,12 +394,12 @@ public class ContDocManager {
                     try {
                         isLimited = isCopyLimited();
                     } catch (DWInputException | DWRenderException e1) {
-                        activity.showDialog(66);
+                        activity.showDialog(DocumentActivity.DIALOG_XCT_FILE_MISSING);
                         return;
                     }
 
                     if (isLimited) {
-                        activity.showDialog(67);
+                        activity.showDialog(DocumentActivity.DIALOG_XCT_COPY_ERROR);
                         return;
                     }
                 }
@@ -409,8 +409,8 @@ public class ContDocManager {
                     // Removing the managed dialog before showing it forces it to be rebuilt.
                     // createSaveFileDialog reads fileName and fileType only at creation, so a
                     // cached dialog would show the previous item.
-                    activity.removeDialog(61);
-                    activity.showDialog(61);
+                    activity.removeDialog(DocumentActivity.DIALOG_XCT_SAVE_FILE);
+                    activity.showDialog(DocumentActivity.DIALOG_XCT_SAVE_FILE);
                     // xbd and xdw files are opened in the viewer
                 } else if ("xbd".equalsIgnoreCase(fileType)
                         || "xdw".equalsIgnoreCase(fileType)) {
@@ -438,7 +438,7 @@ public class ContDocManager {
                                                    View arg1, int arg2, long arg3) {
                         File file1 = new File(activity.getCurrentFilePath());
                         if (!file1.exists() || isFileModified(file1, activity)) {
-                            activity.showDialog(66);
+                            activity.showDialog(DocumentActivity.DIALOG_XCT_FILE_MISSING);
                             activity.closeDocument();
                             return true;
                         } else {
@@ -446,11 +446,11 @@ public class ContDocManager {
                             try {
                                 isLimited = isCopyLimited();
                             } catch (DWInputException | DWRenderException e1) {
-                                activity.showDialog(66);
+                                activity.showDialog(DocumentActivity.DIALOG_XCT_FILE_MISSING);
                                 return true;
                             }
                             if (isLimited) {
-                                activity.showDialog(67);
+                                activity.showDialog(DocumentActivity.DIALOG_XCT_COPY_ERROR);
                             } else {
                                 FileEntry contDoc = contDocList.get(arg2);
                                 fileIndex = contDoc.getIndex();
@@ -459,8 +459,8 @@ public class ContDocManager {
                                 selectedPosition = arg2;
                                 contDocAdapter.notifyDataSetChanged();
 
-                                activity.removeDialog(61);
-                                activity.showDialog(61);
+                                activity.removeDialog(DocumentActivity.DIALOG_XCT_SAVE_FILE);
+                                activity.showDialog(DocumentActivity.DIALOG_XCT_SAVE_FILE);
                             }
                         }
                         return true;
@@ -551,7 +551,7 @@ public class ContDocManager {
                     public void onClick(DialogInterface dialog, int which) {
                         // Removed rather than kept, so the next copy restriction builds a fresh
                         // dialog.
-                        activity.removeDialog(67);
+                        activity.removeDialog(DocumentActivity.DIALOG_XCT_COPY_ERROR);
                     }
                 });
         return alert;
@@ -690,7 +690,7 @@ public class ContDocManager {
                 // The document is checked again at the moment of saving, since it may have changed
                 // while the dialog was open.
                 if (!file.exists() || isFileModified(file, activity)) {
-                    activity.showDialog(66);
+                    activity.showDialog(DocumentActivity.DIALOG_XCT_FILE_MISSING);
                     dialog.dismiss();
                     activity.closeDocument();
                     return;
@@ -822,22 +822,22 @@ public class ContDocManager {
                 saveName.length() - fileType.length());
         // Checks run in this order: folder exists and is writable, name length in bytes, reserved
         // or illegal name, file already present. Only the first failure is shown. errorMessageId
-        // is set before showDialog(62) because the error dialog reads it when it is created.
+        // is set before showDialog(DIALOG_XCT_SAVE_ERROR) because the error dialog reads it when it is created.
         if (!savePathDir.exists() || !savePathDir.canWrite()) {
             errorMessageId = R.string.SAVE_FILEPATH_ERROR;
-            activity.showDialog(62);
+            activity.showDialog(DocumentActivity.DIALOG_XCT_SAVE_ERROR);
         } else {
             if (isNameTooLong(fileName)) {
                 errorMessageId = R.string.SAVE_FILENAMELONG_ERROR;
-                activity.showDialog(62);
+                activity.showDialog(DocumentActivity.DIALOG_XCT_SAVE_ERROR);
             } else if (isReservedName(fileName) || fileName.length() == 0
                     || fileName.startsWith(".")) {
                 errorMessageId = R.string.SAVE_FILENAME_ERROR;
-                activity.showDialog(62);
+                activity.showDialog(DocumentActivity.DIALOG_XCT_SAVE_ERROR);
             } else {
                 if (createFile.exists()) {
                     errorMessageId = R.string.SAVE_FILENAMESAME_ERROR;
-                    activity.showDialog(62);
+                    activity.showDialog(DocumentActivity.DIALOG_XCT_SAVE_ERROR);
                 } else {
                     saveTask = new SaveFileTask(activity, savePath, saveName,
                             fileIndex, fileType, dialog);
@@ -898,8 +898,8 @@ public class ContDocManager {
                     public void onClick(DialogInterface dialog, int which) {
                         // OK on an error reopens a rebuilt save dialog, so the user can correct
                         // the path or name.
-                        activity.removeDialog(61);
-                        activity.showDialog(61);
+                        activity.removeDialog(DocumentActivity.DIALOG_XCT_SAVE_FILE);
+                        activity.showDialog(DocumentActivity.DIALOG_XCT_SAVE_FILE);
                     }
                 });
         return alert;
@@ -919,7 +919,7 @@ public class ContDocManager {
                     public void onClick(DialogInterface dialog, int which) {
                         // Removed so that the next error builds a new dialog with the current
                         // errorMessageId.
-                        activity.removeDialog(63);
+                        activity.removeDialog(DocumentActivity.DIALOG_XCT_OPEN_ERROR);
                     }
                 });
         return alert;
@@ -950,8 +950,8 @@ public class ContDocManager {
         // leaves filePath is refused with SAVE_OTHER_ERROR and nothing is extracted.
         if (!isInsideDirectory(new File(filePath), file)) {
             errorMessageId = R.string.SAVE_OTHER_ERROR;
-            activity.removeDialog(63);
-            activity.showDialog(63);
+            activity.removeDialog(DocumentActivity.DIALOG_XCT_OPEN_ERROR);
+            activity.showDialog(DocumentActivity.DIALOG_XCT_OPEN_ERROR);
             return;
         }
         if (file.exists()) {
@@ -1209,10 +1209,10 @@ public class ContDocManager {
                 // outcome unless the task was cancelled.
                 if (ContDocManager.RESULT_NO_SPACE == this.result) {
                     errorMessageId = R.string.SAVE_DEVICE_ERROR;
-                    activity.showDialog(63);
+                    activity.showDialog(DocumentActivity.DIALOG_XCT_OPEN_ERROR);
                 } else if (ContDocManager.RESULT_SUCCESS != this.result) {
                     errorMessageId = R.string.SAVE_OTHER_ERROR;
-                    activity.showDialog(63);
+                    activity.showDialog(DocumentActivity.DIALOG_XCT_OPEN_ERROR);
                 } else {
                     Toast.makeText(
                             activity,
@@ -1356,15 +1356,15 @@ public class ContDocManager {
                 if (ContDocManager.RESULT_NO_SPACE == this.result) {
                     errorMessageId = R.string.SAVE_DEVICE_ERROR;
                     ((DocumentActivity) context)
-                            .removeDialog(63);
+                            .removeDialog(DocumentActivity.DIALOG_XCT_OPEN_ERROR);
                     ((DocumentActivity) context)
-                            .showDialog(63);
+                            .showDialog(DocumentActivity.DIALOG_XCT_OPEN_ERROR);
                 } else if (ContDocManager.RESULT_SUCCESS != this.result) {
                     errorMessageId = R.string.SAVE_OTHER_ERROR;
                     ((DocumentActivity) context)
-                            .removeDialog(63);
+                            .removeDialog(DocumentActivity.DIALOG_XCT_OPEN_ERROR);
                     ((DocumentActivity) context)
-                            .showDialog(63);
+                            .showDialog(DocumentActivity.DIALOG_XCT_OPEN_ERROR);
                 } else {
                     // Records the freshly extracted file so that a later openContent can reuse it
                     // instead of exporting it again. The record is looked up by file name.
