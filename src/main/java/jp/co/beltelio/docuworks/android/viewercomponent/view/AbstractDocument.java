@@ -252,7 +252,7 @@ abstract class AbstractDocument {
      * @throws JNIException JNIException
      */
     public boolean isModified() throws JNIException {
-        return nativeDocument.isAnnotationDisplayOn();
+        return BaseBridge.getInstance().getEditState() != 0;
     } // isModified
 
 
