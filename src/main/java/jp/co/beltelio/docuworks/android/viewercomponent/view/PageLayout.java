@@ -371,7 +371,7 @@ class PageLayout {
 			float annotationY, float annotationWidth, float annotationHeight) throws JNIException {
 		pageRect.set(annotationX, annotationY, annotationX + annotationWidth,
 				annotationY + annotationHeight);
-		paint.setColor(CLOSE_BUTTON_TITLE_RES);
+		paint.setColor(Color.argb(128, 0, 0, 0));
 	}
 
 	/**
