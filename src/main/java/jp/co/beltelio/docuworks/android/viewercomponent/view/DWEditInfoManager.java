@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.view.KeyEvent;
 
@@ -192,7 +194,7 @@ public class DWEditInfoManager {
         // The dialog is shown with listener on its OK button. In silent mode, when no dialog
         // exists, or when the code has no message, listener is instead called at once with a null
         // dialog and which 0, so listeners cannot rely on their dialog argument.
-        createErrorDialog(viewer.getContext());
+        createErrorDialog(viewer != null ? viewer.getContext() : context);
         String errorMessage = getErrorMessage(errorCode);
         if (silentMode) {
             DialogInterface.OnClickListener safeListener = listener;
@@ -419,7 +421,7 @@ public class DWEditInfoManager {
      */
 
     void setEditMode(boolean bEditmode) {
-        this.editMode = true;
+        this.editMode = bEditmode;
     }
 
     /**************************************************************************
@@ -585,7 +587,9 @@ public class DWEditInfoManager {
 
                                 @Override
                                 public void onClick(DialogInterface dlg, int id) {
-                                    editListener.onEditClosed();
+                                    if (editListener != null) {
+                                        editListener.onEditClosed();
+                                    }
                                 }
                             });
                     break;
@@ -596,7 +600,9 @@ public class DWEditInfoManager {
 
                                 @Override
                                 public void onClick(DialogInterface dlg, int id) {
-                                    editListener.onEditDiscarded();
+                                    if (editListener != null) {
+                                        editListener.onEditDiscarded();
+                                    }
                                 }
                             });
                     break;
@@ -762,20 +768,27 @@ public class DWEditInfoManager {
                     BaseBridge.getInstance().openCopiesOfDocument(editFilePath);
                 } else {
                     // A failed reopen with auth data shows an error, but the save steps continue.
+                    // This runs on SaveTask's background thread, so the dialog is shown from the
+                    // main thread.
                     try {
                         BaseBridge.getInstance().openCopiesOfDocumentWithAuthData(editFilePath, authData);
                     } catch (JNIException e) {
-                        showErrorDialog(DWEditInfoManager.ERROR_OTHER, false,
-                                new DialogInterface.OnClickListener() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showErrorDialog(DWEditInfoManager.ERROR_OTHER, false,
+                                        new DialogInterface.OnClickListener() {
 
 
-                                    @Override
-                                    public void onClick(DialogInterface dlg, int which) {
-                                        if (editListener != null) {
-                                            editListener.onCopyFileError();
-                                        }
-                                    }
-                                });
+                                            @Override
+                                            public void onClick(DialogInterface dlg, int which) {
+                                                if (editListener != null) {
+                                                    editListener.onCopyFileError();
+                                                }
+                                            }
+                                        });
+                            }
+                        });
                     }
                 }
             }
@@ -1171,7 +1184,7 @@ public class DWEditInfoManager {
                         filePath.lastIndexOf(File.separator) + 1,
                         filePath.length());
                 // 拡張子を除いたファイル名
-                String name = saveAsName.substring(0,
+                String name = saveAsName.lastIndexOf(".") < 0 ? saveAsName : saveAsName.substring(0,
                         saveAsName.lastIndexOf("."));
                 File pathFile = new File(saveAsPath);
                 // The target directory must exist and be writable.
@@ -1294,18 +1307,28 @@ public class DWEditInfoManager {
                 if (listener != null) {
                     listener.onErrorText(filePath);
                 }
+            } else {
+                // A target that could not be created or a short copy is reported like a failed
+                // write.
+                throw new IOException(filePath);
             }
         } catch (final IOException e) {
-            showErrorDialog(DWEditInfoManager.ERROR_OTHER, false,
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(final DialogInterface dlg,
-                                final int id) {
-                            if (listener != null) {
-                                listener.onModeReset();
-                            }
-                        }
-                    });
+            // SaveAsTask runs this off the UI thread, so the dialog is shown from the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showErrorDialog(DWEditInfoManager.ERROR_OTHER, false,
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(final DialogInterface dlg,
+                                        final int id) {
+                                    if (listener != null) {
+                                        listener.onModeReset();
+                                    }
+                                }
+                            });
+                }
+            });
         } finally {
             // The session ends whether or not the copy succeeded.
             finishEditing();
@@ -1791,7 +1814,7 @@ public class DWEditInfoManager {
     private void showAnnotationEditError() {
         // Unlike showErrorDialog, this does not check silentMode; saveEditFile calls it only when
         // not silent. The OK button reports onSaveFinished.
-        createErrorDialog(viewer.getContext());
+        createErrorDialog(viewer != null ? viewer.getContext() : context);
         if (errorDialog.isShowing()) {
             errorDialog.dismiss();
         }
