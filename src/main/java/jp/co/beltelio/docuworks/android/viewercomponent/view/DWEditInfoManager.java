@@ -182,6 +182,20 @@ public class DWEditInfoManager {
     }
 
     /**
+     * showErrorDialog for the save tasks, which run off the UI thread: the dialog is built and
+     * shown from the main thread.
+     */
+    private void showErrorDialogOnMainThread(final int errorCode, final boolean cancelable,
+            final DialogInterface.OnClickListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showErrorDialog(errorCode, cancelable, listener);
+            }
+        });
+    }
+
+    /**
      * エラーメッセージを表示します。
      * 
      * @param errorCode
@@ -768,27 +782,20 @@ public class DWEditInfoManager {
                     BaseBridge.getInstance().openCopiesOfDocument(editFilePath);
                 } else {
                     // A failed reopen with auth data shows an error, but the save steps continue.
-                    // This runs on SaveTask's background thread, so the dialog is shown from the
-                    // main thread.
                     try {
                         BaseBridge.getInstance().openCopiesOfDocumentWithAuthData(editFilePath, authData);
                     } catch (JNIException e) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                showErrorDialog(DWEditInfoManager.ERROR_OTHER, false,
-                                        new DialogInterface.OnClickListener() {
+                        showErrorDialogOnMainThread(DWEditInfoManager.ERROR_OTHER, false,
+                                new DialogInterface.OnClickListener() {
 
 
-                                            @Override
-                                            public void onClick(DialogInterface dlg, int which) {
-                                                if (editListener != null) {
-                                                    editListener.onCopyFileError();
-                                                }
-                                            }
-                                        });
-                            }
-                        });
+                                    @Override
+                                    public void onClick(DialogInterface dlg, int which) {
+                                        if (editListener != null) {
+                                            editListener.onCopyFileError();
+                                        }
+                                    }
+                                });
                     }
                 }
             }
@@ -1313,22 +1320,16 @@ public class DWEditInfoManager {
                 throw new IOException(filePath);
             }
         } catch (final IOException e) {
-            // SaveAsTask runs this off the UI thread, so the dialog is shown from the main thread.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    showErrorDialog(DWEditInfoManager.ERROR_OTHER, false,
-                            new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(final DialogInterface dlg,
-                                        final int id) {
-                                    if (listener != null) {
-                                        listener.onModeReset();
-                                    }
-                                }
-                            });
-                }
-            });
+            showErrorDialogOnMainThread(DWEditInfoManager.ERROR_OTHER, false,
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(final DialogInterface dlg,
+                                final int id) {
+                            if (listener != null) {
+                                listener.onModeReset();
+                            }
+                        }
+                    });
         } finally {
             // The session ends whether or not the copy succeeded.
             finishEditing();
